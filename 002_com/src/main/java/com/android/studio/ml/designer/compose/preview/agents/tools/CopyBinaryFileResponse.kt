@@ -1,0 +1,25 @@
+package com.android.studio.ml.designer.compose.preview.agents.tools
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The result of the copy binary file tool.
+ *
+ * Provides the paths of both the source and target files, and the number of bytes copied.
+ *
+ * @property status The outcome of the operation.
+ * @property sourceFilePath The path of the original file that was copied.
+ * @property targetFilePath The path where the file was saved.
+ * @property bytesCopied The total number of bytes copied.
+ * @property filesCopied The number of files copied, if given.
+ * @property copiedFiles The files that were copied, if given.
+ */
+@Serializable
+data class CopyBinaryFileResponse(
+  val status: String,
+  val sourceFilePath: String,
+  val targetFilePath: String,
+  val bytesCopied: Long,
+  val filesCopied: Int? = null,
+  val copiedFiles: List<String>? = null,
+)

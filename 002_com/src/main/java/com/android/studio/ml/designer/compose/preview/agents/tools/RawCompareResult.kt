@@ -1,0 +1,33 @@
+package com.android.studio.ml.designer.compose.preview.agents.tools
+
+import java.awt.image.BufferedImage
+
+internal data class RawCompareResult(
+  val dimensionsMatch: Boolean,
+  val image1Width: Int,
+  val image1Height: Int,
+  val image2Width: Int,
+  val image2Height: Int,
+  val totalPixelsCompared: Int,
+  val mismatchedPixels: Int,
+  val mismatchPercentage: Double,
+  val similarityPercentage: Double,
+  val shiftCompensatedSimilarityPercentage: Double = similarityPercentage,
+  val mse: Double,
+  val rmse: Double,
+  val psnr: Double,
+  val regionShifts: List<RegionShift> = emptyList(),
+  val diffImage: BufferedImage? = null,
+) {
+  /**
+   * True only when sizes match, raw similarity is under 99 while shift-compensated similarity
+   * reaches 95, and psnr is at least 28. For example, 90 raw, 97 compensated and psnr 30
+   * qualifies.
+   */
+  val hasLayeredParity: Boolean
+    get() =
+      dimensionsMatch &&
+        similarityPercentage < 99.0 &&
+        shiftCompensatedSimilarityPercentage >= 95.0 &&
+        psnr >= 28.0
+}

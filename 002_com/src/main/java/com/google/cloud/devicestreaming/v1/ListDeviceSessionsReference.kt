@@ -1,0 +1,11 @@
+package com.google.cloud.devicestreaming.v1
+
+/**
+ * Suspend function value that forwards each request to this receiver's listDeviceSessions.
+ */
+internal class ListDeviceSessionsReference(
+    private val receiver: DirectAccessServiceGrpcKt.DirectAccessServiceCoroutineImplBase,
+) : suspend (ListDeviceSessionsRequest) -> ListDeviceSessionsResponse {
+    override suspend fun invoke(p1: ListDeviceSessionsRequest): ListDeviceSessionsResponse =
+        receiver.listDeviceSessions(p1)
+}
