@@ -10,7 +10,7 @@ public final class AppLinkDomainValidation {
   /**
    * The schema declares no extensions, so there is nothing to register and the body stays empty.
    */
-  public static void registerAllExtensions(com.android.tools.idea.protobuf.ExtensionRegistryLite registry) {
+  public static void registerAllExtensions(com.google.protobuf.ExtensionRegistryLite registry) {
   }
 
   /**
@@ -18,18 +18,18 @@ public final class AppLinkDomainValidation {
    * end up with the same registrations.
    */
   public static void registerAllExtensions(
-      com.android.tools.idea.protobuf.ExtensionRegistry registry) {
+      com.google.protobuf.ExtensionRegistry registry) {
     // The cast only picks the lite overload. Calling registerAllExtensions(registry) without it
     // would resolve to this same method and recurse forever.
     registerAllExtensions(
-        (com.android.tools.idea.protobuf.ExtensionRegistryLite) registry);
+        (com.google.protobuf.ExtensionRegistryLite) registry);
   }
 
   /**
    * Returns the parsed schema for this file. It is the root from which the message and enum
    * descriptors are reached.
    */
-  public static com.android.tools.idea.protobuf.Descriptors.FileDescriptor getDescriptor() {
+  public static com.google.protobuf.Descriptors.FileDescriptor getDescriptor() {
     return descriptor;
   }
 
@@ -37,37 +37,37 @@ public final class AppLinkDomainValidation {
    * Assigned exactly once, in the static initializer below. getDescriptor() returns it directly,
    * so it is only non-null after the class has finished initializing.
    */
-  private static  com.android.tools.idea.protobuf.Descriptors.FileDescriptor descriptor;
+  private static  com.google.protobuf.Descriptors.FileDescriptor descriptor;
 
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsRequest_descriptor;
   static final
-      com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
           internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsRequest_fieldAccessorTable;
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_descriptor;
   static final
-      com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
           internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_fieldAccessorTable;
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainRequest_descriptor;
   static final
-      com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
           internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainRequest_fieldAccessorTable;
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_descriptor;
   static final
-      com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
           internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_fieldAccessorTable;
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_descriptor;
   static final
-      com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
           internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_fieldAccessorTable;
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AssetLinksCheckResult_descriptor;
   static final
-      com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
           internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AssetLinksCheckResult_fieldAccessorTable;
 
   static {
@@ -161,10 +161,10 @@ public final class AppLinkDomainValidation {
     // The dependency array is empty, so the schema may only refer to its own types. A reference to
     // a type from another file would need that file's descriptor listed here.
     descriptor =
-        com.android.tools.idea.protobuf.Descriptors.FileDescriptor
+        com.google.protobuf.Descriptors.FileDescriptor
             .internalBuildGeneratedFileFrom(
                 descriptorData,
-                new com.android.tools.idea.protobuf.Descriptors.FileDescriptor[] {
+                new com.google.protobuf.Descriptors.FileDescriptor[] {
                 });
     // Message types are indexed in declaration order. Index 0 must stay
     // BatchValidateAppLinkDomainsRequest, and likewise for the other indices below. Reordering the
@@ -176,7 +176,7 @@ public final class AppLinkDomainValidation {
     // supplemental_sha256_cert_fingerprints becomes SupplementalSha256CertFingerprints. A misspelt
     // or out-of-order entry breaks reflective access to that field.
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsRequest_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsRequest_descriptor,
             new String[] {
               "PackageName", "AppLinkDomains", "SupplementalSha256CertFingerprints",
@@ -186,7 +186,7 @@ public final class AppLinkDomainValidation {
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_descriptor =
         getDescriptor().getMessageTypes().get(1);
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_descriptor,
             new String[] {
               "ValidationResult", "GooglePlayFingerprintsAvailability", "IsDeprecated",
@@ -196,7 +196,7 @@ public final class AppLinkDomainValidation {
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainRequest_descriptor =
         getDescriptor().getMessageTypes().get(2);
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainRequest_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainRequest_descriptor,
             new String[] {
               "PackageName", "AppLinkDomain", "SupplementalSha256CertFingerprints",
@@ -204,7 +204,7 @@ public final class AppLinkDomainValidation {
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_descriptor =
         getDescriptor().getMessageTypes().get(3);
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_descriptor,
             new String[] {
               "ValidationResult", "GooglePlayFingerprintsAvailability",
@@ -214,7 +214,7 @@ public final class AppLinkDomainValidation {
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_descriptor =
         getDescriptor().getMessageTypes().get(4);
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_descriptor,
             new String[] {
               "DomainName", "PassedChecks", "FailedChecks", "Status", "DebugMessage",
@@ -224,7 +224,7 @@ public final class AppLinkDomainValidation {
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AssetLinksCheckResult_descriptor =
         getDescriptor().getMessageTypes().get(5);
     internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AssetLinksCheckResult_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AssetLinksCheckResult_descriptor,
             new String[] {
               "CheckName", "ResultType", "SeverityLevel",

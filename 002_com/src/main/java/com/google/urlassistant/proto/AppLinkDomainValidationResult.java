@@ -1,6 +1,6 @@
 package com.google.urlassistant.proto;
 
-import com.android.tools.idea.protobuf.Message;
+import com.google.protobuf.Message;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,14 +15,14 @@ import java.util.List;
  * Protobuf type {@code
  * google.internal.ads.deeplinkassistant.applinkvalidation.v1.AppLinkDomainValidationResult}
  */
-public final class AppLinkDomainValidationResult extends com.android.tools.idea.protobuf.GeneratedMessageV3
+public final class AppLinkDomainValidationResult extends com.google.protobuf.GeneratedMessageV3
     implements
     // @@protoc_insertion_point(message_implements:google.internal.ads.deeplinkassistant.applinkvalidation.v1.AppLinkDomainValidationResult)
     AppLinkDomainValidationResultOrBuilder {
   private static final long serialVersionUID = 0L;
 
   // Use AppLinkDomainValidationResult.newBuilder() to construct.
-  private AppLinkDomainValidationResult(com.android.tools.idea.protobuf.GeneratedMessageV3.Builder<?> builder) {
+  private AppLinkDomainValidationResult(com.google.protobuf.GeneratedMessageV3.Builder<?> builder) {
     super(builder);
   }
 
@@ -44,7 +44,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     return new AppLinkDomainValidationResult();
   }
 
-  public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+  public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
     return AppLinkDomainValidation
         .internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_descriptor;
   }
@@ -91,7 +91,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+      com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
       String s = bs.toStringUtf8();
       domainName_ = s;
       return s;
@@ -109,17 +109,17 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
    * @return The bytes for domainName.
    */
   @Override
-  public com.android.tools.idea.protobuf.ByteString getDomainNameBytes() {
+  public com.google.protobuf.ByteString getDomainNameBytes() {
     // Caches the encoded bytes in place of the String. writeTo and getSerializedSize then reuse
     // them.
     Object ref = domainName_;
     if (ref instanceof String) {
-      com.android.tools.idea.protobuf.ByteString b =
-          com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+      com.google.protobuf.ByteString b =
+          com.google.protobuf.ByteString.copyFromUtf8((String) ref);
       domainName_ = b;
       return b;
     } else {
-      return (com.android.tools.idea.protobuf.ByteString) ref;
+      return (com.google.protobuf.ByteString) ref;
     }
   }
 
@@ -377,7 +377,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+      com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
       String s = bs.toStringUtf8();
       debugMessage_ = s;
       return s;
@@ -395,15 +395,15 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
    * @return The bytes for debugMessage.
    */
   @Override
-  public com.android.tools.idea.protobuf.ByteString getDebugMessageBytes() {
+  public com.google.protobuf.ByteString getDebugMessageBytes() {
     Object ref = debugMessage_;
     if (ref instanceof String) {
-      com.android.tools.idea.protobuf.ByteString b =
-          com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+      com.google.protobuf.ByteString b =
+          com.google.protobuf.ByteString.copyFromUtf8((String) ref);
       debugMessage_ = b;
       return b;
     } else {
-      return (com.android.tools.idea.protobuf.ByteString) ref;
+      return (com.google.protobuf.ByteString) ref;
     }
   }
 
@@ -424,11 +424,11 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
   }
 
   @Override
-  public void writeTo(com.android.tools.idea.protobuf.CodedOutputStream output) throws IOException {
+  public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
     // domain_name has no presence tracking, so an empty string is not written and reads back as
     // "".
-    if (!com.android.tools.idea.protobuf.GeneratedMessageV3.isStringEmpty(domainName_)) {
-      com.android.tools.idea.protobuf.GeneratedMessageV3.writeString(output, 1, domainName_);
+    if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(domainName_)) {
+      com.google.protobuf.GeneratedMessageV3.writeString(output, 1, domainName_);
     }
     for (int i = 0; i < passedChecks_.size(); i++) {
       output.writeMessage(2, passedChecks_.get(i));
@@ -447,7 +447,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     // debug_message is optional and is written whenever its presence bit is set, even when empty.
     // Example: setDebugMessage("") still emits field 5 with length 0.
     if (((bitField0_ & 0x00000001) != 0)) {
-      com.android.tools.idea.protobuf.GeneratedMessageV3.writeString(output, 5, debugMessage_);
+      com.google.protobuf.GeneratedMessageV3.writeString(output, 5, debugMessage_);
     }
     // Unknown fields kept from parsing are written back after the known fields, so the message
     // round-trips data this schema does not list.
@@ -464,25 +464,25 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     size = 0;
     // Every condition here must match writeTo exactly. Otherwise the reported size disagrees with
     // the bytes written, which breaks length-delimited output.
-    if (!com.android.tools.idea.protobuf.GeneratedMessageV3.isStringEmpty(domainName_)) {
+    if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(domainName_)) {
       size +=
-          com.android.tools.idea.protobuf.GeneratedMessageV3.computeStringSize(1, domainName_);
+          com.google.protobuf.GeneratedMessageV3.computeStringSize(1, domainName_);
     }
     for (int i = 0; i < passedChecks_.size(); i++) {
-      size += com.android.tools.idea.protobuf.CodedOutputStream.computeMessageSize(2, passedChecks_.get(i));
+      size += com.google.protobuf.CodedOutputStream.computeMessageSize(2, passedChecks_.get(i));
     }
     for (int i = 0; i < failedChecks_.size(); i++) {
-      size += com.android.tools.idea.protobuf.CodedOutputStream.computeMessageSize(3, failedChecks_.get(i));
+      size += com.google.protobuf.CodedOutputStream.computeMessageSize(3, failedChecks_.get(i));
     }
     if (status_
         != AppLinkDomainValidationStatus
             .APP_LINK_DOMAIN_VALIDATION_STATUS_UNSPECIFIED
             .getNumber()) {
-      size += com.android.tools.idea.protobuf.CodedOutputStream.computeEnumSize(4, status_);
+      size += com.google.protobuf.CodedOutputStream.computeEnumSize(4, status_);
     }
     if (((bitField0_ & 0x00000001) != 0)) {
       size +=
-          com.android.tools.idea.protobuf.GeneratedMessageV3.computeStringSize(5, debugMessage_);
+          com.google.protobuf.GeneratedMessageV3.computeStringSize(5, debugMessage_);
     }
     size += getUnknownFields().getSerializedSize();
     memoizedSize = size;
@@ -551,79 +551,79 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
 
   public static AppLinkDomainValidationResult parseFrom(
       java.nio.ByteBuffer data)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
 
   public static AppLinkDomainValidationResult parseFrom(
       java.nio.ByteBuffer data,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
 
   public static AppLinkDomainValidationResult parseFrom(
-      com.android.tools.idea.protobuf.ByteString data)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
 
   public static AppLinkDomainValidationResult parseFrom(
-      com.android.tools.idea.protobuf.ByteString data,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ByteString data,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
 
   public static AppLinkDomainValidationResult parseFrom(byte[] data)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
 
   public static AppLinkDomainValidationResult parseFrom(
-      byte[] data, com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      byte[] data, com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
 
   public static AppLinkDomainValidationResult parseFrom(java.io.InputStream input)
       throws IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(
         PARSER, input);
   }
 
   public static AppLinkDomainValidationResult parseFrom(
       java.io.InputStream input,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(
         PARSER, input, extensionRegistry);
   }
 
   public static AppLinkDomainValidationResult parseDelimitedFrom(java.io.InputStream input)
       throws IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+    return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
   }
 
   public static AppLinkDomainValidationResult parseDelimitedFrom(
       java.io.InputStream input,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(
+    return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(
         PARSER, input, extensionRegistry);
   }
 
   public static AppLinkDomainValidationResult parseFrom(
-      com.android.tools.idea.protobuf.CodedInputStream input) throws IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(
+      com.google.protobuf.CodedInputStream input) throws IOException {
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(
         PARSER, input);
   }
 
   public static AppLinkDomainValidationResult parseFrom(
-      com.android.tools.idea.protobuf.CodedInputStream input,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(
         PARSER, input, extensionRegistry);
   }
 
@@ -651,7 +651,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
 
   @Override
   protected Builder newBuilderForType(
-      com.android.tools.idea.protobuf.GeneratedMessageV3.BuilderParent parent) {
+      com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
     Builder builder = new Builder(parent);
     return builder;
   }
@@ -665,11 +665,11 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
    * Protobuf type {@code
    * google.internal.ads.deeplinkassistant.applinkvalidation.v1.AppLinkDomainValidationResult}
    */
-  public static final class Builder extends com.android.tools.idea.protobuf.GeneratedMessageV3.Builder<Builder>
+  public static final class Builder extends com.google.protobuf.GeneratedMessageV3.Builder<Builder>
       implements
       // @@protoc_insertion_point(builder_implements:google.internal.ads.deeplinkassistant.applinkvalidation.v1.AppLinkDomainValidationResult)
       AppLinkDomainValidationResultOrBuilder {
-    public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+    public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
       return AppLinkDomainValidation
           .internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_descriptor;
     }
@@ -686,7 +686,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     // com.google.urlassistant.proto.AppLinkDomainValidationResult.newBuilder()
     private Builder() {}
 
-    private Builder(com.android.tools.idea.protobuf.GeneratedMessageV3.BuilderParent parent) {
+    private Builder(com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
       super(parent);
     }
 
@@ -719,7 +719,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     }
 
     @Override
-    public com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptorForType() {
+    public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
       return AppLinkDomainValidation
           .internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_descriptor;
     }
@@ -820,29 +820,29 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
 
     @Override
     public Builder setField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field, Object value) {
+        com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
       return super.setField(field, value);
     }
 
     @Override
-    public Builder clearField(com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field) {
+    public Builder clearField(com.google.protobuf.Descriptors.FieldDescriptor field) {
       return super.clearField(field);
     }
 
     @Override
-    public Builder clearOneof(com.android.tools.idea.protobuf.Descriptors.OneofDescriptor oneof) {
+    public Builder clearOneof(com.google.protobuf.Descriptors.OneofDescriptor oneof) {
       return super.clearOneof(oneof);
     }
 
     @Override
     public Builder setRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field, int index, Object value) {
+        com.google.protobuf.Descriptors.FieldDescriptor field, int index, Object value) {
       return super.setRepeatedField(field, index, value);
     }
 
     @Override
     public Builder addRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field, Object value) {
+        com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
       return super.addRepeatedField(field, value);
     }
 
@@ -899,7 +899,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
             // The field builder is rebuilt eagerly only when alwaysUseFieldBuilders is on.
             // Otherwise it is recreated lazily by getPassedChecksFieldBuilder.
             passedChecksBuilder_ =
-                com.android.tools.idea.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders
+                com.google.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders
                     ? getPassedChecksFieldBuilder()
                     : null;
           } else {
@@ -930,7 +930,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
             failedChecks_ = other.failedChecks_;
             bitField0_ = (bitField0_ & ~0x00000004);
             failedChecksBuilder_ =
-                com.android.tools.idea.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders
+                com.google.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders
                     ? getFailedChecksFieldBuilder()
                     : null;
           } else {
@@ -961,8 +961,8 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
 
     @Override
     public Builder mergeFrom(
-        com.android.tools.idea.protobuf.CodedInputStream input,
-        com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws IOException {
       // Reads tags until end of input (tag 0) or an end-group tag. Each tag is (field_number << 3)
       // | wire_type.
@@ -1042,7 +1042,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
               } // default:
           } // switch (tag)
         } // while (!done)
-      } catch (com.android.tools.idea.protobuf.InvalidProtocolBufferException e) {
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
         // Unwraps to the underlying IOException when the failure came from the input stream itself
         // rather than from malformed data.
         throw e.unwrapIOException();
@@ -1076,7 +1076,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     public String getDomainName() {
       Object ref = domainName_;
       if (!(ref instanceof String)) {
-        com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+        com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
         String s = bs.toStringUtf8();
         domainName_ = s;
         return s;
@@ -1095,15 +1095,15 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
      *
      * @return The bytes for domainName.
      */
-    public com.android.tools.idea.protobuf.ByteString getDomainNameBytes() {
+    public com.google.protobuf.ByteString getDomainNameBytes() {
       Object ref = domainName_;
       if (ref instanceof String) {
-        com.android.tools.idea.protobuf.ByteString b =
-            com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+        com.google.protobuf.ByteString b =
+            com.google.protobuf.ByteString.copyFromUtf8((String) ref);
         domainName_ = b;
         return b;
       } else {
-        return (com.android.tools.idea.protobuf.ByteString) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
     /**
@@ -1158,7 +1158,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
      * @param value The bytes for domainName to set.
      * @return This builder for chaining.
      */
-    public Builder setDomainNameBytes(com.android.tools.idea.protobuf.ByteString value) {
+    public Builder setDomainNameBytes(com.google.protobuf.ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1186,7 +1186,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
       }
     }
 
-    private com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+    private com.google.protobuf.RepeatedFieldBuilderV3<
             AssetLinksCheckResult,
             AssetLinksCheckResult.Builder,
             AssetLinksCheckResultOrBuilder>
@@ -1424,7 +1424,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
         ensurePassedChecksIsMutable();
         // Appends the values after the list is made mutable. If values fails partway, elements
         // before the failure may already be in the list.
-        com.android.tools.idea.protobuf.AbstractMessageLite.Builder.addAll(values, passedChecks_);
+        com.google.protobuf.AbstractMessageLite.Builder.addAll(values, passedChecks_);
         onChanged();
       } else {
         passedChecksBuilder_.addAllMessages(values);
@@ -1594,7 +1594,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
       return getPassedChecksFieldBuilder().getBuilderList();
     }
 
-    private com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+    private com.google.protobuf.RepeatedFieldBuilderV3<
             AssetLinksCheckResult,
             AssetLinksCheckResult.Builder,
             AssetLinksCheckResultOrBuilder>
@@ -1604,7 +1604,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
       // whether it may change the current list in place.
       if (passedChecksBuilder_ == null) {
         passedChecksBuilder_ =
-            new com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+            new com.google.protobuf.RepeatedFieldBuilderV3<
                 AssetLinksCheckResult,
                 AssetLinksCheckResult.Builder,
                 AssetLinksCheckResultOrBuilder>(
@@ -1633,7 +1633,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
       }
     }
 
-    private com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+    private com.google.protobuf.RepeatedFieldBuilderV3<
             AssetLinksCheckResult,
             AssetLinksCheckResult.Builder,
             AssetLinksCheckResultOrBuilder>
@@ -1866,7 +1866,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
         Iterable<? extends AssetLinksCheckResult> values) {
       if (failedChecksBuilder_ == null) {
         ensureFailedChecksIsMutable();
-        com.android.tools.idea.protobuf.AbstractMessageLite.Builder.addAll(values, failedChecks_);
+        com.google.protobuf.AbstractMessageLite.Builder.addAll(values, failedChecks_);
         onChanged();
       } else {
         failedChecksBuilder_.addAllMessages(values);
@@ -2028,7 +2028,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
       return getFailedChecksFieldBuilder().getBuilderList();
     }
 
-    private com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+    private com.google.protobuf.RepeatedFieldBuilderV3<
             AssetLinksCheckResult,
             AssetLinksCheckResult.Builder,
             AssetLinksCheckResultOrBuilder>
@@ -2037,7 +2037,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
       // accessor branches on failedChecksBuilder_.
       if (failedChecksBuilder_ == null) {
         failedChecksBuilder_ =
-            new com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+            new com.google.protobuf.RepeatedFieldBuilderV3<
                 AssetLinksCheckResult,
                 AssetLinksCheckResult.Builder,
                 AssetLinksCheckResultOrBuilder>(
@@ -2189,7 +2189,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     public String getDebugMessage() {
       Object ref = debugMessage_;
       if (!(ref instanceof String)) {
-        com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+        com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
         String s = bs.toStringUtf8();
         debugMessage_ = s;
         return s;
@@ -2208,15 +2208,15 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
      *
      * @return The bytes for debugMessage.
      */
-    public com.android.tools.idea.protobuf.ByteString getDebugMessageBytes() {
+    public com.google.protobuf.ByteString getDebugMessageBytes() {
       Object ref = debugMessage_;
       if (ref instanceof String) {
-        com.android.tools.idea.protobuf.ByteString b =
-            com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+        com.google.protobuf.ByteString b =
+            com.google.protobuf.ByteString.copyFromUtf8((String) ref);
         debugMessage_ = b;
         return b;
       } else {
-        return (com.android.tools.idea.protobuf.ByteString) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
     /**
@@ -2272,7 +2272,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
      * @return This builder for chaining.
      */
     public Builder setDebugMessageBytes(
-        com.android.tools.idea.protobuf.ByteString value) {
+        com.google.protobuf.ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -2286,13 +2286,13 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
 
     @Override
     public final Builder setUnknownFields(
-        final com.android.tools.idea.protobuf.UnknownFieldSet unknownFields) {
+        final com.google.protobuf.UnknownFieldSet unknownFields) {
       return super.setUnknownFields(unknownFields);
     }
 
     @Override
     public final Builder mergeUnknownFields(
-        final com.android.tools.idea.protobuf.UnknownFieldSet unknownFields) {
+        final com.google.protobuf.UnknownFieldSet unknownFields) {
       return super.mergeUnknownFields(unknownFields);
     }
 
@@ -2312,21 +2312,21 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
     return DEFAULT_INSTANCE;
   }
 
-  private static final com.android.tools.idea.protobuf.Parser<AppLinkDomainValidationResult> PARSER =
-      new com.android.tools.idea.protobuf.AbstractParser<AppLinkDomainValidationResult>() {
+  private static final com.google.protobuf.Parser<AppLinkDomainValidationResult> PARSER =
+      new com.google.protobuf.AbstractParser<AppLinkDomainValidationResult>() {
         @Override
         public AppLinkDomainValidationResult parsePartialFrom(
-            com.android.tools.idea.protobuf.CodedInputStream input,
-            com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-            throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+            com.google.protobuf.CodedInputStream input,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
           // Parses into a fresh builder. On any failure, the partly filled message is attached to
           // the exception so callers can inspect what was read.
           Builder builder = newBuilder();
           try {
             builder.mergeFrom(input, extensionRegistry);
-          } catch (com.android.tools.idea.protobuf.InvalidProtocolBufferException e) {
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             throw e.setUnfinishedMessage(builder.buildPartial());
-          } catch (com.android.tools.idea.protobuf.UninitializedMessageException e) {
+          } catch (com.google.protobuf.UninitializedMessageException e) {
             // An uninitialized message is reported as a parse error, so callers handle a single
             // exception type.
             throw e.asInvalidProtocolBufferException()
@@ -2334,7 +2334,7 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
           } catch (IOException e) {
             // Plain IOExceptions from the input are wrapped, so parsePartialFrom throws only
             // InvalidProtocolBufferException.
-            throw new com.android.tools.idea.protobuf.InvalidProtocolBufferException(e)
+            throw new com.google.protobuf.InvalidProtocolBufferException(e)
                 .setUnfinishedMessage(builder.buildPartial());
           }
           // Uses buildPartial because there are no required fields to verify.
@@ -2342,12 +2342,12 @@ public final class AppLinkDomainValidationResult extends com.android.tools.idea.
         }
       };
 
-  public static com.android.tools.idea.protobuf.Parser<AppLinkDomainValidationResult> parser() {
+  public static com.google.protobuf.Parser<AppLinkDomainValidationResult> parser() {
     return PARSER;
   }
 
   @Override
-  public com.android.tools.idea.protobuf.Parser<AppLinkDomainValidationResult> getParserForType() {
+  public com.google.protobuf.Parser<AppLinkDomainValidationResult> getParserForType() {
     return PARSER;
   }
 

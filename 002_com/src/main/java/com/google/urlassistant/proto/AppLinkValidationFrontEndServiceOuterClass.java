@@ -1,8 +1,8 @@
 package com.google.urlassistant.proto;
 
-import com.android.tools.idea.protobuf.Descriptors;
-import com.android.tools.idea.protobuf.ExtensionRegistry;
-import com.android.tools.idea.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
 
 public final class AppLinkValidationFrontEndServiceOuterClass {
   private AppLinkValidationFrontEndServiceOuterClass() {}

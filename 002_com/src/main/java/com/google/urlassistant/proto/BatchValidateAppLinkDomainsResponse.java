@@ -8,7 +8,7 @@ import java.util.List;
  * Protobuf type {@code
  * google.internal.ads.deeplinkassistant.applinkvalidation.v1.BatchValidateAppLinkDomainsResponse}
  */
-public final class BatchValidateAppLinkDomainsResponse extends com.android.tools.idea.protobuf.GeneratedMessageV3 implements
+public final class BatchValidateAppLinkDomainsResponse extends com.google.protobuf.GeneratedMessageV3 implements
     BatchValidateAppLinkDomainsResponseOrBuilder {
   /**
    * Generated protobuf message for the batch App Link domain validation response. Instances never
@@ -17,7 +17,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
    */
   private static final long serialVersionUID = 0L;
   // Use BatchValidateAppLinkDomainsResponse.newBuilder() to construct.
-  private BatchValidateAppLinkDomainsResponse(com.android.tools.idea.protobuf.GeneratedMessageV3.Builder<?> builder) {
+  private BatchValidateAppLinkDomainsResponse(com.google.protobuf.GeneratedMessageV3.Builder<?> builder) {
     super(builder);
   }
   private BatchValidateAppLinkDomainsResponse() {
@@ -33,7 +33,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     return new BatchValidateAppLinkDomainsResponse();
   }
 
-  public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+  public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
     return AppLinkDomainValidation.internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_descriptor;
   }
 
@@ -149,7 +149,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
   }
 
   @Override
-  public void writeTo(com.android.tools.idea.protobuf.CodedOutputStream output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws java.io.IOException {
     // Each element is written as its own field-1 record, in list order. An empty list writes
     // nothing.
@@ -181,15 +181,15 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     size = 0;
     // Each term must follow the same conditions as writeTo.
     for (int i = 0; i < validationResult_.size(); i++) {
-      size += com.android.tools.idea.protobuf.CodedOutputStream
+      size += com.google.protobuf.CodedOutputStream
         .computeMessageSize(1, validationResult_.get(i));
     }
     if (googlePlayFingerprintsAvailability_ != GooglePlayFingerprintsAvailability.GOOGLE_PLAY_FINGERPRINTS_AVAILABILITY_UNSPECIFIED.getNumber()) {
-      size += com.android.tools.idea.protobuf.CodedOutputStream
+      size += com.google.protobuf.CodedOutputStream
         .computeEnumSize(2, googlePlayFingerprintsAvailability_);
     }
     if (isDeprecated_ != false) {
-      size += com.android.tools.idea.protobuf.CodedOutputStream
+      size += com.google.protobuf.CodedOutputStream
         .computeBoolSize(3, isDeprecated_);
     }
     size += getUnknownFields().getSerializedSize();
@@ -239,7 +239,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     hash = (37 * hash) + GOOGLE_PLAY_FINGERPRINTS_AVAILABILITY_FIELD_NUMBER;
     hash = (53 * hash) + googlePlayFingerprintsAvailability_;
     hash = (37 * hash) + IS_DEPRECATED_FIELD_NUMBER;
-    hash = (53 * hash) + com.android.tools.idea.protobuf.Internal.hashBoolean(
+    hash = (53 * hash) + com.google.protobuf.Internal.hashBoolean(
         getIsDeprecated());
     hash = (29 * hash) + getUnknownFields().hashCode();
     memoizedHashCode = hash;
@@ -248,71 +248,71 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
 
   public static BatchValidateAppLinkDomainsResponse parseFrom(
       java.nio.ByteBuffer data)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(
       java.nio.ByteBuffer data,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(
-      com.android.tools.idea.protobuf.ByteString data)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ByteString data)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(
-      com.android.tools.idea.protobuf.ByteString data,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ByteString data,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(byte[] data)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(
       byte[] data,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3
+    return com.google.protobuf.GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(
       java.io.InputStream input,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3
+    return com.google.protobuf.GeneratedMessageV3
         .parseWithIOException(PARSER, input, extensionRegistry);
   }
   public static BatchValidateAppLinkDomainsResponse parseDelimitedFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3
+    return com.google.protobuf.GeneratedMessageV3
         .parseDelimitedWithIOException(PARSER, input);
   }
   public static BatchValidateAppLinkDomainsResponse parseDelimitedFrom(
       java.io.InputStream input,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3
+    return com.google.protobuf.GeneratedMessageV3
         .parseDelimitedWithIOException(PARSER, input, extensionRegistry);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(
-      com.android.tools.idea.protobuf.CodedInputStream input)
+      com.google.protobuf.CodedInputStream input)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3
+    return com.google.protobuf.GeneratedMessageV3
         .parseWithIOException(PARSER, input);
   }
   public static BatchValidateAppLinkDomainsResponse parseFrom(
-      com.android.tools.idea.protobuf.CodedInputStream input,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3
+    return com.google.protobuf.GeneratedMessageV3
         .parseWithIOException(PARSER, input, extensionRegistry);
   }
 
@@ -346,9 +346,9 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
    * google.internal.ads.deeplinkassistant.applinkvalidation.v1.BatchValidateAppLinkDomainsResponse}
    */
   public static final class Builder extends
-      com.android.tools.idea.protobuf.GeneratedMessageV3.Builder<Builder> implements
+      com.google.protobuf.GeneratedMessageV3.Builder<Builder> implements
       BatchValidateAppLinkDomainsResponseOrBuilder {
-    public static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+    public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
       return AppLinkDomainValidation.internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_descriptor;
     }
@@ -392,7 +392,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     }
 
     @Override
-    public com.android.tools.idea.protobuf.Descriptors.Descriptor
+    public com.google.protobuf.Descriptors.Descriptor
         getDescriptorForType() {
       return AppLinkDomainValidation.internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_BatchValidateAppLinkDomainsResponse_descriptor;
     }
@@ -458,34 +458,34 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     }
     @Override
     public Builder setField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+        com.google.protobuf.Descriptors.FieldDescriptor field,
         Object value) {
       return super.setField(field, value);
     }
     @Override
     public Builder clearField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field) {
+        com.google.protobuf.Descriptors.FieldDescriptor field) {
       return super.clearField(field);
     }
     @Override
     public Builder clearOneof(
-        com.android.tools.idea.protobuf.Descriptors.OneofDescriptor oneof) {
+        com.google.protobuf.Descriptors.OneofDescriptor oneof) {
       return super.clearOneof(oneof);
     }
     @Override
     public Builder setRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+        com.google.protobuf.Descriptors.FieldDescriptor field,
         int index, Object value) {
       return super.setRepeatedField(field, index, value);
     }
     @Override
     public Builder addRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+        com.google.protobuf.Descriptors.FieldDescriptor field,
         Object value) {
       return super.addRepeatedField(field, value);
     }
     @Override
-    public Builder mergeFrom(com.android.tools.idea.protobuf.Message other) {
+    public Builder mergeFrom(com.google.protobuf.Message other) {
       if (other instanceof BatchValidateAppLinkDomainsResponse) {
         return mergeFrom((BatchValidateAppLinkDomainsResponse)other);
       } else {
@@ -524,7 +524,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
             validationResult_ = other.validationResult_;
             bitField0_ = (bitField0_ & ~0x00000001);
             validationResultBuilder_ = 
-              com.android.tools.idea.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders ?
+              com.google.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders ?
                  getValidationResultFieldBuilder() : null;
           } else {
             validationResultBuilder_.addAllMessages(other.validationResult_);
@@ -553,8 +553,8 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
 
     @Override
     public Builder mergeFrom(
-        com.android.tools.idea.protobuf.CodedInputStream input,
-        com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws java.io.IOException {
       // A null registry is rejected up front instead of failing partway through the read.
       if (extensionRegistry == null) {
@@ -608,7 +608,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
             } // default:
           } // switch (tag)
         } // while (!done)
-      } catch (com.android.tools.idea.protobuf.InvalidProtocolBufferException e) {
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
         // If the parse error wrapped an IOException, that underlying IOException is rethrown
         // instead.
         throw e.unwrapIOException();
@@ -639,7 +639,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
        }
     }
 
-    private com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+    private com.google.protobuf.RepeatedFieldBuilderV3<
         AppLinkDomainValidationResult, AppLinkDomainValidationResult.Builder, AppLinkDomainValidationResultOrBuilder> validationResultBuilder_;
 
     /**
@@ -796,7 +796,7 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
         ensureValidationResultIsMutable();
         // Adds the elements of values to the owned list. The list must be made mutable first, or
         // the call would write into a list that may be shared.
-        com.android.tools.idea.protobuf.AbstractMessageLite.Builder.addAll(
+        com.google.protobuf.AbstractMessageLite.Builder.addAll(
             values, validationResult_);
         onChanged();
       } else {
@@ -902,13 +902,13 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
          getValidationResultBuilderList() {
       return getValidationResultFieldBuilder().getBuilderList();
     }
-    private com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+    private com.google.protobuf.RepeatedFieldBuilderV3<
         AppLinkDomainValidationResult, AppLinkDomainValidationResult.Builder, AppLinkDomainValidationResultOrBuilder> 
         getValidationResultFieldBuilder() {
       // Created lazily. It takes over the current list and is told whether this builder owns it,
       // so it can decide whether to copy before changing it.
       if (validationResultBuilder_ == null) {
-        validationResultBuilder_ = new com.android.tools.idea.protobuf.RepeatedFieldBuilderV3<
+        validationResultBuilder_ = new com.google.protobuf.RepeatedFieldBuilderV3<
             AppLinkDomainValidationResult, AppLinkDomainValidationResult.Builder, AppLinkDomainValidationResultOrBuilder>(
                 validationResult_,
                 ((bitField0_ & 0x00000001) != 0),
@@ -1034,13 +1034,13 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     }
     @Override
     public final Builder setUnknownFields(
-        final com.android.tools.idea.protobuf.UnknownFieldSet unknownFields) {
+        final com.google.protobuf.UnknownFieldSet unknownFields) {
       return super.setUnknownFields(unknownFields);
     }
 
     @Override
     public final Builder mergeUnknownFields(
-        final com.android.tools.idea.protobuf.UnknownFieldSet unknownFields) {
+        final com.google.protobuf.UnknownFieldSet unknownFields) {
       return super.mergeUnknownFields(unknownFields);
     }
 
@@ -1060,27 +1060,27 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     return DEFAULT_INSTANCE;
   }
 
-  private static final com.android.tools.idea.protobuf.Parser<BatchValidateAppLinkDomainsResponse>
-      PARSER = new com.android.tools.idea.protobuf.AbstractParser<BatchValidateAppLinkDomainsResponse>() {
+  private static final com.google.protobuf.Parser<BatchValidateAppLinkDomainsResponse>
+      PARSER = new com.google.protobuf.AbstractParser<BatchValidateAppLinkDomainsResponse>() {
     @Override
     public BatchValidateAppLinkDomainsResponse parsePartialFrom(
-        com.android.tools.idea.protobuf.CodedInputStream input,
-        com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-        throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
       // The message is always parsed through a fresh builder, so a failed parse never leaves a
       // message half-filled.
       Builder builder = newBuilder();
       try {
         builder.mergeFrom(input, extensionRegistry);
-      } catch (com.android.tools.idea.protobuf.InvalidProtocolBufferException e) {
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
         // Every failure path attaches whatever was parsed so far as the unfinished message.
         throw e.setUnfinishedMessage(builder.buildPartial());
-      } catch (com.android.tools.idea.protobuf.UninitializedMessageException e) {
+      } catch (com.google.protobuf.UninitializedMessageException e) {
         throw e.asInvalidProtocolBufferException().setUnfinishedMessage(builder.buildPartial());
       } catch (java.io.IOException e) {
         // Any other IOException is wrapped, so callers of the parser only need to handle
         // InvalidProtocolBufferException.
-        throw new com.android.tools.idea.protobuf.InvalidProtocolBufferException(e)
+        throw new com.google.protobuf.InvalidProtocolBufferException(e)
             .setUnfinishedMessage(builder.buildPartial());
       }
       // buildPartial is used rather than build, which is fine here because this message has no
@@ -1089,12 +1089,12 @@ public final class BatchValidateAppLinkDomainsResponse extends com.android.tools
     }
   };
 
-  public static com.android.tools.idea.protobuf.Parser<BatchValidateAppLinkDomainsResponse> parser() {
+  public static com.google.protobuf.Parser<BatchValidateAppLinkDomainsResponse> parser() {
     return PARSER;
   }
 
   @Override
-  public com.android.tools.idea.protobuf.Parser<BatchValidateAppLinkDomainsResponse> getParserForType() {
+  public com.google.protobuf.Parser<BatchValidateAppLinkDomainsResponse> getParserForType() {
     return PARSER;
   }
 

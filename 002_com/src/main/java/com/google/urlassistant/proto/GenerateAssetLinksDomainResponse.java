@@ -1,16 +1,16 @@
 package com.google.urlassistant.proto;
 
-import com.android.tools.idea.protobuf.AbstractParser;
-import com.android.tools.idea.protobuf.CodedInputStream;
-import com.android.tools.idea.protobuf.CodedOutputStream;
-import com.android.tools.idea.protobuf.ExtensionRegistryLite;
-import com.android.tools.idea.protobuf.GeneratedMessageV3;
-import com.android.tools.idea.protobuf.InvalidProtocolBufferException;
-import com.android.tools.idea.protobuf.Message;
-import com.android.tools.idea.protobuf.Parser;
-import com.android.tools.idea.protobuf.ProtocolMessageEnum;
-import com.android.tools.idea.protobuf.UninitializedMessageException;
-import com.android.tools.idea.protobuf.UnknownFieldSet;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ProtocolMessageEnum;
+import com.google.protobuf.UninitializedMessageException;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         return new GenerateAssetLinksDomainResponse();
     }
 
-    public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+    public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
         return Generator
                 .internal_static_google_internal_ads_deeplinkassistant_assetlinksgeneration_v1_GenerateAssetLinksDomainResponse_descriptor;
     }
@@ -176,7 +176,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
             }
         }
 
-        public static com.android.tools.idea.protobuf.Internal.EnumLiteMap<JsonStatus> internalGetValueMap() {
+        public static com.google.protobuf.Internal.EnumLiteMap<JsonStatus> internalGetValueMap() {
             return internalValueMap;
         }
 
@@ -184,15 +184,15 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * This is the lookup object handed out by internalGetValueMap(). Like forNumber, it
          * returns null for unknown numbers.
          */
-        private static final com.android.tools.idea.protobuf.Internal.EnumLiteMap<
+        private static final com.google.protobuf.Internal.EnumLiteMap<
                 JsonStatus> internalValueMap =
-                new com.android.tools.idea.protobuf.Internal.EnumLiteMap<JsonStatus>() {
+                new com.google.protobuf.Internal.EnumLiteMap<JsonStatus>() {
                     public JsonStatus findValueByNumber(int number) {
                         return JsonStatus.forNumber(number);
                     }
                 };
 
-        public final com.android.tools.idea.protobuf.Descriptors.EnumValueDescriptor
+        public final com.google.protobuf.Descriptors.EnumValueDescriptor
         getValueDescriptor() {
             if (this == UNRECOGNIZED) {
                 throw new IllegalStateException(
@@ -203,11 +203,11 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
             return getDescriptor().getValues().get(ordinal());
         }
 
-        public final com.android.tools.idea.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
+        public final com.google.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
             return getDescriptor();
         }
 
-        public static final com.android.tools.idea.protobuf.Descriptors.EnumDescriptor getDescriptor() {
+        public static final com.google.protobuf.Descriptors.EnumDescriptor getDescriptor() {
             // Index 0 is used because JsonStatus is the first enum type in this message's
             // descriptor. FetchStatus and FetchWarning use 1 and 2, so reordering the enum types
             // would change these indexes.
@@ -220,7 +220,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         private static final JsonStatus[] VALUES = values();
 
         public static JsonStatus valueOf(
-                com.android.tools.idea.protobuf.Descriptors.EnumValueDescriptor desc) {
+                com.google.protobuf.Descriptors.EnumValueDescriptor desc) {
             if (desc.getType() != getDescriptor()) {
                 throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
             }
@@ -313,19 +313,19 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
             }
         }
 
-        public static com.android.tools.idea.protobuf.Internal.EnumLiteMap<FetchStatus> internalGetValueMap() {
+        public static com.google.protobuf.Internal.EnumLiteMap<FetchStatus> internalGetValueMap() {
             return internalValueMap;
         }
 
-        private static final com.android.tools.idea.protobuf.Internal.EnumLiteMap<
+        private static final com.google.protobuf.Internal.EnumLiteMap<
                 FetchStatus> internalValueMap =
-                new com.android.tools.idea.protobuf.Internal.EnumLiteMap<FetchStatus>() {
+                new com.google.protobuf.Internal.EnumLiteMap<FetchStatus>() {
                     public FetchStatus findValueByNumber(int number) {
                         return FetchStatus.forNumber(number);
                     }
                 };
 
-        public final com.android.tools.idea.protobuf.Descriptors.EnumValueDescriptor
+        public final com.google.protobuf.Descriptors.EnumValueDescriptor
         getValueDescriptor() {
             if (this == UNRECOGNIZED) {
                 throw new IllegalStateException(
@@ -334,11 +334,11 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
             return getDescriptor().getValues().get(ordinal());
         }
 
-        public final com.android.tools.idea.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
+        public final com.google.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
             return getDescriptor();
         }
 
-        public static final com.android.tools.idea.protobuf.Descriptors.EnumDescriptor getDescriptor() {
+        public static final com.google.protobuf.Descriptors.EnumDescriptor getDescriptor() {
             // Index 1 is used because FetchStatus is the second enum type in this message's
             // descriptor.
             return GenerateAssetLinksDomainResponse.getDescriptor().getEnumTypes().get(1);
@@ -347,7 +347,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         private static final FetchStatus[] VALUES = values();
 
         public static FetchStatus valueOf(
-                com.android.tools.idea.protobuf.Descriptors.EnumValueDescriptor desc) {
+                com.google.protobuf.Descriptors.EnumValueDescriptor desc) {
             if (desc.getType() != getDescriptor()) {
                 throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
             }
@@ -446,19 +446,19 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
             }
         }
 
-        public static com.android.tools.idea.protobuf.Internal.EnumLiteMap<FetchWarning> internalGetValueMap() {
+        public static com.google.protobuf.Internal.EnumLiteMap<FetchWarning> internalGetValueMap() {
             return internalValueMap;
         }
 
-        private static final com.android.tools.idea.protobuf.Internal.EnumLiteMap<
+        private static final com.google.protobuf.Internal.EnumLiteMap<
                 FetchWarning> internalValueMap =
-                new com.android.tools.idea.protobuf.Internal.EnumLiteMap<FetchWarning>() {
+                new com.google.protobuf.Internal.EnumLiteMap<FetchWarning>() {
                     public FetchWarning findValueByNumber(int number) {
                         return FetchWarning.forNumber(number);
                     }
                 };
 
-        public final com.android.tools.idea.protobuf.Descriptors.EnumValueDescriptor
+        public final com.google.protobuf.Descriptors.EnumValueDescriptor
         getValueDescriptor() {
             if (this == UNRECOGNIZED) {
                 throw new IllegalStateException(
@@ -467,11 +467,11 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
             return getDescriptor().getValues().get(ordinal());
         }
 
-        public final com.android.tools.idea.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
+        public final com.google.protobuf.Descriptors.EnumDescriptor getDescriptorForType() {
             return getDescriptor();
         }
 
-        public static final com.android.tools.idea.protobuf.Descriptors.EnumDescriptor getDescriptor() {
+        public static final com.google.protobuf.Descriptors.EnumDescriptor getDescriptor() {
             // Index 2 is used because FetchWarning is the third enum type in this message's
             // descriptor.
             return GenerateAssetLinksDomainResponse.getDescriptor().getEnumTypes().get(2);
@@ -480,7 +480,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         private static final FetchWarning[] VALUES = values();
 
         public static FetchWarning valueOf(
-                com.android.tools.idea.protobuf.Descriptors.EnumValueDescriptor desc) {
+                com.google.protobuf.Descriptors.EnumValueDescriptor desc) {
             if (desc.getType() != getDescriptor()) {
                 throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
             }
@@ -557,9 +557,9 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
      * This converts stored ints to FetchWarning on access, and numbers without a constant become
      * UNRECOGNIZED. The deprecated valueOf(int) returns the same as forNumber.
      */
-    private static final com.android.tools.idea.protobuf.Internal.ListAdapter.Converter<
+    private static final com.google.protobuf.Internal.ListAdapter.Converter<
             Integer, FetchWarning> fetchWarnings_converter_ =
-            new com.android.tools.idea.protobuf.Internal.ListAdapter.Converter<
+            new com.google.protobuf.Internal.ListAdapter.Converter<
                     Integer, FetchWarning>() {
                 public FetchWarning convert(Integer from) {
                     @SuppressWarnings("deprecation")
@@ -578,7 +578,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
     public List<FetchWarning> getFetchWarningsList() {
         // Each call returns a new view over the stored ints and converts one element at a time.
         // The list itself is not copied.
-        return new com.android.tools.idea.protobuf.Internal.ListAdapter<
+        return new com.google.protobuf.Internal.ListAdapter<
                 Integer, FetchWarning>(fetchWarnings_, fetchWarnings_converter_);
     }
     /**
@@ -650,7 +650,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+            com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
             // Bytes stored in this field were checked as UTF-8 when parsed or set from bytes, so
             // this decode does not replace characters.
             String s = bs.toStringUtf8();
@@ -664,16 +664,16 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
      * @return The bytes for generatedContent.
      */
     @Override
-    public com.android.tools.idea.protobuf.ByteString getGeneratedContentBytes() {
+    public com.google.protobuf.ByteString getGeneratedContentBytes() {
         Object ref = generatedContent_;
         if (ref instanceof String) {
             // The encoded form is cached, so later calls, and the string writers, reuse the same
             // ByteString without re-encoding.
-            com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+            com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             generatedContent_ = b;
             return b;
         } else {
-            return (com.android.tools.idea.protobuf.ByteString) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -690,7 +690,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+            com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
             String s = bs.toStringUtf8();
             fetchedContent_ = s;
             return s;
@@ -702,14 +702,14 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
      * @return The bytes for fetchedContent.
      */
     @Override
-    public com.android.tools.idea.protobuf.ByteString getFetchedContentBytes() {
+    public com.google.protobuf.ByteString getFetchedContentBytes() {
         Object ref = fetchedContent_;
         if (ref instanceof String) {
-            com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+            com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             fetchedContent_ = b;
             return b;
         } else {
-            return (com.android.tools.idea.protobuf.ByteString) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -726,7 +726,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+            com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
             String s = bs.toStringUtf8();
             url_ = s;
             return s;
@@ -738,14 +738,14 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
      * @return The bytes for url.
      */
     @Override
-    public com.android.tools.idea.protobuf.ByteString getUrlBytes() {
+    public com.google.protobuf.ByteString getUrlBytes() {
         Object ref = url_;
         if (ref instanceof String) {
-            com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+            com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             url_ = b;
             return b;
         } else {
-            return (com.android.tools.idea.protobuf.ByteString) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -762,7 +762,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+            com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
             String s = bs.toStringUtf8();
             domain_ = s;
             return s;
@@ -774,14 +774,14 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
      * @return The bytes for domain.
      */
     @Override
-    public com.android.tools.idea.protobuf.ByteString getDomainBytes() {
+    public com.google.protobuf.ByteString getDomainBytes() {
         Object ref = domain_;
         if (ref instanceof String) {
-            com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+            com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             domain_ = b;
             return b;
         } else {
-            return (com.android.tools.idea.protobuf.ByteString) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -997,12 +997,12 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
     ) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
-    public static GenerateAssetLinksDomainResponse parseFrom(com.android.tools.idea.protobuf.ByteString data)
+    public static GenerateAssetLinksDomainResponse parseFrom(com.google.protobuf.ByteString data)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
     public static GenerateAssetLinksDomainResponse parseFrom(
-            com.android.tools.idea.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry)
+            com.google.protobuf.ByteString data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
@@ -1077,7 +1077,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
             implements
             // @@protoc_insertion_point(builder_implements:google.internal.ads.deeplinkassistant.assetlinksgeneration.v1.GenerateAssetLinksDomainResponse)
             GenerateAssetLinksDomainResponseOrBuilder {
-        public static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return Generator
                     .internal_static_google_internal_ads_deeplinkassistant_assetlinksgeneration_v1_GenerateAssetLinksDomainResponse_descriptor;
@@ -1119,7 +1119,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         }
 
         @Override
-        public com.android.tools.idea.protobuf.Descriptors.Descriptor
+        public com.google.protobuf.Descriptors.Descriptor
         getDescriptorForType() {
             return Generator
                     .internal_static_google_internal_ads_deeplinkassistant_assetlinksgeneration_v1_GenerateAssetLinksDomainResponse_descriptor;
@@ -1197,27 +1197,27 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         }
         @Override
         public Builder setField(
-                com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+                com.google.protobuf.Descriptors.FieldDescriptor field,
                 Object value
         ) {
             return super.setField(field, value);
         }
         @Override
-        public Builder clearField(com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field) {
+        public Builder clearField(com.google.protobuf.Descriptors.FieldDescriptor field) {
             return super.clearField(field);
         }
         @Override
-        public Builder clearOneof(com.android.tools.idea.protobuf.Descriptors.OneofDescriptor oneof) {
+        public Builder clearOneof(com.google.protobuf.Descriptors.OneofDescriptor oneof) {
             return super.clearOneof(oneof);
         }
         @Override
         public Builder setRepeatedField(
-                com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field, int index, Object value) {
+                com.google.protobuf.Descriptors.FieldDescriptor field, int index, Object value) {
             return super.setRepeatedField(field, index, value);
         }
         @Override
         public Builder addRepeatedField(
-                com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field, Object value) {
+                com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
             return super.addRepeatedField(field, value);
         }
         @Override
@@ -1561,7 +1561,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          */
         @Override
         public List<FetchWarning> getFetchWarningsList() {
-            return new com.android.tools.idea.protobuf.Internal.ListAdapter<
+            return new com.google.protobuf.Internal.ListAdapter<
                     Integer, FetchWarning>(fetchWarnings_, fetchWarnings_converter_);
         }
         /**
@@ -1736,7 +1736,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         public String getGeneratedContent() {
             Object ref = generatedContent_;
             if (!(ref instanceof String)) {
-                com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+                com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
                 String s = bs.toStringUtf8();
                 generatedContent_ = s;
                 return s;
@@ -1750,14 +1750,14 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return The bytes for generatedContent.
          */
         @Override
-        public com.android.tools.idea.protobuf.ByteString getGeneratedContentBytes() {
+        public com.google.protobuf.ByteString getGeneratedContentBytes() {
             Object ref = generatedContent_;
             if (ref instanceof String) {
-                com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+                com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 generatedContent_ = b;
                 return b;
             } else {
-                return (com.android.tools.idea.protobuf.ByteString) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1794,7 +1794,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return This builder for chaining.
          */
         public Builder setGeneratedContentBytes(
-                com.android.tools.idea.protobuf.ByteString value
+                com.google.protobuf.ByteString value
         ) {
             if (value == null) {
                 throw new NullPointerException();
@@ -1817,7 +1817,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         public String getFetchedContent() {
             Object ref = fetchedContent_;
             if (!(ref instanceof String)) {
-                com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+                com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
                 String s = bs.toStringUtf8();
                 fetchedContent_ = s;
                 return s;
@@ -1831,14 +1831,14 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return The bytes for fetchedContent.
          */
         @Override
-        public com.android.tools.idea.protobuf.ByteString getFetchedContentBytes() {
+        public com.google.protobuf.ByteString getFetchedContentBytes() {
             Object ref = fetchedContent_;
             if (ref instanceof String) {
-                com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+                com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 fetchedContent_ = b;
                 return b;
             } else {
-                return (com.android.tools.idea.protobuf.ByteString) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1874,7 +1874,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return This builder for chaining.
          */
         public Builder setFetchedContentBytes(
-                com.android.tools.idea.protobuf.ByteString value
+                com.google.protobuf.ByteString value
         ) {
             if (value == null) {
                 throw new NullPointerException();
@@ -1895,7 +1895,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         public String getUrl() {
             Object ref = url_;
             if (!(ref instanceof String)) {
-                com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+                com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
                 String s = bs.toStringUtf8();
                 url_ = s;
                 return s;
@@ -1909,14 +1909,14 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return The bytes for url.
          */
         @Override
-        public com.android.tools.idea.protobuf.ByteString getUrlBytes() {
+        public com.google.protobuf.ByteString getUrlBytes() {
             Object ref = url_;
             if (ref instanceof String) {
-                com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+                com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 url_ = b;
                 return b;
             } else {
-                return (com.android.tools.idea.protobuf.ByteString) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1952,7 +1952,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return This builder for chaining.
          */
         public Builder setUrlBytes(
-                com.android.tools.idea.protobuf.ByteString value
+                com.google.protobuf.ByteString value
         ) {
             if (value == null) {
                 throw new NullPointerException();
@@ -1973,7 +1973,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
         public String getDomain() {
             Object ref = domain_;
             if (!(ref instanceof String)) {
-                com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+                com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
                 String s = bs.toStringUtf8();
                 domain_ = s;
                 return s;
@@ -1987,14 +1987,14 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return The bytes for domain.
          */
         @Override
-        public com.android.tools.idea.protobuf.ByteString getDomainBytes() {
+        public com.google.protobuf.ByteString getDomainBytes() {
             Object ref = domain_;
             if (ref instanceof String) {
-                com.android.tools.idea.protobuf.ByteString b = com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+                com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 domain_ = b;
                 return b;
             } else {
-                return (com.android.tools.idea.protobuf.ByteString) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -2030,7 +2030,7 @@ public final class GenerateAssetLinksDomainResponse extends GeneratedMessageV3
          * @return This builder for chaining.
          */
         public Builder setDomainBytes(
-                com.android.tools.idea.protobuf.ByteString value
+                com.google.protobuf.ByteString value
         ) {
             if (value == null) {
                 throw new NullPointerException();

@@ -1,6 +1,6 @@
 package com.google.urlassistant.proto;
 
-import com.android.tools.idea.protobuf.Parser;
+import com.google.protobuf.Parser;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  * Protobuf type {@code
  * google.internal.ads.deeplinkassistant.assetlinksgeneration.v1.GenerateAssetLinksRequest}
  */
-public final class GenerateAssetLinksRequest extends com.android.tools.idea.protobuf.GeneratedMessageV3
+public final class GenerateAssetLinksRequest extends com.google.protobuf.GeneratedMessageV3
     implements
     // @@protoc_insertion_point(message_implements:google.internal.ads.deeplinkassistant.assetlinksgeneration.v1.GenerateAssetLinksRequest)
     GenerateAssetLinksRequestOrBuilder {
   private static final long serialVersionUID = 0L;
   // Use GenerateAssetLinksRequest.newBuilder() to construct.
-  private GenerateAssetLinksRequest(com.android.tools.idea.protobuf.GeneratedMessageV3.Builder<?> builder) {
+  private GenerateAssetLinksRequest(com.google.protobuf.GeneratedMessageV3.Builder<?> builder) {
     super(builder);
   }
 
@@ -29,8 +29,8 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    */
   private GenerateAssetLinksRequest() {
     packageName_ = "";
-    domains_ = com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
-    supplementalSha256CertFingerprints_ = com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+    domains_ = com.google.protobuf.LazyStringArrayList.emptyList();
+    supplementalSha256CertFingerprints_ = com.google.protobuf.LazyStringArrayList.emptyList();
     relations_ = java.util.Collections.emptyList();
   }
 
@@ -40,7 +40,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
     return new GenerateAssetLinksRequest();
   }
 
-  public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+  public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
     return AssetLinksGenerationFrontEndServiceOuterClass
         .internal_static_google_internal_ads_deeplinkassistant_assetlinksgeneration_v1_GenerateAssetLinksRequest_descriptor;
   }
@@ -76,8 +76,8 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
     if (ref instanceof String) {
       return (String) ref;
     } else {
-      com.android.tools.idea.protobuf.ByteString bs =
-          (com.android.tools.idea.protobuf.ByteString) ref;
+      com.google.protobuf.ByteString bs =
+          (com.google.protobuf.ByteString) ref;
       String s = bs.toStringUtf8();
       packageName_ = s;
       return s;
@@ -95,23 +95,23 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    * @return The bytes for packageName.
    */
   @Override
-  public com.android.tools.idea.protobuf.ByteString getPackageNameBytes() {
+  public com.google.protobuf.ByteString getPackageNameBytes() {
     // The string is encoded once and the bytes are kept for later writes. getPackageName turns
     // them back into a String when asked.
     Object ref = packageName_;
     if (ref instanceof String) {
-      com.android.tools.idea.protobuf.ByteString b =
-          com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+      com.google.protobuf.ByteString b =
+          com.google.protobuf.ByteString.copyFromUtf8((String) ref);
       packageName_ = b;
       return b;
     } else {
-      return (com.android.tools.idea.protobuf.ByteString) ref;
+      return (com.google.protobuf.ByteString) ref;
     }
   }
 
   public static final int DOMAINS_FIELD_NUMBER = 2;
-  private com.android.tools.idea.protobuf.LazyStringArrayList domains_ =
-      com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+  private com.google.protobuf.LazyStringArrayList domains_ =
+      com.google.protobuf.LazyStringArrayList.emptyList();
   /**
    *
    *
@@ -123,7 +123,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    *
    * @return A list containing the domains.
    */
-  public com.android.tools.idea.protobuf.ProtocolStringList getDomainsList() {
+  public com.google.protobuf.ProtocolStringList getDomainsList() {
     return domains_;
   }
   /**
@@ -167,13 +167,13 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    * @param index The index of the value to return.
    * @return The bytes of the domains at the given index.
    */
-  public com.android.tools.idea.protobuf.ByteString getDomainsBytes(int index) {
+  public com.google.protobuf.ByteString getDomainsBytes(int index) {
     return domains_.getByteString(index);
   }
 
   public static final int SUPPLEMENTAL_SHA256_CERT_FINGERPRINTS_FIELD_NUMBER = 3;
-  private com.android.tools.idea.protobuf.LazyStringArrayList supplementalSha256CertFingerprints_ =
-      com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+  private com.google.protobuf.LazyStringArrayList supplementalSha256CertFingerprints_ =
+      com.google.protobuf.LazyStringArrayList.emptyList();
   /**
    *
    *
@@ -185,7 +185,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    *
    * @return A list containing the supplementalSha256CertFingerprints.
    */
-  public com.android.tools.idea.protobuf.ProtocolStringList getSupplementalSha256CertFingerprintsList() {
+  public com.google.protobuf.ProtocolStringList getSupplementalSha256CertFingerprintsList() {
     return supplementalSha256CertFingerprints_;
   }
   /**
@@ -229,7 +229,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    * @param index The index of the value to return.
    * @return The bytes of the supplementalSha256CertFingerprints at the given index.
    */
-  public com.android.tools.idea.protobuf.ByteString getSupplementalSha256CertFingerprintsBytes(int index) {
+  public com.google.protobuf.ByteString getSupplementalSha256CertFingerprintsBytes(int index) {
     return supplementalSha256CertFingerprints_.getByteString(index);
   }
 
@@ -239,9 +239,9 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    * The message and its builder share this converter. It holds no state, so one instance serves
    * every list.
    */
-  private static final com.android.tools.idea.protobuf.Internal.ListAdapter.Converter<Integer, Relation>
+  private static final com.google.protobuf.Internal.ListAdapter.Converter<Integer, Relation>
           relations_converter_ =
-          new com.android.tools.idea.protobuf.Internal.ListAdapter.Converter<Integer, Relation>() {
+          new com.google.protobuf.Internal.ListAdapter.Converter<Integer, Relation>() {
             @Override
             public Relation convert(Integer from) {
               Relation result = Relation.forNumber(from);
@@ -265,7 +265,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
   public List<Relation> getRelationsList() {
     // Each call returns a new view over relations_. The view converts elements as they are read
     // and does not copy the list.
-    return new com.android.tools.idea.protobuf.Internal.ListAdapter<Integer, Relation>(relations_, relations_converter_);
+    return new com.google.protobuf.Internal.ListAdapter<Integer, Relation>(relations_, relations_converter_);
   }
   /**
    *
@@ -349,21 +349,21 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
   }
 
   @Override
-  public void writeTo(com.android.tools.idea.protobuf.CodedOutputStream output) throws java.io.IOException {
+  public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
     // Computing the size first fills relationsMemoizedSerializedSize, which the packed length
     // prefix below relies on. Writing without this call could emit a stale or zero length for the
     // relations block.
     getSerializedSize();
     if (!isStringEmpty(packageName_)) {
       // proto3 treats an empty string as unset, so it is not written.
-      com.android.tools.idea.protobuf.GeneratedMessageV3.writeString(output, 1, packageName_);
+      com.google.protobuf.GeneratedMessageV3.writeString(output, 1, packageName_);
     }
     // Every element is written under its own tag, including empty strings.
     for (int i = 0; i < domains_.size(); i++) {
-      com.android.tools.idea.protobuf.GeneratedMessageV3.writeString(output, 2, domains_.getRaw(i));
+      com.google.protobuf.GeneratedMessageV3.writeString(output, 2, domains_.getRaw(i));
     }
     for (int i = 0; i < supplementalSha256CertFingerprints_.size(); i++) {
-      com.android.tools.idea.protobuf.GeneratedMessageV3.writeString(output, 3, supplementalSha256CertFingerprints_.getRaw(i));
+      com.google.protobuf.GeneratedMessageV3.writeString(output, 3, supplementalSha256CertFingerprints_.getRaw(i));
     }
     if (getRelationsList().size() > 0) {
       // 34 is the tag for field 4 with wire type 2 ((4 << 3) | 2). Relations therefore go out as
@@ -387,7 +387,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
 
     size = 0;
     if (!isStringEmpty(packageName_)) {
-      size += com.android.tools.idea.protobuf.GeneratedMessageV3.computeStringSize(1, packageName_);
+      size += com.google.protobuf.GeneratedMessageV3.computeStringSize(1, packageName_);
     }
     {
       int dataSize = 0;
@@ -410,13 +410,13 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
     {
       int dataSize = 0;
       for (int i = 0; i < relations_.size(); i++) {
-        dataSize += com.android.tools.idea.protobuf.CodedOutputStream.computeEnumSizeNoTag(relations_.get(i));
+        dataSize += com.google.protobuf.CodedOutputStream.computeEnumSizeNoTag(relations_.get(i));
       }
       size += dataSize;
       // A non-empty packed list adds one byte for tag 34 plus the varint length. For example,
       // relations [1, 2] give dataSize 2, so the block costs 1 + 1 + 2 = 4 bytes.
       if (!getRelationsList().isEmpty()) {  size += 1;
-        size += com.android.tools.idea.protobuf.CodedOutputStream
+        size += com.google.protobuf.CodedOutputStream
                   .computeUInt32SizeNoTag(dataSize);
       }
       // writeTo writes this value as the packed length prefix and does not recompute it.
@@ -480,73 +480,73 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
   }
 
   public static GenerateAssetLinksRequest parseFrom(
-      java.nio.ByteBuffer data) throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      java.nio.ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
 
   public static GenerateAssetLinksRequest parseFrom(
       java.nio.ByteBuffer data,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
 
   public static GenerateAssetLinksRequest parseFrom(
-      com.android.tools.idea.protobuf.ByteString data) throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
 
   public static GenerateAssetLinksRequest parseFrom(
-      com.android.tools.idea.protobuf.ByteString data,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      com.google.protobuf.ByteString data,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
 
   public static GenerateAssetLinksRequest parseFrom(byte[] data)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data);
   }
 
   public static GenerateAssetLinksRequest parseFrom(
-      byte[] data, com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-      throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+      byte[] data, com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+      throws com.google.protobuf.InvalidProtocolBufferException {
     return PARSER.parseFrom(data, extensionRegistry);
   }
 
   public static GenerateAssetLinksRequest parseFrom(java.io.InputStream input) throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
   }
 
   public static GenerateAssetLinksRequest parseFrom(
-      java.io.InputStream input, com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      java.io.InputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
 
   public static GenerateAssetLinksRequest parseDelimitedFrom(java.io.InputStream input)
       throws java.io.IOException {
     // This reads a varint length prefix first, then exactly that many bytes as one message.
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+    return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
   }
 
   public static GenerateAssetLinksRequest parseDelimitedFrom(
-      java.io.InputStream input, com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      java.io.InputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(
+    return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(
         PARSER, input, extensionRegistry);
   }
 
   public static GenerateAssetLinksRequest parseFrom(
-      com.android.tools.idea.protobuf.CodedInputStream input) throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
+      com.google.protobuf.CodedInputStream input) throws java.io.IOException {
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
   }
 
   public static GenerateAssetLinksRequest parseFrom(
-      com.android.tools.idea.protobuf.CodedInputStream input,
-      com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return com.android.tools.idea.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+    return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
   }
 
   @Override
@@ -570,7 +570,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
   }
 
   @Override
-  protected Builder newBuilderForType(com.android.tools.idea.protobuf.GeneratedMessageV3.BuilderParent parent) {
+  protected Builder newBuilderForType(com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
     Builder builder = new Builder(parent);
     return builder;
   }
@@ -584,11 +584,11 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
    * Protobuf type {@code
    * google.internal.ads.deeplinkassistant.assetlinksgeneration.v1.GenerateAssetLinksRequest}
    */
-  public static final class Builder extends com.android.tools.idea.protobuf.GeneratedMessageV3.Builder<Builder>
+  public static final class Builder extends com.google.protobuf.GeneratedMessageV3.Builder<Builder>
       implements
       // @@protoc_insertion_point(builder_implements:google.internal.ads.deeplinkassistant.assetlinksgeneration.v1.GenerateAssetLinksRequest)
       GenerateAssetLinksRequestOrBuilder {
-    public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+    public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
       return AssetLinksGenerationFrontEndServiceOuterClass
           .internal_static_google_internal_ads_deeplinkassistant_assetlinksgeneration_v1_GenerateAssetLinksRequest_descriptor;
     }
@@ -615,15 +615,15 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
       // constants that must be copied before use.
       bitField0_ = 0;
       packageName_ = "";
-      domains_ = com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
-      supplementalSha256CertFingerprints_ = com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+      domains_ = com.google.protobuf.LazyStringArrayList.emptyList();
+      supplementalSha256CertFingerprints_ = com.google.protobuf.LazyStringArrayList.emptyList();
       relations_ = java.util.Collections.emptyList();
       bitField0_ = (bitField0_ & ~0x00000008);
       return this;
     }
 
     @Override
-    public com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptorForType() {
+    public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
       return AssetLinksGenerationFrontEndServiceOuterClass
           .internal_static_google_internal_ads_deeplinkassistant_assetlinksgeneration_v1_GenerateAssetLinksRequest_descriptor;
     }
@@ -692,26 +692,26 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
 
     @Override
     public Builder setField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+        com.google.protobuf.Descriptors.FieldDescriptor field,
         Object value) {
       return super.setField(field, value);
     }
 
     @Override
     public Builder clearField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field) {
+        com.google.protobuf.Descriptors.FieldDescriptor field) {
       return super.clearField(field);
     }
 
     @Override
     public Builder clearOneof(
-        com.android.tools.idea.protobuf.Descriptors.OneofDescriptor oneof) {
+        com.google.protobuf.Descriptors.OneofDescriptor oneof) {
       return super.clearOneof(oneof);
     }
 
     @Override
     public Builder setRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+        com.google.protobuf.Descriptors.FieldDescriptor field,
         int index,
         Object value) {
       return super.setRepeatedField(field, index, value);
@@ -719,13 +719,13 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
 
     @Override
     public Builder addRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+        com.google.protobuf.Descriptors.FieldDescriptor field,
         Object value) {
       return super.addRepeatedField(field, value);
     }
 
     @Override
-    public Builder mergeFrom(com.android.tools.idea.protobuf.Message other) {
+    public Builder mergeFrom(com.google.protobuf.Message other) {
       // A message of the same type takes the typed path. Any other message goes through the
       // generic descriptor-based merge.
       if (other instanceof GenerateAssetLinksRequest) {
@@ -793,8 +793,8 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
 
     @Override
     public Builder mergeFrom(
-        com.android.tools.idea.protobuf.CodedInputStream input,
-        com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws java.io.IOException {
       // A null registry is rejected up front rather than when the first unknown field is read.
       if (extensionRegistry == null) {
@@ -869,7 +869,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
               } // default:
           } // switch (tag)
         } // while (!done)
-      } catch (com.android.tools.idea.protobuf.InvalidProtocolBufferException e) {
+      } catch (com.google.protobuf.InvalidProtocolBufferException e) {
         throw e.unwrapIOException();
       } finally {
         // This also runs on failure, so listeners learn of fields that were merged before the
@@ -902,7 +902,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
     public String getPackageName() {
       Object ref = packageName_;
       if (!(ref instanceof String)) {
-        com.android.tools.idea.protobuf.ByteString bs = (com.android.tools.idea.protobuf.ByteString) ref;
+        com.google.protobuf.ByteString bs = (com.google.protobuf.ByteString) ref;
         String s = bs.toStringUtf8();
         packageName_ = s;
         return s;
@@ -921,15 +921,15 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      *
      * @return The bytes for packageName.
      */
-    public com.android.tools.idea.protobuf.ByteString getPackageNameBytes() {
+    public com.google.protobuf.ByteString getPackageNameBytes() {
       Object ref = packageName_;
       if (ref instanceof String) {
-        com.android.tools.idea.protobuf.ByteString b =
-            com.android.tools.idea.protobuf.ByteString.copyFromUtf8((String) ref);
+        com.google.protobuf.ByteString b =
+            com.google.protobuf.ByteString.copyFromUtf8((String) ref);
         packageName_ = b;
         return b;
       } else {
-        return (com.android.tools.idea.protobuf.ByteString) ref;
+        return (com.google.protobuf.ByteString) ref;
       }
     }
     /**
@@ -984,7 +984,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @param value The bytes for packageName to set.
      * @return This builder for chaining.
      */
-    public Builder setPackageNameBytes(com.android.tools.idea.protobuf.ByteString value) {
+    public Builder setPackageNameBytes(com.google.protobuf.ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -996,8 +996,8 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
       return this;
     }
 
-    private com.android.tools.idea.protobuf.LazyStringArrayList domains_ =
-        com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+    private com.google.protobuf.LazyStringArrayList domains_ =
+        com.google.protobuf.LazyStringArrayList.emptyList();
 
     /**
      * The presence bit is set even when no copy is needed, so every mutation path marks domains as
@@ -1005,7 +1005,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      */
     private void ensureDomainsIsMutable() {
       if (!domains_.isModifiable()) {
-        domains_ = new com.android.tools.idea.protobuf.LazyStringArrayList(domains_);
+        domains_ = new com.google.protobuf.LazyStringArrayList(domains_);
       }
       bitField0_ |= 0x00000002;
     }
@@ -1020,7 +1020,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      *
      * @return A list containing the domains.
      */
-    public com.android.tools.idea.protobuf.ProtocolStringList getDomainsList() {
+    public com.google.protobuf.ProtocolStringList getDomainsList() {
       // The list is frozen before it is returned, so callers cannot change builder state through
       // it. The next add or set then works on a copy.
       domains_.makeImmutable();
@@ -1067,7 +1067,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @param index The index of the value to return.
      * @return The bytes of the domains at the given index.
      */
-    public com.android.tools.idea.protobuf.ByteString getDomainsBytes(int index) {
+    public com.google.protobuf.ByteString getDomainsBytes(int index) {
       return domains_.getByteString(index);
     }
     /**
@@ -1129,7 +1129,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      */
     public Builder addAllDomains(Iterable<String> values) {
       ensureDomainsIsMutable();
-      com.android.tools.idea.protobuf.AbstractMessageLite.Builder.addAll(values, domains_);
+      com.google.protobuf.AbstractMessageLite.Builder.addAll(values, domains_);
       bitField0_ |= 0x00000002;
       onChanged();
       return this;
@@ -1146,7 +1146,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @return This builder for chaining.
      */
     public Builder clearDomains() {
-      domains_ = com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+      domains_ = com.google.protobuf.LazyStringArrayList.emptyList();
       bitField0_ = (bitField0_ & ~0x00000002);
       onChanged();
       return this;
@@ -1163,7 +1163,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @param value The bytes of the domains to add.
      * @return This builder for chaining.
      */
-    public Builder addDomainsBytes(com.android.tools.idea.protobuf.ByteString value) {
+    public Builder addDomainsBytes(com.google.protobuf.ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1175,13 +1175,13 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
       return this;
     }
 
-    private com.android.tools.idea.protobuf.LazyStringArrayList supplementalSha256CertFingerprints_ =
-        com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+    private com.google.protobuf.LazyStringArrayList supplementalSha256CertFingerprints_ =
+        com.google.protobuf.LazyStringArrayList.emptyList();
 
     private void ensureSupplementalSha256CertFingerprintsIsMutable() {
       if (!supplementalSha256CertFingerprints_.isModifiable()) {
         supplementalSha256CertFingerprints_ =
-            new com.android.tools.idea.protobuf.LazyStringArrayList(supplementalSha256CertFingerprints_);
+            new com.google.protobuf.LazyStringArrayList(supplementalSha256CertFingerprints_);
       }
       bitField0_ |= 0x00000004;
     }
@@ -1196,7 +1196,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      *
      * @return A list containing the supplementalSha256CertFingerprints.
      */
-    public com.android.tools.idea.protobuf.ProtocolStringList getSupplementalSha256CertFingerprintsList() {
+    public com.google.protobuf.ProtocolStringList getSupplementalSha256CertFingerprintsList() {
       // The list is frozen before it is returned, so callers cannot change builder state through
       // it. The next add or set then works on a copy.
       supplementalSha256CertFingerprints_.makeImmutable();
@@ -1243,7 +1243,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @param index The index of the value to return.
      * @return The bytes of the supplementalSha256CertFingerprints at the given index.
      */
-    public com.android.tools.idea.protobuf.ByteString getSupplementalSha256CertFingerprintsBytes(int index) {
+    public com.google.protobuf.ByteString getSupplementalSha256CertFingerprintsBytes(int index) {
       return supplementalSha256CertFingerprints_.getByteString(index);
     }
     /**
@@ -1305,7 +1305,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      */
     public Builder addAllSupplementalSha256CertFingerprints(Iterable<String> values) {
       ensureSupplementalSha256CertFingerprintsIsMutable();
-      com.android.tools.idea.protobuf.AbstractMessageLite.Builder.addAll(values, supplementalSha256CertFingerprints_);
+      com.google.protobuf.AbstractMessageLite.Builder.addAll(values, supplementalSha256CertFingerprints_);
       bitField0_ |= 0x00000004;
       onChanged();
       return this;
@@ -1322,7 +1322,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @return This builder for chaining.
      */
     public Builder clearSupplementalSha256CertFingerprints() {
-      supplementalSha256CertFingerprints_ = com.android.tools.idea.protobuf.LazyStringArrayList.emptyList();
+      supplementalSha256CertFingerprints_ = com.google.protobuf.LazyStringArrayList.emptyList();
       bitField0_ = (bitField0_ & ~0x00000004);
       onChanged();
       return this;
@@ -1339,7 +1339,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @param value The bytes of the supplementalSha256CertFingerprints to add.
      * @return This builder for chaining.
      */
-    public Builder addSupplementalSha256CertFingerprintsBytes(com.android.tools.idea.protobuf.ByteString value) {
+    public Builder addSupplementalSha256CertFingerprintsBytes(com.google.protobuf.ByteString value) {
       if (value == null) {
         throw new NullPointerException();
       }
@@ -1375,7 +1375,7 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
      * @return A list containing the relations.
      */
     public List<Relation> getRelationsList() {
-      return new com.android.tools.idea.protobuf.Internal.ListAdapter<Integer, Relation>(
+      return new com.google.protobuf.Internal.ListAdapter<Integer, Relation>(
           relations_, relations_converter_);
     }
     /**
@@ -1585,13 +1585,13 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
 
     @Override
     public final Builder setUnknownFields(
-        final com.android.tools.idea.protobuf.UnknownFieldSet unknownFields) {
+        final com.google.protobuf.UnknownFieldSet unknownFields) {
       return super.setUnknownFields(unknownFields);
     }
 
     @Override
     public final Builder mergeUnknownFields(
-        final com.android.tools.idea.protobuf.UnknownFieldSet unknownFields) {
+        final com.google.protobuf.UnknownFieldSet unknownFields) {
       return super.mergeUnknownFields(unknownFields);
     }
 
@@ -1612,26 +1612,26 @@ public final class GenerateAssetLinksRequest extends com.android.tools.idea.prot
   }
 
   private static final Parser<GenerateAssetLinksRequest> PARSER =
-      new com.android.tools.idea.protobuf.AbstractParser<GenerateAssetLinksRequest>() {
+      new com.google.protobuf.AbstractParser<GenerateAssetLinksRequest>() {
         @Override
         public GenerateAssetLinksRequest parsePartialFrom(
-            com.android.tools.idea.protobuf.CodedInputStream input,
-            com.android.tools.idea.protobuf.ExtensionRegistryLite extensionRegistry)
-            throws com.android.tools.idea.protobuf.InvalidProtocolBufferException {
+            com.google.protobuf.CodedInputStream input,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
           Builder builder = newBuilder();
           try {
             builder.mergeFrom(input, extensionRegistry);
-          } catch (com.android.tools.idea.protobuf.InvalidProtocolBufferException e) {
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // The partly filled message is attached to the exception so callers can see what was
             // read before the failure.
             throw e.setUnfinishedMessage(builder.buildPartial());
-          } catch (com.android.tools.idea.protobuf.UninitializedMessageException e) {
+          } catch (com.google.protobuf.UninitializedMessageException e) {
             throw e.asInvalidProtocolBufferException()
                 .setUnfinishedMessage(builder.buildPartial());
           } catch (java.io.IOException e) {
             // Other I/O failures are wrapped, so this parser only throws
             // InvalidProtocolBufferException.
-            throw new com.android.tools.idea.protobuf.InvalidProtocolBufferException(e)
+            throw new com.google.protobuf.InvalidProtocolBufferException(e)
                 .setUnfinishedMessage(builder.buildPartial());
           }
           // buildPartial is used rather than build, so parsing never fails an initialization

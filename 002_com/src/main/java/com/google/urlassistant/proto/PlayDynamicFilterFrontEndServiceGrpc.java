@@ -1,6 +1,6 @@
 package com.google.urlassistant.proto;
 
-@com.android.tools.idea.io.grpc.stub.annotations.GrpcGenerated
+@io.grpc.stub.annotations.GrpcGenerated
 public final class PlayDynamicFilterFrontEndServiceGrpc {
 
   /**
@@ -15,17 +15,17 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
   public static final String SERVICE_NAME = "google.internal.ads.deeplinkassistant.playdynamicfilter.v1.PlayDynamicFilterFrontEndService";
 
   // Static method descriptors that strictly reflect the proto.
-  private static volatile com.android.tools.idea.io.grpc.MethodDescriptor<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest,
+  private static volatile io.grpc.MethodDescriptor<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest,
       com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> getGetPlayDynamicFilterOptInStatusMethod;
 
-  @com.android.tools.idea.io.grpc.stub.annotations.RpcMethod(
+  @io.grpc.stub.annotations.RpcMethod(
       fullMethodName = SERVICE_NAME + '/' + "GetPlayDynamicFilterOptInStatus",
       requestType = com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest.class,
       responseType = com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse.class,
-      methodType = com.android.tools.idea.io.grpc.MethodDescriptor.MethodType.UNARY)
-  public static com.android.tools.idea.io.grpc.MethodDescriptor<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest,
+      methodType = io.grpc.MethodDescriptor.MethodType.UNARY)
+  public static io.grpc.MethodDescriptor<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest,
       com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> getGetPlayDynamicFilterOptInStatusMethod() {
-    com.android.tools.idea.io.grpc.MethodDescriptor<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest, com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> getGetPlayDynamicFilterOptInStatusMethod;
+    io.grpc.MethodDescriptor<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest, com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> getGetPlayDynamicFilterOptInStatusMethod;
     // The volatile field is read once into a local. The unlocked path then sees either null or a
     // fully built descriptor. The second check under the class lock stops two threads from each
     // building their own instance. Return the local, not the field.
@@ -38,13 +38,13 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
           // value this thread saw or built. The built full name is SERVICE_NAME + "/" + method
           // name and must match the fullMethodName in the @RpcMethod annotation above.
           PlayDynamicFilterFrontEndServiceGrpc.getGetPlayDynamicFilterOptInStatusMethod = getGetPlayDynamicFilterOptInStatusMethod =
-              com.android.tools.idea.io.grpc.MethodDescriptor.<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest, com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse>newBuilder()
-              .setType(com.android.tools.idea.io.grpc.MethodDescriptor.MethodType.UNARY)
-              .setFullMethodName(com.android.tools.idea.io.grpc.MethodDescriptor.generateFullMethodName(SERVICE_NAME, "GetPlayDynamicFilterOptInStatus"))
+              io.grpc.MethodDescriptor.<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest, com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse>newBuilder()
+              .setType(io.grpc.MethodDescriptor.MethodType.UNARY)
+              .setFullMethodName(io.grpc.MethodDescriptor.generateFullMethodName(SERVICE_NAME, "GetPlayDynamicFilterOptInStatus"))
               .setSampledToLocalTracing(true)
-              .setRequestMarshaller(com.android.tools.idea.io.grpc.protobuf.ProtoUtils.marshaller(
+              .setRequestMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest.getDefaultInstance()))
-              .setResponseMarshaller(com.android.tools.idea.io.grpc.protobuf.ProtoUtils.marshaller(
+              .setResponseMarshaller(io.grpc.protobuf.ProtoUtils.marshaller(
                   com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse.getDefaultInstance()))
               .setSchemaDescriptor(new PlayDynamicFilterFrontEndServiceMethodDescriptorSupplier("GetPlayDynamicFilterOptInStatus"))
               .build();
@@ -57,14 +57,14 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
   /**
    * Creates a new async stub that supports all call types for the service
    */
-  public static PlayDynamicFilterFrontEndServiceStub newStub(com.android.tools.idea.io.grpc.Channel channel) {
+  public static PlayDynamicFilterFrontEndServiceStub newStub(io.grpc.Channel channel) {
     // The factory lets the stub base class make copies with new CallOptions, such as a deadline,
     // through build(). Every copy shares the same channel.
     return PlayDynamicFilterFrontEndServiceStub.newStub(
-        new com.android.tools.idea.io.grpc.stub.AbstractStub.StubFactory<PlayDynamicFilterFrontEndServiceStub>() {
+        new io.grpc.stub.AbstractStub.StubFactory<PlayDynamicFilterFrontEndServiceStub>() {
           @Override
-          public PlayDynamicFilterFrontEndServiceStub newStub(com.android.tools.idea.io.grpc.Channel channel,
-              com.android.tools.idea.io.grpc.CallOptions callOptions) {
+          public PlayDynamicFilterFrontEndServiceStub newStub(io.grpc.Channel channel,
+              io.grpc.CallOptions callOptions) {
             return new PlayDynamicFilterFrontEndServiceStub(channel, callOptions);
           }
         }, channel);
@@ -74,12 +74,12 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
    * Creates a new blocking-style stub that supports unary and streaming output calls on the service
    */
   public static PlayDynamicFilterFrontEndServiceBlockingStub newBlockingStub(
-      com.android.tools.idea.io.grpc.Channel channel) {
+      io.grpc.Channel channel) {
     return PlayDynamicFilterFrontEndServiceBlockingStub.newStub(
-        new com.android.tools.idea.io.grpc.stub.AbstractStub.StubFactory<PlayDynamicFilterFrontEndServiceBlockingStub>() {
+        new io.grpc.stub.AbstractStub.StubFactory<PlayDynamicFilterFrontEndServiceBlockingStub>() {
           @Override
-          public PlayDynamicFilterFrontEndServiceBlockingStub newStub(com.android.tools.idea.io.grpc.Channel channel,
-              com.android.tools.idea.io.grpc.CallOptions callOptions) {
+          public PlayDynamicFilterFrontEndServiceBlockingStub newStub(io.grpc.Channel channel,
+              io.grpc.CallOptions callOptions) {
             return new PlayDynamicFilterFrontEndServiceBlockingStub(channel, callOptions);
           }
         }, channel);
@@ -89,12 +89,12 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
    * Creates a new ListenableFuture-style stub that supports unary calls on the service
    */
   public static PlayDynamicFilterFrontEndServiceFutureStub newFutureStub(
-      com.android.tools.idea.io.grpc.Channel channel) {
+      io.grpc.Channel channel) {
     return PlayDynamicFilterFrontEndServiceFutureStub.newStub(
-        new com.android.tools.idea.io.grpc.stub.AbstractStub.StubFactory<PlayDynamicFilterFrontEndServiceFutureStub>() {
+        new io.grpc.stub.AbstractStub.StubFactory<PlayDynamicFilterFrontEndServiceFutureStub>() {
           @Override
-          public PlayDynamicFilterFrontEndServiceFutureStub newStub(com.android.tools.idea.io.grpc.Channel channel,
-              com.android.tools.idea.io.grpc.CallOptions callOptions) {
+          public PlayDynamicFilterFrontEndServiceFutureStub newStub(io.grpc.Channel channel,
+              io.grpc.CallOptions callOptions) {
             return new PlayDynamicFilterFrontEndServiceFutureStub(channel, callOptions);
           }
         }, channel);
@@ -105,9 +105,9 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
    * table always comes from the static bindService below.
    */
   public static abstract class PlayDynamicFilterFrontEndServiceImplBase
-      implements com.android.tools.idea.io.grpc.BindableService, AsyncService {
+      implements io.grpc.BindableService, AsyncService {
 
-    @java.lang.Override public final com.android.tools.idea.io.grpc.ServerServiceDefinition bindService() {
+    @java.lang.Override public final io.grpc.ServerServiceDefinition bindService() {
       return PlayDynamicFilterFrontEndServiceGrpc.bindService(this);
     }
   }
@@ -119,17 +119,17 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
      * still completes the call instead of leaving it open.
      */
     default void getPlayDynamicFilterOptInStatus(com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest request,
-        com.android.tools.idea.io.grpc.stub.StreamObserver<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> responseObserver) {
-      com.android.tools.idea.io.grpc.stub.ServerCalls.asyncUnimplementedUnaryCall(getGetPlayDynamicFilterOptInStatusMethod(), responseObserver);
+        io.grpc.stub.StreamObserver<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> responseObserver) {
+      io.grpc.stub.ServerCalls.asyncUnimplementedUnaryCall(getGetPlayDynamicFilterOptInStatusMethod(), responseObserver);
     }
   }
 
   /**
    * A stub to allow clients to do asynchronous rpc calls to service PlayDynamicFilterFrontEndService.
    */
-  public static final class PlayDynamicFilterFrontEndServiceStub extends com.android.tools.idea.io.grpc.stub.AbstractAsyncStub<PlayDynamicFilterFrontEndServiceStub> {
+  public static final class PlayDynamicFilterFrontEndServiceStub extends io.grpc.stub.AbstractAsyncStub<PlayDynamicFilterFrontEndServiceStub> {
     private PlayDynamicFilterFrontEndServiceStub(
-        com.android.tools.idea.io.grpc.Channel channel, com.android.tools.idea.io.grpc.CallOptions callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
@@ -139,13 +139,13 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
      */
     @java.lang.Override
     protected PlayDynamicFilterFrontEndServiceStub build(
-        com.android.tools.idea.io.grpc.Channel channel, com.android.tools.idea.io.grpc.CallOptions callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       return new PlayDynamicFilterFrontEndServiceStub(channel, callOptions);
     }
 
     public void getPlayDynamicFilterOptInStatus(com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest request,
-        com.android.tools.idea.io.grpc.stub.StreamObserver<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> responseObserver) {
-      com.android.tools.idea.io.grpc.stub.ClientCalls.asyncUnaryCall(
+        io.grpc.stub.StreamObserver<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> responseObserver) {
+      io.grpc.stub.ClientCalls.asyncUnaryCall(
           getChannel().newCall(getGetPlayDynamicFilterOptInStatusMethod(), getCallOptions()), request, responseObserver);
     }
   }
@@ -153,15 +153,15 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
   /**
    * A stub to allow clients to do synchronous rpc calls to service PlayDynamicFilterFrontEndService.
    */
-  public static final class PlayDynamicFilterFrontEndServiceBlockingStub extends com.android.tools.idea.io.grpc.stub.AbstractBlockingStub<PlayDynamicFilterFrontEndServiceBlockingStub> {
+  public static final class PlayDynamicFilterFrontEndServiceBlockingStub extends io.grpc.stub.AbstractBlockingStub<PlayDynamicFilterFrontEndServiceBlockingStub> {
     private PlayDynamicFilterFrontEndServiceBlockingStub(
-        com.android.tools.idea.io.grpc.Channel channel, com.android.tools.idea.io.grpc.CallOptions callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @java.lang.Override
     protected PlayDynamicFilterFrontEndServiceBlockingStub build(
-        com.android.tools.idea.io.grpc.Channel channel, com.android.tools.idea.io.grpc.CallOptions callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       return new PlayDynamicFilterFrontEndServiceBlockingStub(channel, callOptions);
     }
 
@@ -170,7 +170,7 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
      * StatusRuntimeException.
      */
     public com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse getPlayDynamicFilterOptInStatus(com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest request) {
-      return com.android.tools.idea.io.grpc.stub.ClientCalls.blockingUnaryCall(
+      return io.grpc.stub.ClientCalls.blockingUnaryCall(
           getChannel(), getGetPlayDynamicFilterOptInStatusMethod(), getCallOptions(), request);
     }
   }
@@ -178,15 +178,15 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
   /**
    * A stub to allow clients to do ListenableFuture-style rpc calls to service PlayDynamicFilterFrontEndService.
    */
-  public static final class PlayDynamicFilterFrontEndServiceFutureStub extends com.android.tools.idea.io.grpc.stub.AbstractFutureStub<PlayDynamicFilterFrontEndServiceFutureStub> {
+  public static final class PlayDynamicFilterFrontEndServiceFutureStub extends io.grpc.stub.AbstractFutureStub<PlayDynamicFilterFrontEndServiceFutureStub> {
     private PlayDynamicFilterFrontEndServiceFutureStub(
-        com.android.tools.idea.io.grpc.Channel channel, com.android.tools.idea.io.grpc.CallOptions callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       super(channel, callOptions);
     }
 
     @java.lang.Override
     protected PlayDynamicFilterFrontEndServiceFutureStub build(
-        com.android.tools.idea.io.grpc.Channel channel, com.android.tools.idea.io.grpc.CallOptions callOptions) {
+        io.grpc.Channel channel, io.grpc.CallOptions callOptions) {
       return new PlayDynamicFilterFrontEndServiceFutureStub(channel, callOptions);
     }
 
@@ -195,7 +195,7 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
      */
     public com.google.common.util.concurrent.ListenableFuture<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse> getPlayDynamicFilterOptInStatus(
         com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest request) {
-      return com.android.tools.idea.io.grpc.stub.ClientCalls.futureUnaryCall(
+      return io.grpc.stub.ClientCalls.futureUnaryCall(
           getChannel().newCall(getGetPlayDynamicFilterOptInStatusMethod(), getCallOptions()), request);
     }
   }
@@ -211,10 +211,10 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
    * bindService registers this method through asyncUnaryCall.
    */
   private static final class MethodHandlers<Req, Resp> implements
-      com.android.tools.idea.io.grpc.stub.ServerCalls.UnaryMethod<Req, Resp>,
-      com.android.tools.idea.io.grpc.stub.ServerCalls.ServerStreamingMethod<Req, Resp>,
-      com.android.tools.idea.io.grpc.stub.ServerCalls.ClientStreamingMethod<Req, Resp>,
-      com.android.tools.idea.io.grpc.stub.ServerCalls.BidiStreamingMethod<Req, Resp> {
+      io.grpc.stub.ServerCalls.UnaryMethod<Req, Resp>,
+      io.grpc.stub.ServerCalls.ServerStreamingMethod<Req, Resp>,
+      io.grpc.stub.ServerCalls.ClientStreamingMethod<Req, Resp>,
+      io.grpc.stub.ServerCalls.BidiStreamingMethod<Req, Resp> {
     private final AsyncService serviceImpl;
     private final int methodId;
 
@@ -225,11 +225,11 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
 
     @java.lang.Override
     @java.lang.SuppressWarnings("unchecked")
-    public void invoke(Req request, com.android.tools.idea.io.grpc.stub.StreamObserver<Resp> responseObserver) {
+    public void invoke(Req request, io.grpc.stub.StreamObserver<Resp> responseObserver) {
       switch (methodId) {
         case METHODID_GET_PLAY_DYNAMIC_FILTER_OPT_IN_STATUS:
           serviceImpl.getPlayDynamicFilterOptInStatus((com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest) request,
-              (com.android.tools.idea.io.grpc.stub.StreamObserver<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse>) responseObserver);
+              (io.grpc.stub.StreamObserver<com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse>) responseObserver);
           break;
         default:
           // Reached only if a method ID without a case here is registered.
@@ -239,8 +239,8 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
 
     @java.lang.Override
     @java.lang.SuppressWarnings("unchecked")
-    public com.android.tools.idea.io.grpc.stub.StreamObserver<Req> invoke(
-        com.android.tools.idea.io.grpc.stub.StreamObserver<Resp> responseObserver) {
+    public io.grpc.stub.StreamObserver<Req> invoke(
+        io.grpc.stub.StreamObserver<Resp> responseObserver) {
       // No streaming methods exist, so every ID falls through to the error. bindService never
       // registers this overload.
       switch (methodId) {
@@ -254,11 +254,11 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
    * Pairs the cached method descriptor with its handler. Every method added here must also be
    * listed in getServiceDescriptor, or build() rejects the definition.
    */
-  public static final com.android.tools.idea.io.grpc.ServerServiceDefinition bindService(AsyncService service) {
-    return com.android.tools.idea.io.grpc.ServerServiceDefinition.builder(getServiceDescriptor())
+  public static final io.grpc.ServerServiceDefinition bindService(AsyncService service) {
+    return io.grpc.ServerServiceDefinition.builder(getServiceDescriptor())
         .addMethod(
           getGetPlayDynamicFilterOptInStatusMethod(),
-          com.android.tools.idea.io.grpc.stub.ServerCalls.asyncUnaryCall(
+          io.grpc.stub.ServerCalls.asyncUnaryCall(
             new MethodHandlers<
               com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusRequest,
               com.google.urlassistant.proto.GetPlayDynamicFilterOptInStatusResponse>(
@@ -267,16 +267,16 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
   }
 
   private static abstract class PlayDynamicFilterFrontEndServiceBaseDescriptorSupplier
-      implements com.android.tools.idea.io.grpc.protobuf.ProtoFileDescriptorSupplier, com.android.tools.idea.io.grpc.protobuf.ProtoServiceDescriptorSupplier {
+      implements io.grpc.protobuf.ProtoFileDescriptorSupplier, io.grpc.protobuf.ProtoServiceDescriptorSupplier {
     PlayDynamicFilterFrontEndServiceBaseDescriptorSupplier() {}
 
     @java.lang.Override
-    public com.android.tools.idea.protobuf.Descriptors.FileDescriptor getFileDescriptor() {
+    public com.google.protobuf.Descriptors.FileDescriptor getFileDescriptor() {
       return com.google.urlassistant.proto.PlayDynamicFilterFrontEndServiceOuterClass.getDescriptor();
     }
 
     @java.lang.Override
-    public com.android.tools.idea.protobuf.Descriptors.ServiceDescriptor getServiceDescriptor() {
+    public com.google.protobuf.Descriptors.ServiceDescriptor getServiceDescriptor() {
       // The lookup uses the short proto service name and returns null if the file descriptor has
       // no service by that name.
       return getFileDescriptor().findServiceByName("PlayDynamicFilterFrontEndService");
@@ -290,7 +290,7 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
 
   private static final class PlayDynamicFilterFrontEndServiceMethodDescriptorSupplier
       extends PlayDynamicFilterFrontEndServiceBaseDescriptorSupplier
-      implements com.android.tools.idea.io.grpc.protobuf.ProtoMethodDescriptorSupplier {
+      implements io.grpc.protobuf.ProtoMethodDescriptorSupplier {
     private final String methodName;
 
     PlayDynamicFilterFrontEndServiceMethodDescriptorSupplier(String methodName) {
@@ -298,22 +298,22 @@ public final class PlayDynamicFilterFrontEndServiceGrpc {
     }
 
     @java.lang.Override
-    public com.android.tools.idea.protobuf.Descriptors.MethodDescriptor getMethodDescriptor() {
+    public com.google.protobuf.Descriptors.MethodDescriptor getMethodDescriptor() {
       // The name must match the proto method exactly. A mismatch yields null rather than an
       // exception.
       return getServiceDescriptor().findMethodByName(methodName);
     }
   }
 
-  private static volatile com.android.tools.idea.io.grpc.ServiceDescriptor serviceDescriptor;
+  private static volatile io.grpc.ServiceDescriptor serviceDescriptor;
 
-  public static com.android.tools.idea.io.grpc.ServiceDescriptor getServiceDescriptor() {
-    com.android.tools.idea.io.grpc.ServiceDescriptor result = serviceDescriptor;
+  public static io.grpc.ServiceDescriptor getServiceDescriptor() {
+    io.grpc.ServiceDescriptor result = serviceDescriptor;
     if (result == null) {
       synchronized (PlayDynamicFilterFrontEndServiceGrpc.class) {
         result = serviceDescriptor;
         if (result == null) {
-          serviceDescriptor = result = com.android.tools.idea.io.grpc.ServiceDescriptor.newBuilder(SERVICE_NAME)
+          serviceDescriptor = result = io.grpc.ServiceDescriptor.newBuilder(SERVICE_NAME)
               .setSchemaDescriptor(new PlayDynamicFilterFrontEndServiceFileDescriptorSupplier())
               .addMethod(getGetPlayDynamicFilterOptInStatusMethod())
               .build();

@@ -1,9 +1,9 @@
 package com.google.urlassistant.proto;
 
-import com.android.tools.idea.protobuf.Descriptors;
-import com.android.tools.idea.protobuf.ExtensionRegistry;
-import com.android.tools.idea.protobuf.ExtensionRegistryLite;
-import com.android.tools.idea.protobuf.GeneratedMessageV3;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
 
 public final class PlayDynamicFilterFrontEndServiceOuterClass {
   private PlayDynamicFilterFrontEndServiceOuterClass() {}

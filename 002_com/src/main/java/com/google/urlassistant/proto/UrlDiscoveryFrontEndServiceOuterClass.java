@@ -1,34 +1,34 @@
 package com.google.urlassistant.proto;
 
 public final class UrlDiscoveryFrontEndServiceOuterClass {
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
       internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsRequest_descriptor;
-  static final com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+  static final com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
       internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsRequest_fieldAccessorTable;
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
       internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsResponse_descriptor;
-  static final com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+  static final com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
       internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsResponse_fieldAccessorTable;
-  static final com.android.tools.idea.protobuf.Descriptors.Descriptor
+  static final com.google.protobuf.Descriptors.Descriptor
       internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_UrlSource_descriptor;
-  static final com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable
+  static final com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
       internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_UrlSource_fieldAccessorTable;
 
   private UrlDiscoveryFrontEndServiceOuterClass() {}
 
   public static void registerAllExtensions(
-      com.android.tools.idea.protobuf.ExtensionRegistryLite registry) {}
+      com.google.protobuf.ExtensionRegistryLite registry) {}
 
   public static void registerAllExtensions(
-      com.android.tools.idea.protobuf.ExtensionRegistry registry) {
-    registerAllExtensions((com.android.tools.idea.protobuf.ExtensionRegistryLite) registry);
+      com.google.protobuf.ExtensionRegistry registry) {
+    registerAllExtensions((com.google.protobuf.ExtensionRegistryLite) registry);
   }
 
-  public static com.android.tools.idea.protobuf.Descriptors.FileDescriptor getDescriptor() {
+  public static com.google.protobuf.Descriptors.FileDescriptor getDescriptor() {
     return descriptor;
   }
 
-  private static com.android.tools.idea.protobuf.Descriptors.FileDescriptor descriptor;
+  private static com.google.protobuf.Descriptors.FileDescriptor descriptor;
 
   static {
     String[] descriptorData = {
@@ -49,12 +49,12 @@ public final class UrlDiscoveryFrontEndServiceOuterClass {
           + "\u001dcom.google.urlassistant.protoP\u0001b\u0006proto3"
     };
     descriptor =
-        com.android.tools.idea.protobuf.Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(
-            descriptorData, new com.android.tools.idea.protobuf.Descriptors.FileDescriptor[] {});
+        com.google.protobuf.Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(
+            descriptorData, new com.google.protobuf.Descriptors.FileDescriptor[] {});
     internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsRequest_descriptor =
         getDescriptor().getMessageTypes().get(0);
     internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsRequest_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsRequest_descriptor,
             new String[] {
               "PackageName", "Domains", "Source",
@@ -62,7 +62,7 @@ public final class UrlDiscoveryFrontEndServiceOuterClass {
     internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsResponse_descriptor =
         getDescriptor().getMessageTypes().get(1);
     internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsResponse_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_ListUrlsResponse_descriptor,
             new String[] {
               "Urls",
@@ -70,7 +70,7 @@ public final class UrlDiscoveryFrontEndServiceOuterClass {
     internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_UrlSource_descriptor =
         getDescriptor().getMessageTypes().get(2);
     internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_UrlSource_fieldAccessorTable =
-        new com.android.tools.idea.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_urldiscovery_v1_UrlSource_descriptor,
             new String[] {});
   }

@@ -1,18 +1,18 @@
 package com.google.urlassistant.proto;
 
-import com.android.tools.idea.protobuf.AbstractParser;
-import com.android.tools.idea.protobuf.ByteString;
-import com.android.tools.idea.protobuf.CodedInputStream;
-import com.android.tools.idea.protobuf.CodedOutputStream;
-import com.android.tools.idea.protobuf.Descriptors;
-import com.android.tools.idea.protobuf.ExtensionRegistryLite;
-import com.android.tools.idea.protobuf.GeneratedMessageV3;
-import com.android.tools.idea.protobuf.InvalidProtocolBufferException;
-import com.android.tools.idea.protobuf.Message;
-import com.android.tools.idea.protobuf.Parser;
-import com.android.tools.idea.protobuf.SingleFieldBuilderV3;
-import com.android.tools.idea.protobuf.UninitializedMessageException;
-import com.android.tools.idea.protobuf.UnknownFieldSet;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilderV3;
+import com.google.protobuf.UninitializedMessageException;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ public final class ValidateAppLinkDomainResponse extends GeneratedMessageV3
     return new ValidateAppLinkDomainResponse();
   }
 
-  public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+  public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
     return AppLinkDomainValidation
         .internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_descriptor;
   }
@@ -388,7 +388,7 @@ public final class ValidateAppLinkDomainResponse extends GeneratedMessageV3
       implements
       // @@protoc_insertion_point(builder_implements:google.internal.ads.deeplinkassistant.applinkvalidation.v1.ValidateAppLinkDomainResponse)
           ValidateAppLinkDomainResponseOrBuilder {
-    public static final com.android.tools.idea.protobuf.Descriptors.Descriptor getDescriptor() {
+    public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
       return AppLinkDomainValidation
           .internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_descriptor;
     }
@@ -435,7 +435,7 @@ public final class ValidateAppLinkDomainResponse extends GeneratedMessageV3
     }
 
     @Override
-    public com.android.tools.idea.protobuf.Descriptors.Descriptor
+    public com.google.protobuf.Descriptors.Descriptor
     getDescriptorForType() {
       return AppLinkDomainValidation
           .internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_ValidateAppLinkDomainResponse_descriptor;
@@ -494,29 +494,29 @@ public final class ValidateAppLinkDomainResponse extends GeneratedMessageV3
     }
     @Override
     public Builder setField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field, Object value) {
+        com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
       return super.setField(field, value);
     }
     @Override
     public Builder clearField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field) {
+        com.google.protobuf.Descriptors.FieldDescriptor field) {
       return super.clearField(field);
     }
     @Override
     public Builder clearOneof(
-        com.android.tools.idea.protobuf.Descriptors.OneofDescriptor oneof) {
+        com.google.protobuf.Descriptors.OneofDescriptor oneof) {
       return super.clearOneof(oneof);
     }
     @Override
     public Builder setRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field,
+        com.google.protobuf.Descriptors.FieldDescriptor field,
         int index,
         Object value) {
       return super.setRepeatedField(field, index, value);
     }
     @Override
     public Builder addRepeatedField(
-        com.android.tools.idea.protobuf.Descriptors.FieldDescriptor field, Object value) {
+        com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
       return super.addRepeatedField(field, value);
     }
     @Override

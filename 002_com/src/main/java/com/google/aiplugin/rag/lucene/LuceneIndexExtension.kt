@@ -1,10 +1,10 @@
 package com.google.aiplugin.rag.lucene
 
-import com.google.aiplugin.lucene.analysis.Analyzer
-import com.google.aiplugin.lucene.index.IndexReader
-import com.google.aiplugin.lucene.index.IndexableField
-import com.google.aiplugin.lucene.index.MultiReader
-import com.google.aiplugin.lucene.search.similarities.Similarity
+import org.apache.lucene.analysis.Analyzer
+import org.apache.lucene.index.IndexReader
+import org.apache.lucene.index.IndexableField
+import org.apache.lucene.index.MultiReader
+import org.apache.lucene.search.similarities.Similarity
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.util.indexing.FileContent
 import com.intellij.util.indexing.ID

@@ -1,15 +1,15 @@
 package com.google.aiplugin.rag.lucene
 
-import com.google.aiplugin.lucene.document.Document
-import com.google.aiplugin.lucene.document.Field
-import com.google.aiplugin.lucene.document.IntField
-import com.google.aiplugin.lucene.index.DirectoryReader
-import com.google.aiplugin.lucene.index.IndexReader
-import com.google.aiplugin.lucene.index.IndexableField
-import com.google.aiplugin.lucene.index.StoredFields
-import com.google.aiplugin.lucene.search.BooleanQuery
-import com.google.aiplugin.lucene.search.Query
-import com.google.aiplugin.lucene.store.Directory
+import org.apache.lucene.document.Document
+import org.apache.lucene.document.Field
+import org.apache.lucene.document.IntField
+import org.apache.lucene.index.DirectoryReader
+import org.apache.lucene.index.IndexReader
+import org.apache.lucene.index.IndexableField
+import org.apache.lucene.index.StoredFields
+import org.apache.lucene.search.BooleanQuery
+import org.apache.lucene.search.Query
+import org.apache.lucene.store.Directory
 import com.intellij.util.indexing.ID
 import com.intellij.util.indexing.IndexInfrastructure
 import java.io.FileNotFoundException

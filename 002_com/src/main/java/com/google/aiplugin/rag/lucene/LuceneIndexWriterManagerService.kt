@@ -1,12 +1,12 @@
 package com.google.aiplugin.rag.lucene
 
-import com.google.aiplugin.lucene.index.DirectoryReader
-import com.google.aiplugin.lucene.index.IndexWriter
-import com.google.aiplugin.lucene.index.IndexWriterConfig
-import com.google.aiplugin.lucene.index.IndexWriterConfig.OpenMode
-import com.google.aiplugin.lucene.store.Directory
-import com.google.aiplugin.lucene.store.FSDirectory
-import com.google.aiplugin.lucene.store.LockObtainFailedException
+import org.apache.lucene.index.DirectoryReader
+import org.apache.lucene.index.IndexWriter
+import org.apache.lucene.index.IndexWriterConfig
+import org.apache.lucene.index.IndexWriterConfig.OpenMode
+import org.apache.lucene.store.Directory
+import org.apache.lucene.store.FSDirectory
+import org.apache.lucene.store.LockObtainFailedException
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
