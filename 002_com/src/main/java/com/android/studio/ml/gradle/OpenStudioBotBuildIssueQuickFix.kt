@@ -47,9 +47,9 @@ class OpenStudioBotBuildIssueQuickFix(@VisibleForTesting val gradleErrorContext:
         if (contextAllowed) {
           // Each call opens a new conversation.
           ChatInteractionService.getInstance(project).submitQueryInToolWindow(
-            text = query,
-            target = ConversationTarget.NewConversation(AgentTarget.LastSelected),
-            attachments = listOf()
+            query = query,
+            conversationTarget = ConversationTarget.NewConversation(AgentTarget.LastSelected),
+            blobs = listOf()
           )
         }
       }

@@ -127,3 +127,22 @@ fun DiffChunk.stripContextIfInsertedImportsOnly(): List<DiffChunk> {
     listOf(this)
   }
 }
+
+/**
+ * The difference between [before] and [after]: the unified [diffString] and the counts of added
+ * ([plus]) and removed ([minus]) lines. A null [diffString] means no difference.
+ */
+data class DiffInfo(
+  val diffString: String?,
+  val plus: Int?,
+  val minus: Int?,
+  val before: String?,
+  val after: String?,
+) {
+  /** The chunks of [diffString]. */
+  val chunks: List<DiffChunk>
+    get() = diffString?.let { TextPatch.parse(it).chunks }.orEmpty()
+}
+
+/** The old and new line numbers (1-based) of one line of a chunk; null on the side it is absent. */
+data class DiffLineNumber(val oldLine: Int?, val newLine: Int?)

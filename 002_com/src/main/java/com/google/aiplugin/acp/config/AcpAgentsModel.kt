@@ -9,11 +9,14 @@ import com.google.aiplugin.acp.config.ui.AcpAgentItemUiState
 import com.google.aiplugin.agents.npx.NodeRuntimeManager
 import com.google.studiobot.agentsdk.acp.AcpAgentInstallService
 import com.google.studiobot.agentsdk.acp.AcpProcessManager
+import com.intellij.notification.NotificationGroupManager
+import com.intellij.notification.NotificationType
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.asContextElement
 import com.intellij.openapi.diagnostic.ControlFlowException
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.options.ConfigurationException
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.util.concurrency.AppExecutorUtil
@@ -663,12 +666,21 @@ class AcpAgentsModel(
       val thisJob = coroutineContext.job
       var installed = false
       try {
-        // Packaged distributions keep the settings of the previous local config.
-        val configToSave = if (hasDistributionInfo) mergeInstalledConfig(previousLocalConfig, baseConfig, entry) else baseConfig
+        // Packaged distributions are downloaded and keep the settings of the previous local config.
+        val configToSave = if (hasDistributionInfo) AcpAgentInstaller.installAgent(entry, previousLocalConfig = previousLocalConfig) else baseConfig
         saveInstalledAgent(entry = entry, installedConfig = configToSave)
         val diskInfo = probeInstalledAgentOnDisk(agentId = entry.id)
         withContext(uiContext) { installedDiskInfo = installedDiskInfo + (entry.id to diskInfo) }
         installed = true
+      } catch (e: Exception) {
+        // Cancellation and platform control-flow exceptions propagate; a failed install is reported.
+        if (e is CancellationException || e is ControlFlowException) throw e
+        LOG.warn("Background installation failed for agent ${entry.id}", e)
+        NotificationGroupManager.getInstance().getNotificationGroup("Acp Host")?.createNotification(
+          AcpHostBundle.message("acp.registry.install.error.title", entry.name),
+          e.localizedMessage ?: e.message ?: "Installation failed",
+          NotificationType.ERROR,
+        )?.notify(null)
       } finally {
         // NonCancellable with uiContext lets the cleanup run on the UI context after cancellation.
         withContext(NonCancellable + uiContext) {
@@ -718,7 +730,7 @@ class AcpAgentsModel(
     when {
       // The external service is used only when this model has no job for the agent and the service
       // reports it installing.
-      entry.id !in installJobs && entry.id in externalInstallingAgentIds -> externalInstallService?.cancel(entry.id)
+      !installJobs.containsKey(entry.id) && entry.id in externalInstallingAgentIds -> externalInstallService?.cancel(entry.id)
       else -> cancelInstall(entry.id)
     }
   }
@@ -926,4 +938,46 @@ class AcpAgentsModel(
       }
     }
   }
+}
+
+private val LOG = Logger.getInstance(AcpAgentsModel::class.java)
+
+private val OFFSET_FIND_REGEX = Regex("at offset (\\d+)")
+
+private val OFFSET_REPLACE_REGEX = Regex(" at offset \\d+")
+
+/**
+ * Compares the local binary version against the registry version while accounting for config
+ * reconciliation. If the reconciled configuration version already matches the remote version,
+ * no update is reported.
+ */
+internal fun hasAvailableUpdate(
+    localVersion: String?,
+    remoteVersion: String?,
+    reconciledVersion: String?,
+): Boolean {
+    // Without both a local and a remote version there is nothing to compare, so no update is
+    // reported.
+    if (localVersion.isNullOrBlank() || remoteVersion.isNullOrBlank()) {
+        return false
+    }
+    // If the reconciled version matches the remote version, suppress the update prompt.
+    if (isSameVersion(reconciledVersion, remoteVersion)) {
+        return false
+    }
+
+    // The remote version goes first: an update is reported only when it counts as newer than the
+    // local one.
+    return NodeRuntimeManager.isVersionNewer(remoteVersion, localVersion)
+}
+
+/**
+ * Case-insensitive comparison of two normalized versions; blank or missing versions never match.
+ */
+private fun isSameVersion(first: String?, second: String?): Boolean {
+    // Checked first, so a reconciled version that is null or blank never suppresses an update.
+    if (first.isNullOrBlank() || second.isNullOrBlank()) {
+        return false
+    }
+    return normalizeVersion(first).equals(normalizeVersion(second), ignoreCase = true)
 }

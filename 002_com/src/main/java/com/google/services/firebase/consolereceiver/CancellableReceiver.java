@@ -107,8 +107,9 @@ public class CancellableReceiver implements AutoCloseable, ReceiverCallback {
 
       while (true) {
         try {
+          // A result that arrived before this wait began has already been signalled.
           // Wait for the callback, or 1 second, so that cancellation is checked regularly.
-          if (gotValidRequestFromConsole.await(1, TimeUnit.SECONDS)) {
+          if (processResult != null || gotValidRequestFromConsole.await(1, TimeUnit.SECONDS)) {
             break;
           }
 

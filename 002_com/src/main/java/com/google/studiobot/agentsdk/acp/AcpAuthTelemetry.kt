@@ -18,21 +18,21 @@ object AcpAuthTelemetry {
     when (result) {
       is DefaultAcpAgent.AuthResult.Success ->
         StudioBotAuthTelemetryReporter.Event.Completed(
-          authMethodId = result.methodId,
+          methodId = result.methodId,
           outcome = StudioBotAuthTelemetryReporter.Event.Completed.Outcome.SUCCESS,
           agentId = agentId.value,
         )
 
       is DefaultAcpAgent.AuthResult.Cancelled ->
         StudioBotAuthTelemetryReporter.Event.Completed(
-          authMethodId = result.methodId,
+          methodId = result.methodId,
           outcome = StudioBotAuthTelemetryReporter.Event.Completed.Outcome.CANCELLED,
           agentId = agentId.value,
         )
 
       is DefaultAcpAgent.AuthResult.Failed ->
         StudioBotAuthTelemetryReporter.Event.Completed(
-          authMethodId = result.methodId,
+          methodId = result.methodId,
           outcome = StudioBotAuthTelemetryReporter.Event.Completed.Outcome.FAILED,
           errorCode = errorCode(result.failure),
           agentId = agentId.value,

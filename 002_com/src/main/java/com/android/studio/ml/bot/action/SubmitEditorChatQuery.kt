@@ -18,6 +18,6 @@ internal suspend fun submitEditorChatQuery(project: Project, displayText: String
   chatInteractionService.submitQueryInToolWindow(
     displayText,
     emptyList(),
-    target = target
+    conversationTarget = target
   )
 }

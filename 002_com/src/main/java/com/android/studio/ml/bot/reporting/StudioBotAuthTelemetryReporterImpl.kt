@@ -55,7 +55,7 @@ class StudioBotAuthTelemetryReporterImpl(
 
   // The raw method id is reduced to a category first, so only the category reaches the logged
   // event.
-  private fun toStudioBotAuthMethod(methodId: String): StudioBotAuthenticationEvent.AuthMethod {
+  private fun toStudioBotAuthMethod(methodId: String?): StudioBotAuthenticationEvent.AuthMethod {
     return when (AcpAuthTelemetry.authMethodCategory(methodId)) {
       Event.AuthMethod.UNKNOWN -> StudioBotAuthenticationEvent.AuthMethod.UNKNOWN
       Event.AuthMethod.OAUTH_PERSONAL -> StudioBotAuthenticationEvent.AuthMethod.OAUTH_PERSONAL

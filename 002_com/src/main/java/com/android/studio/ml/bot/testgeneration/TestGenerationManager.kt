@@ -69,7 +69,7 @@ class TestGenerationManager(private val project: Project) {
 
     // Fire-and-forget: this method returns before the query is submitted. Each call opens a new
     // conversation with the last selected agent.
-    project.getCoroutineScope().launch {
+    getCoroutineScope(project).launch {
       val result =
         ChatInteractionService.getInstance(project).submitQueryInToolWindow(
           query = prompt,

@@ -516,6 +516,10 @@ class AbstractGradleBuildHandler(
               buildSuccessful = false
               status = Failed
             }
+            is BuildEvent.Finished -> {
+              buildSuccessful = event.success
+              status = if (event.success) FinishedSuccessfully else FinishedWithErrors
+            }
             else -> {}
           }
         }

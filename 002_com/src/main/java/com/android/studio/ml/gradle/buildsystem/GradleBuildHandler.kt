@@ -24,8 +24,8 @@ internal class GradleBuildHandler(
       args.commandLine,
       context.sessionStorage.getToolStorage(step),
       taskExecutor,
-      extraEnvVars = env,
-      payloadUpdater = { payload -> step.updatePayload(payload) },
+      env = env,
+      payloadUpdater = GradleBuildTool.PayloadUpdater(step, args),
     )
     // The payload updater reports progress during handle(); the response is set only after it
     // returns.

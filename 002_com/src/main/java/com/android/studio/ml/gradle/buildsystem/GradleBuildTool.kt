@@ -1,6 +1,18 @@
 package com.android.studio.ml.gradle.buildsystem
 
+import com.android.studio.ml.bot.agents.tools.build.Status
 import com.android.studio.ml.buildsystem.BuildEvent
+import com.google.studiobot.agentsdk.tools.Tool
+import com.google.studiobot.agentsdk.tools.ToolCallPayload
+import com.google.studiobot.agentsdk.tools.ToolContext
+import com.google.studiobot.agentsdk.tools.ToolDescription
+import com.google.studiobot.agentsdk.tools.ToolHandler
+import com.google.studiobot.agentsdk.tools.ToolResult
+import com.google.studiobot.agentsdk.trajectory.MutableToolCallStep
+import com.google.studiobot.datamodel.icons.ToolIconEnum
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 private const val BUILD_FINISHED_PREFIX = "Build finished"
 
@@ -47,4 +59,62 @@ fun formatErrorForLlm(evt: BuildEvent.Message): String {
   }
 
   return builder.toString()
+}
+
+/** The `gradle_build` agent tool: runs Gradle tasks given as a command line and summarizes the build. */
+@ToolDescription(
+  summary = "Runs Gradle tasks in the project and reports the build result.",
+  description = "Runs the given Gradle tasks with the given command line options (for example `:app:assembleDebug --info`) " +
+    "and returns a summary of the build: its status, test results and Gradle failure details.",
+)
+@ToolResult(description = GRADLE_BUILD_TOOL_RESULT_DESCRIPTION)
+internal class GradleBuildTool : Tool<CliArgs> {
+  override val name: String
+    get() = "gradle_build"
+
+  override val payloadSerializer: KSerializer<out ToolCallPayload<CliArgs>>
+    get() = Payload.serializer()
+
+  override fun createHandler(context: ToolContext, args: CliArgs): ToolHandler = GradleBuildHandler(context, args)
+
+  /** What the step shows: the command, the build status, the last console lines and the summary line. */
+  @Serializable
+  @SerialName("GradleBuildToolPayload")
+  data class Payload(
+    override val args: CliArgs,
+    val isComplete: Boolean,
+    val status: Status = Status.Waiting,
+    val consoleState: List<String> = emptyList(),
+    val summary: String? = null,
+  ) : ToolCallPayload<CliArgs> {
+    override val icon: ToolIconEnum
+      get() = ToolIconEnum.BUILD
+
+    override val runningDisplayText: String
+      get() = "Running Gradle: ${args.commandLine}"
+
+    override val completedDisplayText: String
+      get() = when (status) {
+        Status.FinishedSuccessfully -> "$BUILD_FINISHED_PREFIX $BUILD_SUCCESSFUL_SUFFIX"
+        Status.FinishedWithErrors -> "$BUILD_FINISHED_PREFIX $BUILD_ERROR_SUFFIX"
+        else -> BUILD_FAILURE_PREFIX
+      }
+  }
+
+  /** Publishes the build's progress to [step] as a new [Payload] each time something changes. */
+  class PayloadUpdater(private val step: MutableToolCallStep, args: CliArgs) : AbstractGradleBuildHandler.PayloadUpdater {
+    private var payload = Payload(args, isComplete = false)
+
+    private fun publish(change: Payload.() -> Payload) = synchronized(this) {
+      payload = payload.change()
+      step.updatePayload(payload)
+    }
+
+    override fun updateStatus(status: Status) = publish { copy(status = status) }
+
+    override fun updateConsoleState(consoleState: List<String>) =
+      publish { copy(consoleState = consoleState.takeLast(MAX_CONSOLE_LINES)) }
+
+    override fun updateSummary(summary: String) = publish { copy(summary = summary, isComplete = true) }
+  }
 }

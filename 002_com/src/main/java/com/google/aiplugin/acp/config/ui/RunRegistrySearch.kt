@@ -8,7 +8,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.delay
 
-private suspend fun runRegistrySearch(
+internal suspend fun runRegistrySearch(
     query: String,
     registryService: RemoteAcpRegistryService,
     forceRefresh: Boolean,

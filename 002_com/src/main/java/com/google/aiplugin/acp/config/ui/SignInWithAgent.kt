@@ -1,6 +1,7 @@
 package com.google.aiplugin.acp.config.ui
 
 import androidx.compose.runtime.MutableState
+import com.agentclientprotocol.model.AgentAuth
 import com.agentclientprotocol.model.AuthMethod
 import com.agentclientprotocol.model.AuthMethodId
 import com.android.studio.ml.metrics.StudioBotAuthTelemetryReporter.Event
@@ -65,10 +66,10 @@ internal suspend fun signInWithAgent(
     if (needsSecret && !hasSecretInConfig && onEditEnv != null) {
       // Missing secret - let the user edit the environment instead
       logAuthEvent(Event.Completed(
-        selectedMethod?.id,
+        selectedMethod?.id?.value,
         Event.Completed.Outcome.FAILED,
         Event.Completed.ErrorCode.MISSING_SECRET,
-        agent.id,
+        agent.id.value,
       ))
       onEditEnv()
       return

@@ -45,10 +45,10 @@ internal class FindFilesHandler(
         directory = args.directory,
         validationResult,
         maxDepth = args.maxDepth,
-        onUpdate = { foundFiles -> updatePayload(step, foundFiles) },
-        onProgress = { skipLineCounting = true },
+        monitorAction = { foundFiles -> updatePayload(step, foundFiles) },
+        onIdle = { skipLineCounting = true },
         maxVisitedFiles = maxVisitedFiles,
-        onVisitedCapExceeded = { visitedCapExceeded = true },
+        onTraversalLimitReached = { visitedCapExceeded = true },
       )
 
     // This final update makes the payload hold the complete sorted list, not the last partial one.
@@ -68,9 +68,9 @@ internal class FindFilesHandler(
       sortedList.map { file ->
         SearchResult(
           isDir = file.isDirectory,
-          absolutePath = file.path,
-          relativePath = projectRelativePathCalculator.getRelativePath(file),
-          visibleLineCount = file.getFormattedLineCount(lineCountBudget),
+          absoluteFilePath = file.path,
+          displayPath = projectRelativePathCalculator.getRelativePath(file),
+          lineCount = getFormattedLineCount(file, lineCountBudget),
         )
       }
     step.updatePayload(FindFilesPayload(args, entries = currentList, numFiles = sortedList.size))

@@ -283,7 +283,7 @@ public class DependencyStateManager extends AssistActionStateManager {
       ArtifactDependencySpec requiredDepSpec =
           ArtifactDependencySpec.create(dependencyValue);
       if (requiredDepSpec == null) {
-        return pendingDependencies;
+        continue;
       }
 
       boolean found = false;

@@ -3,7 +3,7 @@ package com.google.studiobot.agentsdk.acp.dialect
 /**
  * Closed classification of what went wrong on the connection/turn path.
  */
-internal sealed interface AcpFailure {
+sealed interface AcpFailure {
     /** Authentication is required; optionally carries the agent's own message. */
     data class AuthRequired(val agentMessage: String?) : AcpFailure
 

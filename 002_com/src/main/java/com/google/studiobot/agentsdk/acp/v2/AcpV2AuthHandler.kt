@@ -2,6 +2,7 @@ package com.google.studiobot.agentsdk.acp.v2
 
 import com.agentclientprotocol.agent.AgentInfo
 import com.agentclientprotocol.client.Client
+import com.agentclientprotocol.client.logout
 import com.agentclientprotocol.model.AuthMethod
 import com.agentclientprotocol.model.AuthMethodId
 import com.agentclientprotocol.model.AuthenticateResponse
@@ -58,7 +59,7 @@ class AcpV2AuthHandler : AcpAuthHandler {
     }
 
     logger.info("Executing ACP v2 auth/login request for method: ${methodId.value}")
-    return client.authenticate(methodId = methodId, meta = meta)
+    return client.authenticate(methodId = methodId, _meta = meta)
   }
 
   override suspend fun logout(client: Client, meta: JsonElement?): LogoutResponse? {

@@ -35,7 +35,7 @@ abstract class AnAiAction(
   override fun actionPerformed(e: AnActionEvent) {
     // update only hides the action for an UNSUPPORTED status, so this blocking check runs before
     // any AI work and stops the action when it fails.
-    if (!GeminiServiceDeprecation.getInstance().checkWithinSlo(true, blocking = true)) {
+    if (!GeminiServiceDeprecation.instance.checkWithinSlo(true, blocking = true)) {
       logger.info("Gemini service is not available given the version of Android Studio running")
       return
     }

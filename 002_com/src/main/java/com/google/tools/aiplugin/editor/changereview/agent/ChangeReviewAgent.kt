@@ -103,7 +103,7 @@ class ChangeReviewAgent(private val project: Project) {
           metadata.remoteTarget,
           aiExcludeRules.reviewRootDir,
           aiExcludeRules.aiExcludeByDir,
-          aiExcludePredicate = store.activePredicate,
+          isActive = store.activePredicate,
         )
       }
 
@@ -202,7 +202,7 @@ class ChangeReviewAgent(private val project: Project) {
               metadata.remoteTarget,
               initialAiExcludeRules.reviewRootDir,
               initialAiExcludeRules.aiExcludeByDir,
-              aiExcludePredicate = store.activePredicate,
+              isActive = store.activePredicate,
             )
         }
 
@@ -210,7 +210,7 @@ class ChangeReviewAgent(private val project: Project) {
       // through to the prompt check below.
       if (allowedFileChanges.isEmpty() && excludedFileChanges.isNotEmpty()) {
         // Stale remote threads are cleared so they do not appear next to the all-excluded data.
-        changeReviewState.setExistingRemoteThreads(emptyList())
+        changeReviewState.existingRemoteThreads = emptyList()
         changeReviewState.setChangeReviewData {
           ChangeReviewData.buildAllChangesExcludedData(
             excludedFileChanges,
@@ -242,7 +242,7 @@ class ChangeReviewAgent(private val project: Project) {
               remoteTarget = metadata.remoteTarget,
             ) != null
         }
-      changeReviewState.setExistingRemoteThreads(existingRemoteThreads)
+      changeReviewState.existingRemoteThreads = existingRemoteThreads
       // The data is reset to an empty review before generation so that a previous summary or
       // themes are not shown while the new one streams in.
       changeReviewState.setChangeReviewData {
@@ -293,7 +293,7 @@ class ChangeReviewAgent(private val project: Project) {
             metadata.remoteTarget,
             postAiExcludeRules.reviewRootDir,
             postAiExcludeRules.aiExcludeByDir,
-            aiExcludePredicate = store.activePredicate,
+            isActive = store.activePredicate,
           )
         }
 

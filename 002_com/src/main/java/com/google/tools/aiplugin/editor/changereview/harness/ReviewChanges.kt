@@ -38,11 +38,11 @@ internal class ReviewChanges(
    */
   private val reviewChangesStep: ConversationStep<Unit, Unit> =
     ConversationStep.singleTurn(
-      conversationProvider = { reviewConversation },
+      getConversation = { reviewConversation },
       coordinatorContext = coordinatorContext,
       turn =
         ConversationTurn<Unit, Unit>(
-          inputGenerator = {
+          turnPrompt = {
             val settings = ChangeReviewSettings.getInstance()
             val customInstructions = settings.customInstructions.value.trim()
             val textToolName = resolveAcpToolName(reviewConversation, "change_review_text")
@@ -126,8 +126,8 @@ internal class ReviewChanges(
             }
             parts.joinToString("\n")
           },
-          output = { reviewChangesBuilder.dataReceiver },
-          responseHandler = { _, conversation ->
+          receiver = { reviewChangesBuilder.dataReceiver },
+          validateResult = { _, conversation ->
             val analysisText = extractAnalysisText(conversation)
             val textToolName = resolveAcpToolName(conversation, "change_review_text")
             val suggestionToolName = resolveAcpToolName(conversation, "change_review_suggestion")
@@ -142,7 +142,7 @@ internal class ReviewChanges(
                   Call `$textToolName` to record the overview summary, and call `$suggestionToolName` once for each and every identified issue.
                 """
                   .trimIndent(),
-                reset = {
+                onRetry = {
                   reviewChangesBuilder.reset()
                   reviewChangesBuilder.setProgress(ReviewGenerationProgress.INITIAL_ANALYSIS())
                 },
@@ -179,7 +179,7 @@ internal class ReviewChanges(
                     .appendLine()
                 }
                   .trimEnd(),
-                reset = {
+                onRetry = {
                   val progress =
                     if (reviewChangesBuilder.summaryText.isBlank())
                       ReviewGenerationProgress.INITIAL_ANALYSIS()
@@ -193,7 +193,8 @@ internal class ReviewChanges(
               RetryResult.Success
             }
           },
-          onSuccess = { _, conversation ->
+          resultSupplier = { _, _ -> },
+          onComplete = { _, conversation ->
             // For remote reviews without a recorded summary, fall back to the "Overview" section
             // of the analysis text.
             if (remoteTarget != null && reviewChangesBuilder.summaryText.isBlank()) {

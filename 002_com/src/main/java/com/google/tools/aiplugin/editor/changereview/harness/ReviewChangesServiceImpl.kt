@@ -32,33 +32,33 @@ class ReviewChangesServiceImpl : ReviewChangesService {
         )
 
     try {
-      reviewChangesBuilder.progress = ReviewGenerationProgress.INITIAL_ANALYSIS()
+      reviewChangesBuilder.setProgress(ReviewGenerationProgress.INITIAL_ANALYSIS())
 
       executor.generateReviewReport()
-      reviewChangesBuilder.progress = ReviewGenerationProgress.COMPLETE
+      reviewChangesBuilder.setProgress(ReviewGenerationProgress.COMPLETE)
     } catch (e: CancellationException) {
       // This catch must stay before the IllegalStateException one because CancellationException
       // extends it. Otherwise a cancellation would be logged and swallowed as a failure. Rethrow
       // so cancellation keeps propagating.
-      reviewChangesBuilder.progress = ReviewGenerationProgress.CANCELLED
+      reviewChangesBuilder.setProgress(ReviewGenerationProgress.CANCELLED)
       throw e
     } catch (e: IllegalStateException) {
       val logger = Logger.getInstance(ReviewChangesServiceImpl::class.java)
       logger.warn("Review changes validation exhausted retries", e)
       // Expected failure: only a warning, no rethrow, so the caller returns normally and sees only
       // the error state.
-      reviewChangesBuilder.progress = ReviewGenerationProgress.COMPLETE_WITH_ERROR()
+      reviewChangesBuilder.setProgress(ReviewGenerationProgress.COMPLETE_WITH_ERROR())
     } catch (e: Exception) {
       // Check if this is an IntelliJ control-flow exception (e.g. ProcessCanceledException)
       if (e is ControlFlowException) {
-        reviewChangesBuilder.progress = ReviewGenerationProgress.CANCELLED
+        reviewChangesBuilder.setProgress(ReviewGenerationProgress.CANCELLED)
         throw e
       }
       val logger = Logger.getInstance(ReviewChangesServiceImpl::class.java)
       // Unexpected failures are logged at error level and swallowed; progress is the caller's only
       // signal.
       logger.error(e) // Full stack trace for debugging
-      reviewChangesBuilder.progress = ReviewGenerationProgress.COMPLETE_WITH_ERROR()
+      reviewChangesBuilder.setProgress(ReviewGenerationProgress.COMPLETE_WITH_ERROR())
     }
   }
 }

@@ -33,7 +33,7 @@ internal class Walkthrough(
   private val tracker: GuidedWalkthroughTracker,
 ) : ConversationExecutionContext {
   internal val diffCoverage = codeReviewBuilder.diffCoverage
-  internal val diff = diffCoverage.listChunks(chunkPerThread = false)
+  internal val diff = diffCoverage.listChunks(showStatus = false)
 
   private data class Theme(val title: String, val importance: Importance, val chunkIds: List<Int>)
 
@@ -59,7 +59,7 @@ internal class Walkthrough(
           it.chunkIds,
           chunkDiffs,
           reviewConversation.metadata.value.agentDescriptor,
-          isMermaidRenderingEnabled = StudioBotFlags.instance.isMermaidRenderingEnabled,
+          isMermaidEnabled = StudioBotFlags.instance.isMermaidRenderingEnabled,
           isOpenUiEnabled = StudioBotFlags.instance.isOpenUiEnabled,
         )
       },
@@ -76,7 +76,7 @@ internal class Walkthrough(
               "You have not generated any explanation for the theme. " +
                 "Please redo this theme using `$textToolName` to add text elements " +
                 "and `$diffToolName` to add diff elements.",
-              clearState = { input.themeBuilder.clearElements() },
+              onRetry = { input.themeBuilder.clearElements() },
             )
           }
           // At most two extra prompts per theme ask for the missing chunks, and they do not use up
@@ -89,7 +89,7 @@ internal class Walkthrough(
                 "$missingChunkIds. Please add them now using `$diffToolName`, " +
                 "introducing them with `$textToolName` where helpful. " +
                 "Do not repeat explanations or diffs that you have already added.",
-              consumesRetry = false,
+              isRequired = false,
             )
           }
           else -> RetryResult.Success
@@ -157,7 +157,7 @@ internal class Walkthrough(
                   "The following chunk IDs were used: $unionSet. " +
                   "All previously generated themes have been removed. Please regenerate ALL themes " +
                   "from scratch again, but ensure all chunks are used.",
-                clearState = { themes.clear() },
+                onRetry = { themes.clear() },
               )
             } else {
               RetryResult.Success
@@ -190,6 +190,7 @@ internal class Walkthrough(
       themesStep.execute(this, Unit)
     }
     tracker.setGeneratedThemeCount(themes.size)
+    themes.forEach { codeReviewBuilder.addTheme(it.title, it.importance) }
 
     // Step 2: Generate theme details
     codeReviewBuilder.setProgress(ReviewGenerationProgress.GENERATING_THEME())

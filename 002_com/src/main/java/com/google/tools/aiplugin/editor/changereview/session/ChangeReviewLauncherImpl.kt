@@ -140,15 +140,15 @@ class ChangeReviewLauncherImpl(
           val analyticsTracker = ChangeReviewSessionTracker(
             state = initialState,
             metadata = metadata,
-            coroutineScope = coroutineScope,
-            selectedModelId = modelId,
+            scope = coroutineScope,
+            modelId = modelId,
             timeSource = TimeSource.Monotonic,
-            selectedAgentDescriptor = agentDescriptor,
-            acpSessionStateProvider = {
+            agentDescriptor = agentDescriptor,
+            acpSessionState = {
               val conversationState = conversation.state.value
               conversationState.acpSessionState
             },
-            useSelectedFilesContext = launcherUseSelectedFilesContext,
+            customInstructionsEnabled = launcherUseSelectedFilesContext,
           )
           analyticsTracker.start()
 
@@ -178,8 +178,7 @@ class ChangeReviewLauncherImpl(
           }
 
           // Apply the review titles to the change review file.
-          applyReviewTitles(
-            store.virtualFile,
+          store.virtualFile.applyReviewTitles(
             launchParameters.commits,
             launchParameters.remoteTarget,
           )
@@ -191,7 +190,7 @@ class ChangeReviewLauncherImpl(
           }
 
           // Wait for the title query to finish before continuing to the agent invocation.
-          titleQueryHandle.awaitFinished()
+          titleQueryHandle?.awaitCompletion()
 
           val changeReviewAgent = ChangeReviewAgent(project)
           changeReviewAgent.runReviewChanges(

@@ -30,11 +30,11 @@ interface ChangeReviewStore : Disposable {
   val activePredicate: () -> Boolean
     get() = ::isActive
 
-  suspend fun getState(): ChangeReviewState?
-  suspend fun getMetadata(): SessionMetadata?
+  suspend fun getState(): ChangeReviewState
+  suspend fun getMetadata(): SessionMetadata
 
   /** Returns the state and metadata if they are available, or null otherwise. */
-  fun getLoadedStateAndMetadata(): Pair<ChangeReviewState, SessionMetadata>?
+  val loadedStateAndMetadata: Pair<ChangeReviewState, SessionMetadata>?
 
   companion object {
     /**

@@ -190,11 +190,11 @@ class ChangeReviewStoreImpl(
           PersistedData(
               fileChanges = array[0] as List<FileChange>,
               changeReviewData = array[1] as ChangeReviewData?,
-              suggestionFixStates = array[2] as Map<String, SuggestionFixState>,
+              suggestionFixStates = array[2] as Map<String, FixState>,
               generationProgress = array[3] as ReviewGenerationProgress,
               inProgressThemes = array[4] as Set<String>,
               reviewedItemIds = array[5] as Set<String>,
-              editedFixPrompts = array[6] as Map<String, String?>,
+              editedFixPrompts = array[6] as Map<String, String>,
               commentThreads = commentThreads,
               draftComments = draftComments,
               sessionId = metadata.sessionId,
@@ -269,7 +269,7 @@ class ChangeReviewStoreImpl(
                     }
                   }
                 }
-        if (applyReviewTitles(virtualFile, state.commits, metadata.remoteTarget) && project != null) {
+        if (virtualFile.applyReviewTitles(state.commits, metadata.remoteTarget) && project != null) {
           // Runs separately so the switch to the EDT does not delay starting auto-persistence.
           scope.launch { refreshEditorTabPresentation(project) }
         }

@@ -76,7 +76,7 @@ internal class ChangeReviewStoreManager(
    * Gets the currently active stores.
    */
   internal fun activeStores(): List<ChangeReviewStore> =
-    synchronized(stores) { stores.values.map { it.store } }.filter { it.isActive() }
+    synchronized(stores) { stores.values.map { it.store } }.filter { it.isActive }
 
   /**
    * Finds an active store associated with the given conversation ID.
@@ -90,7 +90,7 @@ internal class ChangeReviewStoreManager(
         val metadata = store.getMetadata()
         // isActive() is checked again because the store may have stopped while getMetadata() was
         // suspended.
-        if (metadata.reviewConversationId == conversationId && store.isActive()) {
+        if (metadata.reviewConversationId == conversationId && store.isActive) {
           return store
         }
       }
@@ -125,8 +125,8 @@ internal class ChangeReviewStoreManager(
         val store = ChangeReviewStoreImpl(
           virtualFile = virtualFile,
           parentDisposable = this,
-          scope = coroutineScope,
-          dispatcher = ioDispatcher,
+          customCoroutineScope = coroutineScope,
+          ioDispatcher = ioDispatcher,
           initialData = initialData,
           project = project
         )

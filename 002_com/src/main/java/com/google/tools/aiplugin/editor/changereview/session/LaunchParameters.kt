@@ -287,12 +287,12 @@ data class LaunchParameters(
       val commitDetails =
         orderedCommits.map {
           CommitDetails(
-            commitHash = it.id.asString(),
+            hash = it.id.asString(),
             subject = it.subject,
             authorName = it.author.name,
             authorEmail = it.author.email,
-            fullMessage = it.fullMessage,
-            authorTimestamp = it.authorTime,
+            message = it.fullMessage,
+            authorTimeMillis = it.authorTime,
           )
         }
       return LaunchParameters(
@@ -759,7 +759,7 @@ data class LaunchParameters(
           aiExcludeService = aiExcludeService,
           remoteTarget = remoteTarget,
           reviewRootDir = reviewRootDir,
-          aiExcludeByPromptDir = aiExcludeByDir,
+          aiExcludeByDir = aiExcludeByDir,
         )
       }
     }

@@ -1,5 +1,10 @@
 package com.android.studio.ml.designer.compose.preview.agents
 
+/** A set of skills, by skill directory name. */
+interface SkillSource {
+  val skills: Map<String, Skill>
+}
+
 internal val REFERENCE_REGEX = Regex("""references/([\w-]+)\.md""")
 
 /**

@@ -127,7 +127,7 @@ object MigrateLayoutToComposeAgentV2 {
         "layout candidates, aligning with the user, planning, and delegating execution."
 
     return AgentConfigurations.customAgent(
-        promptOperation.withProgressUi("View to Compose Migration"),
+        withProgressUi(promptOperation, "View to Compose Migration"),
         toolSets = toolSets,
         subAgents = subAgents,
         includeThinker = true,

@@ -4,7 +4,7 @@ package com.google.tools.aiplugin.editor.changereview.agent.tools
  * Wrapper around [CharSequence] that counts down a read budget on each index access.
  * Throws [RegexStepBudgetExceededException] once the budget is exhausted.
  */
-private class BoundedRegexCharSequence(
+internal class BoundedRegexCharSequence(
   private val delegate: CharSequence,
   private var remainingReads: Int = 100_000
 ) : CharSequence {

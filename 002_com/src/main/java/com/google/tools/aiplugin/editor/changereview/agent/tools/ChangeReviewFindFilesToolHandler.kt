@@ -138,20 +138,20 @@ class ChangeReviewFindFilesToolHandler(
                 // rather than return a file that might be excluded.
                 if (!aiExcludeRules.hasAllAncestorDirsEvaluated(remotePath)) continue
                 val matchVf = ChangeReviewFileResolver.createOverlaidVirtualFile(
-                    relPath = remotePath,
-                    modifiedFilePath = "",
-                    activePredicate = store.activePredicate,
+                    normalizedAbsolutePath = remotePath,
+                    content = "",
+                    isActive = store.activePredicate,
                     vfsPath = ChangeReviewFileResolver.toReviewVfsPath(
                         project,
                         remoteTarget,
                         trajectory.id,
                         remotePath,
                     ),
-                    rootDir = aiExcludeRules.reviewRootDir,
+                    reviewRootDir = aiExcludeRules.reviewRootDir,
                     aiExcludeByDir = aiExcludeRules.aiExcludeByDir,
                     remoteTarget = remoteTarget,
-                    baseDisplayPath = ChangeReviewFileResolver.toDisplayPath(project, remotePath, remoteTarget),
-                    sourceVirtualFile = store.virtualFile,
+                    displayPath = ChangeReviewFileResolver.toDisplayPath(project, remotePath, remoteTarget),
+                    reviewFile = store.virtualFile,
                 )
                 if (isExcludedByAiExclude(project, matchVf)) continue
 
@@ -190,7 +190,7 @@ class ChangeReviewFindFilesToolHandler(
     private class Payload(
         override val args: ChangeReviewSearchFilesArgs,
         private val matchedPaths: List<String> = emptyList(),
-    ) : ToolCallPayload<ChangeReviewSearchFilesArgs>, PathProviderPayload {
+    ) : ToolCallPayload<ChangeReviewSearchFilesArgs>, PathProviderPayload<ChangeReviewSearchFilesArgs> {
         /**
          * Only absolute local paths are exposed. Entries with a URL scheme are dropped.
          */

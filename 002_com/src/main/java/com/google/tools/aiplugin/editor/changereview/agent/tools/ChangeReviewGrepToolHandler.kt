@@ -157,15 +157,15 @@ class ChangeReviewGrepToolHandler(
           continue
         }
         val virtualFile = ChangeReviewFileResolver.createOverlaidVirtualFile(
-          absolutePath = item.absoluteFilePath,
-          synthCacheSubdir = "",
-          predicate = store.activePredicate,
+          normalizedAbsolutePath = item.absoluteFilePath,
+          content = "",
+          isActive = store.activePredicate,
           vfsPath = ChangeReviewFileResolver.toReviewVfsPath(project, currentRemoteTarget, trajectory.id, item.absoluteFilePath),
-          reviewProjectWRoot = effectiveAiExcludeRules.reviewRootDir,
+          reviewRootDir = effectiveAiExcludeRules.reviewRootDir,
           aiExcludeByDir = effectiveAiExcludeRules.aiExcludeByDir,
           remoteTarget = currentRemoteTarget,
           displayPath = ChangeReviewFileResolver.toDisplayPath(project, item.absoluteFilePath, currentRemoteTarget),
-          backingFile = store.virtualFile,
+          reviewFile = store.virtualFile,
         )
         if (isExcludedByAiExclude(project, virtualFile)) {
           continue
@@ -229,7 +229,7 @@ class ChangeReviewGrepToolHandler(
   private class Payload(
     override val args: ChangeReviewSearchContentArgs,
     private val matchedPaths: List<String> = emptyList(),
-  ) : ToolCallPayload<ChangeReviewSearchContentArgs>, PathProviderPayload {
+  ) : ToolCallPayload<ChangeReviewSearchContentArgs>, PathProviderPayload<ChangeReviewSearchContentArgs> {
     override val runningDisplayText: String
       get() = ChangeReviewBundle.message("search.review.content.tool.running.display.text", args.pattern)
     override val completedDisplayText: String

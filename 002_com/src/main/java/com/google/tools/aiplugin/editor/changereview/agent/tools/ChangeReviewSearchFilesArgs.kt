@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 /** Arguments for searching files by path/glob in the active Change Review session. */
 @Serializable
 @StabilityInferred(parameters = 1)
-internal data class ChangeReviewSearchFilesArgs(
+data class ChangeReviewSearchFilesArgs(
   @ToolArgument(description = "Substring or glob query to match against file paths in the change under review.")
   val query: String,
   @ToolArgument(description = "Optional directory prefix to restrict the search to.")

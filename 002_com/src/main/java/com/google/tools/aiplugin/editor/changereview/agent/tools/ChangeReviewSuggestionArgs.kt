@@ -63,7 +63,7 @@ The importance or severity level of this suggestion/issue.
 * MODERATE level is for legitimate bugs, missing validation/error handling, memory or resource leaks, performance issues, or architectural improvements with noticeable impact.
 * MAJOR level is for critical bugs, crashes, data loss risks, security vulnerabilities, or major architectural flaws that must be addressed.
 Valid values (in increasing order of priority): { TRIVIAL, MINOR, MODERATE, MAJOR }.
-""".trimIndent())
+""")
   val importance: Importance = Importance.MODERATE,
 
   @ToolArgument("""Optional list of code locations pointing to where the issue or problem is that the suggestion is trying to fix. This location should be the root(s) of the problem, and not what downstream code may need adjustment (e.g. API change) to accommodate the fixes to the root(s) of the problem. Each location specifies an absolute file path and optional starting and ending (inclusive) line numbers.""")

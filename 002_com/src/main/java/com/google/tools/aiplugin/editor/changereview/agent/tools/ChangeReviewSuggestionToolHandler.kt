@@ -129,8 +129,8 @@ class ChangeReviewSuggestionToolHandler(
               project,
               storeFileChanges,
               loc.filePath,
-              effectiveRemoteTarget = effectiveRemoteTarget,
-              conversationId = trajectory.id,
+              remoteTarget = effectiveRemoteTarget,
+              expectedConversationId = trajectory.id,
             )?.let { match -> ChangeReviewFileResolver.normalizeFileChangePath(project, match) }
           } else {
             null

@@ -22,9 +22,7 @@ import com.google.studiobot.agentsdk.tools.ToolHandler
  * Handlers are built per call from the parsed arguments. The tool itself holds only its name.
  */
 class ChangeReviewThemeTool : Tool<ChangeReviewThemeArgs> {
-  private val name = NAME
-
-  override fun getName() = name
+  override val name: String = NAME
 
   override fun createHandler(context: ToolContext, args: ChangeReviewThemeArgs): ToolHandler =
     ChangeReviewThemeToolHandler(context.project, args)

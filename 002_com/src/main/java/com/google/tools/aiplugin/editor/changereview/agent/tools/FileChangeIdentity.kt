@@ -6,7 +6,7 @@ import java.nio.file.Path
 /**
  * Data-class equality means two identities match only when all four fields are equal.
  */
-private data class FileChangeIdentity(
+internal data class FileChangeIdentity(
   val normalizedPath: Path,
   val diffInfo: DiffInfo,
   val isNewFile: Boolean,

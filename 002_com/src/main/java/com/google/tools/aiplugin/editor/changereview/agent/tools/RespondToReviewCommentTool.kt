@@ -2,6 +2,15 @@ package com.google.tools.aiplugin.editor.changereview.agent.tools
 
 import com.google.tools.aiplugin.editor.changereview.agent.CommentResponsePattern
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeReviewDocumentMutator
+import com.google.studiobot.agentsdk.tools.Tool
+import com.google.studiobot.agentsdk.tools.ToolCallPayload
+import com.google.studiobot.agentsdk.tools.ToolContext
+import com.google.studiobot.agentsdk.tools.ToolDescription
+import com.google.studiobot.agentsdk.tools.ToolHandler
+import com.google.studiobot.datamodel.tools.Response
+import com.google.studiobot.datamodel.tools.ToolExecutionStatus
+import com.google.tools.aiplugin.editor.changereview.ChangeReviewBundle
+import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewCoordinator
 
 /**
  * Returns the first failing rule's message, or null when the args are valid. Checks run in a fixed
@@ -128,4 +137,56 @@ fun validateRespondToReviewCommentArgs(
   }
 
   return null
+}
+
+/**
+ * The agent tool that answers the user's review comment threads and, where the answer calls for it,
+ * updates review sections or fix suggestions.
+ */
+@ToolDescription(
+  summary = "Records the replies to the user's review comment threads, with optional review document and recommended fix updates. ONLY call this when instructed to during a turn.",
+  description = "Include exactly one response for every comment thread. Every successful call immediately writes user-visible replies and updates to the review; NEVER call this tool with test, dummy, or placeholder inputs to probe its arguments or behavior.",
+)
+class RespondToReviewCommentTool : Tool<RespondToReviewCommentArgs> {
+  override val name: String = NAME
+
+  override val isReadOnly: Boolean = false
+
+  override fun createHandler(context: ToolContext, args: RespondToReviewCommentArgs): ToolHandler =
+    ToolHandler { step, trajectory ->
+      step.updatePayload(Payload(args))
+      // The receiver registered for this conversation's comment turn decides what is expected.
+      val receiver =
+        ChangeReviewCoordinator.getInstance(context.project).activeReceivers[trajectory.id] as? CommentResponseDataReceiver
+      if (receiver == null) {
+        step.setResponse(Response.error("No comment response receiver available for current step", ToolExecutionStatus.ERROR_OCCURRED))
+        return@ToolHandler
+      }
+      val error =
+        validateRespondToReviewCommentArgs(
+          args,
+          receiver.isUncommitted,
+          receiver.expectedThreadIds,
+          receiver.knownSuggestionIds,
+          receiver.knownRemoteThreadIds,
+        )
+      if (error != null) {
+        step.setResponse(Response.error(error, ToolExecutionStatus.INVALID_ARGUMENTS))
+        return@ToolHandler
+      }
+      receiver.receiveResponse(args.responses, args.sectionUpdates, args.suggestionUpdates)
+      step.setResponse(Response.success("The responses have been recorded in the review."))
+    }
+
+  private class Payload(override val args: RespondToReviewCommentArgs) : ToolCallPayload<RespondToReviewCommentArgs> {
+    override val runningDisplayText: String
+      get() = ChangeReviewBundle.message("respond.to.review.comment.tool.running.display.text")
+
+    override val completedDisplayText: String
+      get() = ChangeReviewBundle.message("respond.to.review.comment.tool.completed.display.text")
+  }
+
+  companion object {
+    const val NAME = "respond_to_review_comment"
+  }
 }

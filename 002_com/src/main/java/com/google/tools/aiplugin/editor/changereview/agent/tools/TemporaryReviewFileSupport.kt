@@ -144,6 +144,9 @@ internal fun resolveRealOrBestEffortPath(path: Path, maxSymlinkHops: Int = 16): 
   return normalizedPath
 }
 
+/** The same, called on the path. */
+internal fun Path.resolveRealOrBestEffortPathOrNull(): Path? = resolveRealOrBestEffortPathOrNull(this)
+
 /** Null-safe fallback wrapper for callers that treat resolution failures as "not viable". */
 internal fun resolveRealOrBestEffortPathOrNull(path: Path): Path? {
   return try {

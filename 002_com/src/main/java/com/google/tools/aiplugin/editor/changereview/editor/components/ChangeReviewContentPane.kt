@@ -12,6 +12,108 @@ import com.google.studiobot.ui.openui.catalog.LocalOpenUiPresenterCache
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeReviewViewModel
 
 import java.io.File
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.snap
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.LayoutCoordinates
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.groupBySubgroup
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.toCardSegments
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.dropWhile
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import org.jetbrains.jewel.ui.component.VerticallyScrollableContainer
+import androidx.compose.foundation.gestures.animateScrollBy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.testTag
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ReviewCardSegment
+import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.layout.layout
+import com.google.studiobot.ui.components.markdown.StudioBotMarkdownStyling
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ContentPaneModel
+import org.jetbrains.jewel.markdown.extensions.LocalMarkdownProcessor
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.selection.DisableSelection
+import com.google.tools.aiplugin.editor.changereview.ChangeReviewBundle
+import org.jetbrains.jewel.foundation.theme.JewelTheme
+import org.jetbrains.jewel.ui.theme.outlinedButtonStyle
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import com.android.studio.ml.bot.ui.compose.LocalStudioBotFlags
+import com.google.tools.aiplugin.editor.changereview.agent.ChangeReviewAgentMode
+import com.google.tools.aiplugin.editor.changereview.session.ReviewGenerationProgress
+import org.jetbrains.jewel.ui.component.CircularProgressIndicator
+import org.jetbrains.jewel.ui.component.DefaultButton
+import org.jetbrains.jewel.ui.component.Icon
+import org.jetbrains.jewel.ui.component.Text
+import org.jetbrains.jewel.ui.typography
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.Dp
+import com.android.studio.ml.bot.ui.compose.KnownIcon
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.CommentAnchor
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.CommentThread
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.DraftComment
+import org.jetbrains.jewel.markdown.MarkdownBlock
+import org.jetbrains.jewel.markdown.rendering.MarkdownStyling
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.foundation.layout.size
+import org.jetbrains.jewel.ui.component.Link
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.MutableState
+import org.jetbrains.jewel.ui.component.HorizontallyScrollableContainer
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.State
+import com.google.studiobot.controller.ProcessedMarkdown
+import com.google.tools.aiplugin.editor.changereview.session.isThemeGenerationPhase
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.Constraints
+import com.google.aiplugin.agents.planning.editor.MarkdownArtifactEditorIconKeys
+import org.jetbrains.jewel.ui.component.Tooltip
+import org.jetbrains.jewel.ui.icon.IconKey
+import com.google.studiobot.ui.openui.catalog.LocalOpenUiMarkdownStyling
+import com.google.studiobot.ui.openui.catalog.openUiBlockKeys
+import org.jetbrains.jewel.foundation.modifier.onHover
+import org.jetbrains.jewel.markdown.Markdown
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.CommentAction
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ActiveComment
 
 private val MIN_CHANGE_REVIEW_WIDTH = 600.dp
 internal val CARD_SPACING = 16.dp
@@ -81,3 +183,1585 @@ fun ContentPane(viewModel: ChangeReviewViewModel, modifier: Modifier = Modifier)
     contentPaneBody(modifier, viewModel)
   }
 }
+
+// ---- joined from ChangeReviewContentPane.2.kt
+@Composable
+fun ContentForSelectedGroup(viewModel: ChangeReviewViewModel) {
+    val selectedGroupId by viewModel.navigationController.selectedNavigationGroupId.collectAsState()
+    val visibleElements by viewModel.navigationController.contentPanelElements.collectAsState()
+    val segments = remember(visibleElements) {
+        visibleElements.groupBySubgroup().toCardSegments()
+    }
+    val selectedItemId by viewModel.navigationController.selectedNavigationItemId.collectAsState()
+    val isNavigationSelectionInactive by viewModel.navigationController.isNavigationSelectionInactive.collectAsState()
+    // A new list state for each selected group.
+    val lazyListState =
+        key(
+            selectedGroupId) { rememberLazyListState() }
+    val generationProgress by viewModel.generationProgress.collectAsState()
+    val inProgressGenerationGroupIds by viewModel.navigationController.stillGeneratingGroupIds.collectAsState()
+    val viewportCoordinates = remember { mutableStateOf<LayoutCoordinates?>(null) }
+    // Coordinates from the previous item must not be measured against the new selection.
+    val selectedDiffCoordinates = remember(selectedGroupId, selectedItemId) {
+        // Reset whenever the selected group or item changes.
+        mutableStateOf<LayoutCoordinates?>(null)
+    }
+    val pendingTargetLineScroll = remember(selectedGroupId) {
+        mutableStateOf<PendingTargetLineScroll?>(null)
+    }
+    val itemScrollAnimating = remember(selectedGroupId) { mutableStateOf(false) }
+    val activeEditingBlockId = remember(selectedGroupId) { mutableStateOf<String?>(null) }
+
+    // Remembered per group so the callback writes to that group's editing-block state.
+    val collapsibleCallback = remember(selectedGroupId) {
+        { id: String -> activeEditingBlockId.value = id }
+    }
+    VerticallyScrollableContainer(
+        scrollState = lazyListState,
+        modifier = Modifier.fillMaxSize(),
+    ) {
+        scrollableContent(
+            lazyListState = lazyListState,
+            selectedGroupId = selectedGroupId,
+            segments = segments,
+            selectedItemId = selectedItemId,
+            activeEditingBlockId = activeEditingBlockId,
+            viewModel = viewModel,
+            collapsibleCallback = collapsibleCallback,
+            selectedDiffCoordinates = selectedDiffCoordinates,
+            pendingTargetLineScroll = pendingTargetLineScroll,
+            generationProgressStatus = generationProgress,
+            inProgressGenerationGroupIds = inProgressGenerationGroupIds,
+            scrollableViewportCoordinates = viewportCoordinates,
+        )
+    }
+
+    val groupId = selectedGroupId
+    // Follow the scroll requests that target the selected group.
+    LaunchedEffect(groupId) {
+        val navigationController = viewModel.navigationController
+        // collectLatest cancels a running scroll when a newer request for this group arrives.
+        navigationController.scrollRequest
+            .filterNotNull()
+            .filter { it.groupId == groupId }
+            .collectLatest(
+                scrollRequestCollector(
+                    navigationController,
+                    lazyListState,
+                    itemScrollAnimating,
+                    visibleElements,
+                )
+            )
+    }
+
+    // Collected as state so the deferred scroll effect relaunches once a request clears.
+    val currentScrollRequest by viewModel.navigationController.scrollRequest.collectAsState()
+    // Perform the deferred target-highlight scroll only when no higher-priority scroll is active.
+    LaunchedEffect(
+        pendingTargetLineScroll.value,
+        itemScrollAnimating.value,
+        currentScrollRequest,
+    ) {
+        val pendingScroll = pendingTargetLineScroll.value ?: return@LaunchedEffect
+        // Reads the flow's current value too, because the collected state only updates on
+        // recomposition.
+        if (itemScrollAnimating.value ||
+            currentScrollRequest != null ||
+            viewModel.navigationController.scrollRequest.value != null
+        ) {
+            return@LaunchedEffect
+        }
+        // If the target highlight was cleared or replaced, there is no active trigger to
+        // scroll for. Clear and bail.
+        val currentHighlight = viewModel.navigationController.targetHighlight.value
+        // Clearing the pending scroll here keeps it from firing once the effect's keys change.
+        if (currentHighlight == null || currentHighlight.triggerId != pendingScroll.triggerId) {
+            pendingTargetLineScroll.value = null
+            return@LaunchedEffect
+        }
+        val outerViewport = viewportCoordinates.value
+        scrollOuterViewportToTargetLine(
+            lazyListState,
+            outerViewport,
+            pendingScroll.diffViewportCoordinates,
+            pendingScroll.lineCenterY,
+        )
+        // Clear only after the scroll has completed.
+        pendingTargetLineScroll.value = null
+    }
+
+    // Key of the segment whose code element holds the selected item.
+    val itemId = selectedItemId
+    // Null when no item is selected or no segment's code element contains it.
+    val selectedSegmentKey = remember(segments, itemId) {
+        val targetElementId = itemId ?: return@remember null
+        segments.firstOrNull { segment ->
+            segment.codeElement?.chunkIds?.contains(targetElementId) == true
+        }?.key
+    }
+    // Once the selected segment has been seen in the viewport, mark the selection inactive
+    // when it leaves the viewport again.
+    LaunchedEffect(
+        groupId,
+        itemId,
+        selectedSegmentKey,
+        isNavigationSelectionInactive,
+    ) {
+        // There is nothing to watch once the selection is already inactive or has no segment.
+        if (groupId == null ||
+            itemId == null ||
+            selectedSegmentKey == null ||
+            isNavigationSelectionInactive
+        ) {
+            return@LaunchedEffect
+        }
+        // Waits until the selected segment has been visible, then until it stops being visible. If
+        // it never becomes visible, this suspends until a key changes and restarts the effect.
+        snapshotFlow {
+            val layoutInfo = lazyListState.layoutInfo
+            val segment = layoutInfo.visibleItemsInfo.firstOrNull { it.key == selectedSegmentKey }
+            // Counts a partly visible segment. Offset -100 with size 150 still overlaps a viewport
+            // starting at 0.
+            val isSegmentInViewport = segment != null &&
+                segment.offset + segment.size > layoutInfo.viewportStartOffset &&
+                segment.offset < layoutInfo.viewportEndOffset
+            isSegmentInViewport && isCoordinateInViewport(
+                viewportCoordinates.value,
+                selectedDiffCoordinates.value,
+            )
+        }
+            .dropWhile { !it }
+            .first { !it }
+        viewModel.navigationController.markNavigationSelectionInactive()
+    }
+}
+
+suspend fun scrollOuterViewportToTargetLine(
+    lazyListState: LazyListState,
+    viewportCoordinates: LayoutCoordinates?,
+    diffViewportCoordinates: LayoutCoordinates?,
+    lineCenterY: Float,
+) {
+    // Missing or detached coordinates make this a silent no-op.
+    val viewport = viewportCoordinates ?: return
+    val diffViewport = diffViewportCoordinates ?: return
+    if (!viewport.isAttached || !diffViewport.isAttached) return
+    val diffTopInOuterViewport = viewport
+        .localPositionOf(diffViewport, Offset.Zero)
+        .y
+    // Distance that would put the target line at the viewport's vertical centre. With the diff top
+    // at 400, lineCenterY 50 and a 600 px viewport, this is 400 + 50 - 300 = 150 px of forward
+    // scroll.
+    val forwardDelta = diffTopInOuterViewport + lineCenterY - viewport.size.height / 2f
+    var consumed = 0f
+    var remaining = forwardDelta
+    var previousScrollAttemptDelta = forwardDelta
+    // At most three attempts, since the layout can shift while scrolling and leave a residual.
+    repeat(3) {
+        // Within 1 px counts as on target, so no further attempt scrolls.
+        if (kotlin.math.abs(remaining) <= 1f) return@repeat
+        val settleScroll = Animatable(0f)
+        val consumedBeforeAttempt = consumed
+        settleScroll.animateTo(
+            targetValue = remaining,
+            animationSpec =
+                if (it == 0) {
+                    // Only the first attempt animates; later attempts snap to correct whatever the
+                    // first left over.
+                    spring(stiffness = Spring.StiffnessMediumLow)
+                } else {
+                    snap()
+                },
+        ) {
+            // The animated value is cumulative from 0, so only the part not yet dispatched is
+            // sent. dispatchRawDelta reports what the list actually consumed, which can be less at
+            // a list bound.
+            val delta = value - consumed
+            val appliedDelta = lazyListState.dispatchRawDelta(delta)
+            consumed += appliedDelta
+        }
+        // Recomputed against the original total rather than the last target, so partial
+        // consumption carries over.
+        remaining = forwardDelta - consumed
+        val scrollAttemptDelta = consumed - consumedBeforeAttempt
+        if (kotlin.math.abs(remaining) > 1f &&
+            kotlin.math.abs(scrollAttemptDelta) <= 0.5f ||
+            kotlin.math.sign(remaining) != kotlin.math.sign(previousScrollAttemptDelta)
+        ) {
+            return@repeat
+        }
+        previousScrollAttemptDelta = remaining
+    }
+}
+
+private fun isCoordinateInViewport(
+    viewportCoordinates: LayoutCoordinates?,
+    diffViewportCoordinates: LayoutCoordinates?,
+): Boolean {
+    val outerViewportCoordinates = viewportCoordinates ?: return false
+    val diffCoordinates = diffViewportCoordinates ?: return false
+    if (!outerViewportCoordinates.isAttached || !diffCoordinates.isAttached) return false
+    val topInViewport = outerViewportCoordinates
+        .localPositionOf(diffCoordinates, Offset.Zero)
+        .y
+    val availableHeight = outerViewportCoordinates.size.height
+    // Only the diff's top edge is tested, and it must lie within the upper 90% of the viewport.
+    // For a 600 px viewport that is 0..540.
+    return topInViewport in 0f..(availableHeight * 0.9f)
+}
+
+// ---- joined from ChangeReviewContentPane.4.kt
+// Lays out one review card segment: its text snippets followed by an optional code snippet.
+@Composable
+fun ReviewCardSegmentContent(
+  segment: ReviewCardSegment,
+  groupId: String,
+  viewModel: ChangeReviewViewModel,
+  selectedItemId: String?,
+  modifier: Modifier = Modifier,
+  activeEditingBlockId: String? = null,
+  onToggleEditingBlock: (String) -> Unit = {},
+  onSelectedItemPositioned: (LayoutCoordinates) -> Unit = {},
+  onTargetLineInDiffViewport: ((LayoutCoordinates, Float) -> Unit)? = null,
+) {
+  // The style receives the segment's first and last flags.
+  val cardModifier =
+    modifier.fillMaxWidth()
+      .sectionCardSegmentStyle(
+        isFirst = segment.isFirstInCard,
+        isLast = segment.isLastInCard,
+      )
+
+  // A card may span several segments; tagging only the first one keeps one test tag per card key.
+  Box(
+    modifier = if (segment.isFirstInCard) cardModifier.testTag("SubgroupCard_${segment.cardKey}") else cardModifier,
+    contentAlignment = Alignment.TopStart,
+  ) {
+    Column(
+      verticalArrangement = Arrangement.spacedBy(16.dp),
+      horizontalAlignment = Alignment.Start,
+    ) {
+      segment.textElements.forEach {
+        ReviewTextSnippet(
+          text = it,
+          viewModel = viewModel,
+          activeEditingBlockId = activeEditingBlockId,
+          onToggleEditingBlock = onToggleEditingBlock,
+        )
+      }
+
+      // Segments without a code element render only their text snippets.
+      segment.codeElement?.let { codeElement ->
+        val isTarget = selectedItemId != null && codeElement.chunkIds.contains(selectedItemId)
+
+        // Only the target snippet gets the positioning modifier, so onSelectedItemPositioned
+        // reports coordinates for the selected item alone and never for other code snippets.
+        val targetModifier = if (isTarget) Modifier.onGloballyPositioned(onSelectedItemPositioned) else Modifier
+
+        ReviewContentSnippet(
+          element = codeElement,
+          groupId = groupId,
+          viewModel = viewModel,
+          isTarget = isTarget,
+          modifier = targetModifier,
+          activeEditingBlockId = activeEditingBlockId,
+          onToggleEditingBlock = onToggleEditingBlock,
+          onTargetLineInDiffViewport = onTargetLineInDiffViewport,
+        )
+      }
+    }
+  }
+}
+
+// ---- joined from ChangeReviewContentPane.5.kt
+@Composable
+fun ReviewTextSnippet(
+  element: ContentPaneModel.Text,
+  viewModel: ChangeReviewViewModel,
+  activeEditingBlockId: String? = null,
+  onToggleEditingBlock: (String) -> Unit = {},
+) {
+  val commentThreads by viewModel.commentController.commentThreads.collectAsState()
+  val draftComments by viewModel.commentController.draftComments.collectAsState()
+  val fileChanges by viewModel.fileChanges.collectAsState()
+  val linkifiedMarkdown = rememberLinkifiedMarkdown(
+    element.markdown,
+    fileChanges,
+    remoteTarget = viewModel.remoteTarget,
+  )
+  // Keyed on viewModel so the click handler stays the same across recompositions.
+  val onUrlClick = remember(viewModel) { { url: String -> viewModel.navigateToTarget(url) } }
+  val markdownStyling = StudioBotMarkdownStyling.create(onUrlClick = onUrlClick)
+  val markdownProcessor = LocalMarkdownProcessor.current
+  val linkRewriter = rememberRemoteAwareLinkRewriter(
+    LocalMarkdownLinkRewriter.current,
+    viewModel.remoteProviderIconKey,
+  )
+  // Parse the markdown once per input, then rewrite its links for the remote target.
+  val rawBlocks = remember(linkifiedMarkdown, markdownProcessor) {
+    markdownProcessor.processMarkdownDocument(linkifiedMarkdown)
+  }
+  val processedMarkdown = remember(rawBlocks, linkRewriter) { linkRewriter.rewrite(rawBlocks) }
+  SelectionContainer {
+    ReviewTextSnippetContent(
+      processedMarkdown,
+      element,
+      linkifiedMarkdown,
+      markdownStyling,
+      activeEditingBlockId,
+      onToggleEditingBlock,
+      viewModel,
+      onUrlClick,
+      commentThreads,
+      draftComments,
+    )
+  }
+}
+
+@Composable
+private fun ListItemHoverBox(
+  itemId: String,
+  content: @Composable () -> Unit,
+) {
+  var isItemHovered by remember { mutableStateOf(false) }
+  val modifier = Modifier.fillMaxWidth()
+  // An unkeyed remember keeps one lambda for this composition, so hoverDebounce gets the same
+  // callback on every recomposition.
+  val onHoverChanged = remember {
+    { isHovered: Boolean ->
+      if (isHovered) {
+        isItemHovered = true
+      } else {
+        isItemHovered = false
+      }
+    }
+  }
+  Box(
+    modifier = hoverDebounce(
+      modifier = modifier,
+      key = itemId,
+      onHoverChanged = onHoverChanged
+    ),
+  ) {
+    // Only a hovered box provides its id; when it is not hovered, descendants see null.
+    CompositionLocalProvider(LocalCurrentHoveredItemId provides
+    if (isItemHovered) itemId else null) {
+      content()
+    }
+  }
+}
+
+private fun Modifier.floatingBottomCorner(placeAtStart: Boolean): Modifier = layout {
+  measurable, constraints ->
+  val hoverWidth = 200.dp.roundToPx()
+  // With unbounded width there is no maxWidth to use, so the minimum width becomes the base.
+  val baseWidth = if (constraints.hasBoundedWidth) constraints.maxWidth else constraints.minWidth
+  // The child may measure up to hoverWidth even when the slot is narrower, so it is not limited to
+  // the parent's width.
+  val placeable = measurable.measure(constraints.copy(maxWidth = maxOf(baseWidth, hoverWidth)))
+  // When not placed at start, the child is shifted left by the gap between hoverWidth and its own
+  // width; with a 200px hoverWidth and a 120px child, x is -80.
+  val x = if (placeAtStart) 0 else -(hoverWidth - placeable.width)
+  val y = 0
+  layout(placeable.width, placeable.height) {
+    placeable.place(x, y)
+  }
+}
+
+
+// ---- joined from ChangeReviewContentPane.6.kt
+@Composable
+internal fun BoxScope.FloatingAddCommentButton(
+  onClick: () -> Unit,
+  testTag: String,
+  modifier: Modifier = Modifier,
+  placeAtStart: Boolean = false,
+) {
+  val addCommentDesc = ChangeReviewBundle.message("change.review.comments.add.comment.tooltip")
+  // Chip corners match the theme's outlined button radius.
+  val chipShape = RoundedCornerShape(JewelTheme.outlinedButtonStyle.metrics.cornerSize)
+  // Start and End follow layout direction, so the corners mirror in right-to-left layouts.
+  val alignment = if (placeAtStart) Alignment.BottomStart else Alignment.BottomEnd
+
+  // Keeps the button's text out of any surrounding text selection, so selecting content doesn't
+  // also pick up the button.
+  DisableSelection {
+    FloatingAddCommentButtonLambda0(
+      modifier = modifier,
+      alignment = alignment,
+      placeAtStart = placeAtStart,
+      tooltipText = addCommentDesc,
+      testTag = testTag,
+      chipShape = chipShape,
+      onClick = onClick,
+    )
+  }
+}
+
+// ---- joined from ChangeReviewContentPane.7.kt
+// Lays out the overview pane of a change review from the view model's state.
+@Composable
+fun ContentForOverview(viewModel: ChangeReviewViewModel) {
+  val reviewDescription by viewModel.reviewDescription.collectAsState()
+  val allSuggestions by viewModel.fixController.suggestionsForOverviewContent.collectAsState()
+  val fileChanges by viewModel.fileChanges.collectAsState()
+  val mode by viewModel.mode.collectAsState()
+  val progressStatus by viewModel.generationProgress.collectAsState()
+  val isGuidedWalkthroughRunnable by viewModel.isGuidedWalkthroughRunnable().collectAsState()
+  val anySuggestionsSelected by viewModel.fixController.anySuggestionsSelected.collectAsState()
+  val isFixConversationRunning by viewModel.fixController.isFixConversationRunning().collectAsState()
+  val isStagingRemoteComments by viewModel.fixController.isStagingRemoteComments().collectAsState()
+  val isRemoteReview = viewModel.isRemoteReview
+  Column {
+    // Commit details section
+    if (viewModel.commits.isNotEmpty()) {
+      ChangeReviewCommitDetailsView(
+        commits = viewModel.commits,
+        remoteProviderIconKey = viewModel.remoteProviderIconKey,
+        remoteTarget = viewModel.remoteTarget,
+        onClick = { commitHash ->
+          viewModel.fileController.onOpenCommitOverviewPage(commitHash)
+        },
+      )
+      Spacer(Modifier.height(16.dp))
+    }
+
+    // Only show the description widget if there's something to show.
+    val localReviewDescription = reviewDescription
+    // The commit body appears only when the review has exactly one commit. With several commits,
+    // singleOrNull gives null and the body is dropped. A blank body is treated as absent.
+    val singleCommit = viewModel.commits.singleOrNull()
+    val commitBody = singleCommit?.body?.takeIf { it.isNotBlank() }
+    val commentThreads by viewModel.commentController.commentThreads.collectAsState()
+    val draftComments by viewModel.commentController.draftComments.collectAsState()
+    // This one id is shared by the description blocks and every suggestion view. So at most one
+    // block editor is open across the whole overview, and opening another closes the first.
+    var activeEditingBlockId by remember { mutableStateOf<String?>(null) }
+    // Selecting the block that is already being edited closes its editor.
+    val onToggleEditingBlock: (String) -> Unit = remember {
+      { blockId ->
+        activeEditingBlockId = if (activeEditingBlockId == blockId) null else blockId
+      }
+    }
+    // The card appears if either part has content. This covers a description with no commit body
+    // and the reverse.
+    if (!localReviewDescription.isNullOrBlank() || commitBody != null) {
+      Box(modifier = sectionCardStyle(Modifier.fillMaxWidth())) {
+        Column {
+          Text(
+            ChangeReviewBundle.message("change.review.overview.title"),
+            style = JewelTheme.typography.h2TextStyle,
+          )
+          if (!localReviewDescription.isNullOrBlank()) {
+            Spacer(Modifier.height(4.dp))
+            val descriptionWithLinks =
+              rememberLinkifiedMarkdown(
+                markdown = localReviewDescription,
+                fileChanges = fileChanges,
+                remoteTarget = viewModel.remoteTarget,
+              )
+            val markdownStyling =
+              StudioBotMarkdownStyling.create { link ->
+                viewModel.navigateToTarget(link)
+              }
+            val markdownProcessor = LocalMarkdownProcessor.current
+            val markdownLinkRewriter = rememberRemoteAwareLinkRewriter(
+              LocalMarkdownLinkRewriter.current,
+              viewModel.remoteProviderIconKey,
+            )
+            // Parsing is cached on the linkified text and the processor. An unchanged description
+            // is not reparsed on each recomposition.
+            val rawBlocks = remember(descriptionWithLinks, markdownProcessor) {
+              markdownProcessor.processMarkdownDocument(descriptionWithLinks)
+            }
+            // Link rewriting is cached separately from parsing. A new rewriter reruns only the
+            // rewrite, not the parse.
+            val blocks = remember(rawBlocks, markdownLinkRewriter) {
+              markdownLinkRewriter.rewrite(rawBlocks)
+            }
+            SelectionContainer {
+              ReviewDescriptionMarkdown(
+                processedMarkdown = blocks,
+                markdown = descriptionWithLinks,
+                markdownStyling = markdownStyling,
+                onToggleEditingBlock = onToggleEditingBlock,
+                viewModel = viewModel,
+                reviewDescription = localReviewDescription,
+                commentThreads = commentThreads,
+                draftComments = draftComments,
+                activeEditingBlockId = activeEditingBlockId,
+              )
+            }
+          }
+          if (commitBody != null) {
+            // The gap is tighter, 8dp instead of 12dp, when the body sits directly under the title
+            // with no description between them.
+            Spacer(
+              Modifier.height(if (localReviewDescription.isNullOrBlank()) 8.dp else 12.dp),
+            )
+            CommitBodySection(
+              commitBody = commitBody,
+              showHeader = false,
+              currentRepoName = viewModel.remoteTarget,
+              onOpenCommit = { commitHash -> viewModel.fileController.onOpenCommitOverviewPage(commitHash)},
+            )
+          }
+        }
+      }
+      Spacer(Modifier.height(16.dp))
+    }
+
+    // For remote reviews, suggestions are titled as proposed comments and published. For local
+    // reviews, they are titled as recommended fixes and applied.
+    if (allSuggestions.isNotEmpty()) {
+      Box(modifier = sectionCardStyle(Modifier.fillMaxWidth())) {
+        Column {
+          Text(
+            if (isRemoteReview) {
+              ChangeReviewBundle.message("change.review.suggestions.proposed.comments")
+            } else {
+              ChangeReviewBundle.message("change.review.suggestions.recommended.fixes")
+            },
+            style = JewelTheme.typography.h2TextStyle,
+          )
+          Spacer(Modifier.height(4.dp))
+          Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            for (suggestion in allSuggestions) {
+              OverviewSuggestionView(suggestion, viewModel, activeEditingBlockId, onToggleEditingBlock)
+            }
+          }
+        }
+      }
+      Spacer(Modifier.height(16.dp))
+    } else if (progressStatus is ReviewGenerationProgress.COMPLETE) {
+      // Initial suggestion generation is complete. Did it find any suggestions?
+      Box(modifier = sectionCardStyle(Modifier.fillMaxWidth())) {
+        Text(
+          if (isRemoteReview) {
+            ChangeReviewBundle.message("change.review.suggestions.no.comments")
+          } else {
+            ChangeReviewBundle.message("change.review.suggestions.no.fixes")
+          },
+        )
+      }
+      Spacer(Modifier.height(16.dp))
+    }
+
+    // Render the "Guided Walkthrough" and "Fix Selected" buttons. Use loading spinner in the case
+    // that summary generation is in progress, otherwise render the buttons or nothing if no
+    // buttons can currently be displayed.
+    val showGuidedWalkthroughButton =
+      mode == ChangeReviewAgentMode.REVIEW_CHANGES &&
+        LocalStudioBotFlags.current.isChangeReviewWalkthroughEnabled()
+    val showFixButton = allSuggestions.isNotEmpty()
+    // The spinner takes precedence over the buttons. While the summary is generating, no button is
+    // shown even if suggestions already exist.
+    if (progressStatus is ReviewGenerationProgress.GENERATING_SUMMARY) {
+      // Progress spinner in the case that we do not have an overview, but expect one.
+      Box(
+        modifier = Modifier.fillMaxWidth().testTag("OverviewProgressSpinner"),
+        contentAlignment = Alignment.Center,
+      ) {
+        CircularProgressIndicatorBig()
+      }
+    } else if (showGuidedWalkthroughButton || showFixButton) {
+      Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
+        if (showGuidedWalkthroughButton) {
+          SwitchToGuidedWalkthroughButton(
+            isGuidedWalkthroughRunnable = isGuidedWalkthroughRunnable,
+            triggerGuidedWalkthrough = { viewModel.triggerGuidedWalkthrough() },
+          )
+          // The gap is added only when both buttons are in the row.
+          if (showFixButton) {
+            Spacer(Modifier.width(20.dp))
+          }
+        }
+        if (showFixButton) {
+          if (!isRemoteReview) {
+            // The button needs at least one selected suggestion. It is disabled while a fix
+            // conversation runs, so a second run can't start on top of it.
+            DefaultButton(
+              enabled = anySuggestionsSelected && !isFixConversationRunning,
+              onClick = { viewModel.fixController.runAllSelectedFixes() },
+              modifier = Modifier.testTag("FixSelectedButton"),
+            ) {
+              Text(ChangeReviewBundle.message("change.review.suggestions.fix.selected"))
+            }
+          } else {
+            // For remote reviews, we show the "Publish Comments" button
+            val remoteProviderIconKey = viewModel.remoteProviderIconKey
+            // Publishing is also blocked while comments are being staged, as well as during a fix
+            // conversation. Both variants share the "FixSelectedButton" tag, so tests find the
+            // button whether the review is local or remote.
+            DefaultButton(
+              enabled = anySuggestionsSelected && !isStagingRemoteComments && !isFixConversationRunning,
+              onClick = { viewModel.fixController.runAllSelectedRemoteComments() },
+              modifier = Modifier.testTag("FixSelectedButton"),
+            ) {
+              // While staging, the spinner and the publishing text replace the icon and label. The
+              // disabled button then shows progress.
+              if (isStagingRemoteComments) {
+                CircularProgressIndicator()
+                Spacer(Modifier.width(4.dp))
+                Text(ChangeReviewBundle.message("change.review.spinner.publishing"))
+              } else {
+                // With no provider icon key, the label is shown alone, without an icon or its
+                // spacer.
+                remoteProviderIconKey?.let { iconKey ->
+                  Icon(
+                    key = iconKey,
+                    contentDescription = null,
+                  )
+                  Spacer(Modifier.width(4.dp))
+                }
+                Text(ChangeReviewBundle.message("change.review.suggestions.publish.comments"))
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+}
+
+// ---- joined from ChangeReviewContentPane.8.kt
+/**
+ * A composable that renders a [MarkdownBlock] together with the comments attached to it.
+ *
+ * This view wraps each markdown block with:
+ * * A highlight when this block is the target of an active comment
+ * * Comment threads and draft comments rendered below the block
+ */
+@Composable fun CommentableMarkdownBlockView(
+    blockId: String,
+    blockIdx: Int,
+    block: MarkdownBlock,
+    fullMarkdown: String,
+    markdownStyling: MarkdownStyling,
+    commentThreads: List<CommentThread>,
+    draftComments: List<DraftComment> = emptyList(),
+    activeEditingBlockId: String?,
+    onToggleEditingBlock: (String?) -> Unit,
+    viewModel: ChangeReviewViewModel,
+    targetAnchorType: CommentAnchor.TargetType,
+    testTag: String,
+    bottomPadding: Dp = 8.dp,
+    onUrlClick: ((String) -> Unit)? = null,
+    rawMarkdown: String? = fullMarkdown,
+    iconsByDestination: Map<String, KnownIcon> = emptyMap(),
+) {
+  // Hover is kept here so the debounced callback writes it and the block view reads it.
+  val isBlockHovered = remember { mutableStateOf(false) }
+
+  // Detect if this block represents an active editing session, such as editing a main block
+  // or one of its list elements (which use suffix identifiers like _item_0)
+  val isEditingThisBlock =
+      activeEditingBlockId == blockId ||
+          (activeEditingBlockId != null && activeEditingBlockId.startsWith("${blockId}_item_"))
+
+  // Requesting the session that is already active passes null and closes it. Keying on
+  // activeEditingBlockId keeps the lambda from comparing against a stale id.
+  val onStartEditingBlock =
+      remember(activeEditingBlockId, onToggleEditingBlock) {
+        { id: String ->
+          if (activeEditingBlockId == id) {
+            onToggleEditingBlock(null)
+          } else {
+            onToggleEditingBlock(id)
+          }
+        }
+      }
+
+  val onCloseEditingBlock =
+      remember(activeEditingBlockId, onToggleEditingBlock) {
+        { id: String ->
+          if (activeEditingBlockId == id) {
+            onToggleEditingBlock(null)
+          } else {
+            onToggleEditingBlock(id)
+          }
+        }
+      }
+
+  val localLinkRewriter = LocalMarkdownLinkRewriter.current
+  val remoteLinkRewriter = rememberRemoteAwareLinkRewriter(localLinkRewriter, viewModel.remoteProviderIconKey)
+  // Without icons from the caller, derive them by rewriting the links of this block
+  val effectiveIconsByDestination = remember(iconsByDestination, block, remoteLinkRewriter) {
+    // An empty map counts as "not supplied", so an explicit empty map from the caller also
+    // triggers derivation.
+    if (iconsByDestination.isEmpty()) {
+      remoteLinkRewriter.rewrite(listOf(block)).iconsByDestination
+    } else {
+      iconsByDestination
+    }
+  }
+
+  val effectiveOnUrlClick = remember(viewModel, onUrlClick) {
+    // This fallback applies only when the caller gives no click handler.
+    onUrlClick ?: { url: String ->
+      val target = viewModel.resolveReviewMarkdownLinkTarget(url)
+      // A blank targetId means the link did not resolve, so no diff is opened.
+      if (target.targetId.isNotBlank()) {
+        viewModel.openDiffForFile(target.targetId)
+      }
+    }
+  }
+
+  // Outer column with bottom padding separating consecutive blocks
+  Column(
+      modifier = Modifier.fillMaxWidth().padding(bottom = bottomPadding),
+      verticalArrangement = Arrangement.Top,
+      horizontalAlignment = Alignment.Start,
+  ) {
+// Read the target of the currently active comment from the view model's comment controller.
+    val activeComment by viewModel.commentController.activeComment.collectAsState()
+    val activeCommentTargetId = activeComment?.targetId
+
+    // Determine if this block is the active comment target. For blocks other than lists,
+    // comments target the whole block (blockId or blockId_item_*). For list blocks, only
+    // the block itself matches, so individual items keep their own highlighting.
+    val isBlockCommentActive = when {
+      activeCommentTargetId == blockId -> true
+      // List blocks match only their exact id, so a comment on "b3_item_0" highlights a paragraph
+      // block "b3" but not a list block "b3", whose items highlight themselves.
+      block !is MarkdownBlock.ListBlock && activeCommentTargetId?.startsWith("${blockId}_item_") == true -> true
+      else -> false
+    }
+
+    CommentTargetHighlight(
+        isActive = isBlockCommentActive,
+        // Resolve size constraints explicitly to ensure full width drawing within the parent
+        // column.
+        modifier = hoverDebounce(
+            Modifier.fillMaxWidth().testTag(testTag),
+            blockId,
+            remember { { hovered: Boolean -> isBlockHovered.value = hovered } },
+        ),
+    ) {
+// Render the block content together with its comment controls.
+StaticMarkdownBlockView(
+    block = block,
+    markdownStyling = markdownStyling,
+    blockId = blockId,
+    blockIdx = blockIdx,
+    isHovered = isBlockHovered.value,
+    commentsCount = commentThreads.size,
+    draftCount = draftComments.count { d ->
+        d.existingThreadId == null &&
+            when (targetAnchorType) {
+              // IAR_CONTENT anchors count only drafts aimed at the block itself. Other anchor
+              // types also count item drafts, except on list blocks.
+              CommentAnchor.TargetType.IAR_CONTENT -> d.targetId == blockId
+              else -> {
+                d.targetId == blockId ||
+                    (block !is MarkdownBlock.ListBlock && d.targetId.startsWith("${blockId}_item_"))
+              }
+            }
+      },
+    isEditingBlock = isEditingThisBlock,
+    onAddBlockCommentClick = { resolvedId -> onStartEditingBlock(resolvedId) },
+    viewModel = viewModel,
+    iconsByDestination = effectiveIconsByDestination,
+    onUrlClick = effectiveOnUrlClick,
+)
+    }
+
+    // Collect the comment threads and drafts attached to this block
+    val blockThreads = remember(commentThreads, blockId, block) {
+      // The "_item_" suffix in the prefix keeps block "b1" from claiming threads of "b10".
+      if (block is MarkdownBlock.ListBlock) {
+        commentThreads.filter { it.targetId == blockId }
+      } else {
+        commentThreads.filter { it.targetId == blockId || it.targetId.startsWith("${blockId}_item_") }
+      }
+    }
+    // Drafts that continue an existing thread are left out here. The full draft list is still
+    // passed to the section below.
+    val blockDrafts = remember(draftComments, blockId, block) {
+      if (block is MarkdownBlock.ListBlock) {
+        draftComments.filter { it.targetId == blockId && it.existingThreadId == null }
+      } else {
+        draftComments.filter { (it.targetId == blockId || it.targetId.startsWith("${blockId}_item_")) && it.existingThreadId == null }
+      }
+    }
+    // Unlike isEditingThisBlock, a list block here opens its section only for an exact id match,
+    // so an item session such as "b3_item_2" marks the list as editing without showing block-level
+    // comment controls.
+    val isEditingBlockTarget = if (block is MarkdownBlock.ListBlock) {
+      activeEditingBlockId == blockId
+    } else {
+      activeEditingBlockId == blockId || (activeEditingBlockId != null && activeEditingBlockId.startsWith("${blockId}_item_"))
+    }
+
+MarkdownCommentsSection(
+    blockId,
+    blockId,
+    block,
+    rawMarkdown,
+    targetAnchorType,
+    blockThreads,
+    blockDrafts,
+    draftComments,
+    isEditingBlockTarget,
+    onStartEditingBlock,
+    onCloseEditingBlock,
+    viewModel,
+)
+  }
+}
+
+// ---- joined from ChangeReviewContentPane.9.kt
+@Composable
+private fun MarkdownCommentsSection(
+    targetId: String,
+    blockId: String,
+    block: MarkdownBlock,
+    rawMarkdown: String,
+    targetAnchorType: CommentAnchor.TargetType,
+    threads: List<CommentThread>,
+    drafts: List<DraftComment>,
+    allDraftComments: List<DraftComment>,
+    isEditingTarget: Boolean,
+    onStartEditing: (String) -> Unit,
+    onCloseEditing: (String) -> Unit,
+    viewModel: ChangeReviewViewModel,
+    modifier: Modifier = Modifier,
+) {
+    // Remembered per callback and target so the lambda keeps its identity across recompositions.
+    val onStartEditingForTarget = remember(onStartEditing, targetId) { { onStartEditing(targetId) } }
+    val onCloseEditingForTarget = remember(onCloseEditing, targetId) { { onCloseEditing(targetId) } }
+
+    TargetCommentsSection(
+        targetId = targetId,
+        threads = threads,
+        drafts = drafts,
+        allDraftComments = allDraftComments,
+        isEditingTarget = isEditingTarget,
+        onStartEditing = onStartEditingForTarget,
+        onCloseEditing = onCloseEditingForTarget,
+        provideNewCommentAnchors = {
+            markdownCommentsAnchors(targetId, blockId, block, rawMarkdown, targetAnchorType)
+        },
+        viewModel = viewModel,
+        modifier = modifier,
+        header = { Spacer(Modifier.height(8.dp)) },
+    )
+}
+
+@Composable
+fun TargetCommentsSection(
+    targetId: String,
+    threads: List<CommentThread>,
+    drafts: List<DraftComment>,
+    allDraftComments: List<DraftComment>,
+    isEditingTarget: Boolean,
+    onStartEditing: () -> Unit,
+    onCloseEditing: () -> Unit,
+    provideNewCommentAnchors: @Composable () -> List<CommentAnchor>,
+    viewModel: ChangeReviewViewModel,
+    modifier: Modifier = Modifier,
+    header: (@Composable () -> Unit)? = null,
+) {
+    // Nothing to show: no drafts, no threads and the editor closed.
+    if (drafts.isEmpty() && !isEditingTarget && threads.isEmpty()) return
+
+    // Keyed by targetId, so a different target starts with no editing or created draft, and the
+    // ids survive recomposition and saved-state restore.
+    val editingDraftId = rememberSaveable(targetId) { mutableStateOf<String?>(null) }
+    val createdDraftId = rememberSaveable(targetId) { mutableStateOf<String?>(null) }
+
+    // A stored editing id counts only while this target is in editing mode; otherwise it is
+    // ignored.
+    val activeEditingDraftId = if (isEditingTarget) editingDraftId.value else null
+    val hasNewCommentEditor = isEditingTarget && activeEditingDraftId == null
+
+    // Wrapped so callbacks created earlier read the latest values instead of the ones they
+    // captured.
+    val currentIsEditingTarget = rememberUpdatedState(isEditingTarget)
+    val currentHasNewCommentEditor = rememberUpdatedState(hasNewCommentEditor)
+
+    // While the new-comment editor is open, the draft it created is shown by the editor, not in the list.
+    val visibleDrafts = remember(drafts, createdDraftId.value, hasNewCommentEditor) {
+        if (hasNewCommentEditor && createdDraftId.value != null) {
+            drafts.filter { it.id != createdDraftId.value }
+        } else {
+            drafts
+        }
+    }
+
+    // Rechecked after filtering: editing a draft id that is absent from drafts, with no threads,
+    // renders nothing, not even the header.
+    if (visibleDrafts.isEmpty() && !hasNewCommentEditor && threads.isEmpty()) return
+
+    // The header appears only when there is content below it.
+    header?.invoke()
+    // Keeps comment text out of any surrounding text selection.
+    DisableSelection {
+        targetCommentsContent(
+            modifier = modifier,
+            visibleDrafts = visibleDrafts,
+            activeEditingDraftId = activeEditingDraftId,
+            viewModel = viewModel,
+            createdDraftId = createdDraftId,
+            editingDraftId = editingDraftId,
+            onStartEditing = onStartEditing,
+            hasNewCommentEditor = hasNewCommentEditor,
+            provideNewCommentAnchors = provideNewCommentAnchors,
+            targetId = targetId,
+            threads = threads,
+            onCloseEditing = onCloseEditing,
+            currentIsEditingTarget = currentIsEditingTarget,
+            drafts = drafts,
+            currentHasNewCommentEditor = currentHasNewCommentEditor,
+            allDraftComments = allDraftComments,
+        )
+    }
+}
+
+/**
+ * For example, target "t1" gives "new_comment_t1".
+ */
+fun newCommentId(targetId: String): String = "new_comment_$targetId"
+
+// ---- joined from ChangeReviewContentPane.10.kt
+/** Diff viewer for one code element of a group, wired to navigation and review state. */
+@Composable
+fun ReviewContentSnippet(
+    element: ContentPaneModel.Code,
+    groupId: String,
+    viewModel: ChangeReviewViewModel,
+    isSelected: Boolean,
+    modifier: Modifier = Modifier,
+    activeEditingBlockId: String? = null,
+    onToggleEditingBlock: (String?) -> Unit = {},
+    onTargetLineInDiffViewport: ((LayoutCoordinates, Float) -> Unit)? = null,
+) {
+  val applyCurrentState = viewModel
+  val reviewGroupId = groupId
+  val reviewElement = element
+  // Remembered on the view model, group and element, so the diff viewer gets the same callback
+  // across recompositions and a new one only when one of these changes.
+  val selectCurrentItem = remember(applyCurrentState, reviewGroupId, reviewElement) {
+    { applyCurrentState.navigationController.selectNavigationEntry(
+      reviewGroupId,
+      reviewElement.id,
+      false,
+      false,
+    ) }
+  }
+  // isReviewed is read when the lambda runs, from the element captured here. Keying on the element
+  // rebuilds the lambda for a new element value, so the toggle flips that element's state.
+  val toggleReviewed =
+    remember(applyCurrentState, reviewElement) { { applyCurrentState.navigationController.setItemsReviewed(reviewElement.chunkIds, !reviewElement.isReviewed) } }
+  ComposeDiffViewer(
+    viewModel = viewModel,
+    element = element,
+    groupId = groupId,
+    onSelect = selectCurrentItem,
+    isSelected = isSelected,
+    onToggleReviewed = toggleReviewed,
+    modifier = modifier,
+    activeEditingBlockId = activeEditingBlockId,
+    onToggleEditingBlock = onToggleEditingBlock,
+    onTargetLineInDiffViewport = onTargetLineInDiffViewport,
+  )
+}
+
+/** 32dp circular progress indicator. */
+@Composable
+fun CircularProgressIndicatorBig(modifier: Modifier = Modifier) {
+  CircularProgressIndicator(modifier = modifier.size(32.dp))
+}
+
+/** Link that switches the review to the guided walkthrough. */
+@Composable
+fun SwitchToGuidedWalkthroughButton(
+  isGuidedWalkthroughRunnable: Boolean,
+  onTriggerGuidedWalkthrough: () -> Unit,
+  modifier: Modifier = Modifier,
+) {
+  // The link stays visible but disabled while the walkthrough can't run. Tests find it by the test
+  // tag.
+  Link(
+    text = ChangeReviewBundle.message("change.review.switch.to.guided.button"),
+    onClick = onTriggerGuidedWalkthrough,
+    modifier = modifier.testTag("SwitchToGuidedButton"),
+    enabled = isGuidedWalkthroughRunnable,
+  )
+}
+
+// ---- joined from ChangeReviewContentPane.11.kt
+// Lays out the content pane at least MIN_CHANGE_REVIEW_WIDTH wide, scrolling horizontally when narrower.
+@Composable
+private fun contentPaneWithConstraints(modifier: Modifier, viewModel: ChangeReviewViewModel) {
+  BoxWithConstraints(modifier = modifier.fillMaxHeight()) {
+    // Wider panes stretch the content to the full available width; narrower ones keep the minimum
+    // and rely on the horizontal scroller.
+    val contentWidth = maxOf(MIN_CHANGE_REVIEW_WIDTH, maxWidth)
+
+    HorizontallyScrollableContainer(modifier = Modifier.fillMaxSize()) {
+      Box(
+        modifier = Modifier.width(contentWidth).fillMaxHeight(),
+        contentAlignment = Alignment.TopStart,
+      ) {
+        val selectedGroupIdState =
+          viewModel.navigationController.selectedNavigationGroupId
+            .collectAsState()
+
+        val selectedGroupId = selectedGroupIdState.value
+        // A null selection shows every visible group in one scrolling list; otherwise only the
+        // selected group is shown.
+        if (selectedGroupId != null) {
+          ContentForSelectedGroup(viewModel = viewModel)
+        } else {
+          // The same list state goes to the container and the list, so the scrollbar tracks the
+          // list's scroll position.
+          val rightScrollState = rememberLazyListState()
+          VerticallyScrollableContainer(
+            scrollState = rightScrollState,
+            modifier = Modifier.fillMaxSize(),
+          ) {
+            ContentForAllGroups(
+              viewModel = viewModel,
+              groups = viewModel.visibleDisplayGroups,
+              rightScrollState = rightScrollState,
+              scope = this,
+            )
+          }
+        }
+      }
+    }
+  }
+}
+
+/**
+ * Keys must be unique across segments, because lazy lists reject duplicate keys; keying by segment
+ * keeps item state attached when segments move.
+ */
+private fun segmentKey(index: Int, segment: ReviewCardSegment): Any = segment.key
+
+private fun updateViewportCoordinates(
+  viewportCoordinates: MutableState<LayoutCoordinates?>,
+  coordinates: LayoutCoordinates,
+) {
+  viewportCoordinates.value = coordinates
+}
+
+@Composable
+private fun LazyItemScope.segmentProgressItem(segments: List<ReviewCardSegment>) {
+  // With no segments above it, the spinner sits flush at the top instead of being offset by card
+  // spacing.
+  val cardSpacing = if (segments.isEmpty()) 0.dp else CARD_SPACING
+  Box(
+    modifier = Modifier
+      .fillMaxWidth()
+      .padding(top = cardSpacing)
+      .testTag("ContentGroupProgressSpinner"),
+    contentAlignment = Alignment.Center,
+  ) {
+    CircularProgressIndicatorBig()
+  }
+}
+
+// ---- joined from ChangeReviewContentPane.12.kt
+private fun LazyListScope.contentGroupItems(
+  selectedGroupIdState: State<String?>,
+  segments: List<ReviewCardSegment>,
+  viewModel: ChangeReviewViewModel,
+  onToggleEditingBlock: (String) -> Unit,
+  selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
+  pendingTargetLineScroll: MutableState<Int?>,
+  selectedItemIdState: State<String?>,
+  activeEditingBlockIdState: MutableState<String?>,
+  progressStatus: State<ReviewGenerationProgress>,
+  inProgressGroupIds: State<Set<String>>,
+) {
+  // Segments render only while a group is selected. The selected group id is read once here, so
+  // every segment in this pass gets the same id.
+  selectedGroupIdState.value?.let { selectedGroupId ->
+    itemsIndexed(segments, key = { i, s -> segmentKeyOf(i, s) }) { _, segment ->
+      ReviewCardSegmentContent(
+        segment = segment,
+        groupId = selectedGroupId,
+        viewModel = viewModel,
+        selectedItemId = selectedItemIdState.value,
+        activeEditingBlockId = activeEditingBlockIdState.value,
+        onToggleEditingBlock = onToggleEditingBlock,
+        onSelectedItemPositioned = { selectedDiffCoordinates.value = it },
+        onTargetLineInDiffViewport = { _, _ -> pendingTargetLineScroll.value = null },
+      )
+    }
+  }
+  // Shows a spinner while themes for the selected group are still being generated.
+  if (
+    progressStatus.value.isThemeGenerationPhase() &&
+      selectedGroupIdState.value in inProgressGroupIds.value
+  ) {
+    // The fixed key keeps the spinner a single item after all segments, whatever the segment
+    // count.
+    item(key = "ContentGroupProgressSpinner") { progressSpinnerItem(segments, this) }
+  }
+}
+
+@Composable
+private fun BoxScope.contentForSelectedGroupBody(
+  lazyListState: LazyListState,
+  selectedGroupIdState: State<String?>,
+  segments: List<ReviewCardSegment>,
+  selectedItemIdState: State<String?>,
+  activeEditingBlockIdState: MutableState<String?>,
+  viewModel: ChangeReviewViewModel,
+  onToggleEditingBlock: (String) -> Unit,
+  selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
+  pendingTargetLineScroll: MutableState<Int?>,
+  progressStatus: State<ReviewGenerationProgress>,
+  inProgressGroupIds: State<Set<String>>,
+  viewportCoordinates: MutableState<LayoutCoordinates?>,
+) {
+  LazyColumn(
+    modifier =
+      Modifier
+        .fillMaxSize()
+        .onGloballyPositioned { recordViewportCoordinates(viewportCoordinates, it) }
+        .testTag("SelectedGroupLazyColumn"),
+    state = lazyListState,
+    contentPadding = PaddingValues(20.dp),
+  ) {
+    contentGroupItems(
+      selectedGroupIdState,
+      segments,
+      viewModel,
+      onToggleEditingBlock,
+      selectedDiffCoordinates,
+      pendingTargetLineScroll,
+      selectedItemIdState,
+      activeEditingBlockIdState,
+      progressStatus,
+      inProgressGroupIds,
+    )
+  }
+}
+
+/**
+ * Shared top-level instances, so every use passes the same callback object instead of a new
+ * lambda.
+ */
+private val ignoreSnippetString: (String) -> Unit = {}
+
+private val noOpStringCallback: (String) -> Unit = {}
+
+private val noOpCoordinatesCallback: (LayoutCoordinates) -> Unit = {}
+
+private fun navigateToUrl(viewModel: ChangeReviewViewModel, url: String) {
+  viewModel.navigateToTarget(url)
+}
+
+@Composable
+private fun reviewTextSnippetBody(
+  processedMarkdown: ProcessedMarkdown,
+  element: ContentPaneModel.Text,
+  linkifiedMarkdown: String,
+  markdownStyling: MarkdownStyling,
+  activeEditingBlockId: String?,
+  onToggleEditingBlock: (String) -> Unit,
+  viewModel: ChangeReviewViewModel,
+  onUrlClick: (String) -> Unit,
+  commentThreadsState: State<List<CommentThread>>,
+  draftCommentsState: State<List<DraftComment>>,
+) {
+  Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+    processedMarkdown.blocks.forEachIndexed { index, block ->
+      val blockKey = "${element.id}_block_$index"
+      // key() ties each block's composition state, such as an open comment editor, to blockKey
+      // rather than to loop order.
+      key(blockKey) {
+        CommentableMarkdownBlockView(
+          blockKey = blockKey,
+          index = index,
+          block = block,
+          linkifiedMarkdown = linkifiedMarkdown,
+          markdownStyling = markdownStyling,
+          commentThreads = commentThreadsState.value,
+          draftComments = draftCommentsState.value,
+          activeEditingBlockId = activeEditingBlockId,
+          onToggleEditingBlock = onToggleEditingBlock,
+          viewModel = viewModel,
+          targetType = CommentAnchor.TargetType.AI_TEXT,
+          testTag = "WalkthroughTextBlock_${element.id}_$index",
+          onUrlClick = onUrlClick,
+          rawMarkdownOverride = element.markdown,
+          iconsByDestination = processedMarkdown.iconsByDestination,
+        )
+      }
+    }
+  }
+}
+
+// ---- joined from ChangeReviewContentPane.13.kt
+/** Hover callback of [ListItemHoverBox]: stores whether the pointer is over the item. */
+private fun updateItemHovered(isItemHovered: MutableState<Boolean>, hovered: Boolean) {
+  isItemHovered.value = hovered
+}
+
+/** Inner content slot of [ListItemHoverBox]. */
+@Composable
+private fun HoverBoxContent(content: @Composable () -> Unit) {
+  content()
+}
+
+/**
+ * Measure block of [floatingBottomCorner]: the element takes no space in the layout and is
+ * drawn above the origin, extending to the right when placed at the start, else to the left.
+ */
+private fun MeasureScope.placeAtBottomCorner(
+  placeAtStart: Boolean,
+  measurable: Measurable,
+  constraints: Constraints,
+): MeasureResult {
+  val placeable = measurable.measure(constraints)
+  // Reporting a 0x0 size keeps the chip from taking or shifting layout space. Placement can then
+  // fall outside those bounds.
+  return layout(0, 0) {
+    // At the end, a negative width makes the chip extend left so its right edge meets the origin.
+    val x = if (placeAtStart) 0 else -placeable.width
+    // A negative y puts the chip entirely above the origin. With a 23x23 chip at the end, it is
+    // placed at (-23, -23).
+    placeable.place(x, -placeable.height)
+  }
+}
+
+/** Content of [FloatingAddCommentButton]: a small clickable chip with an add-comment icon. */
+@Composable
+private fun BoxScope.FloatingAddCommentChip(
+  modifier: Modifier,
+  alignment: Alignment,
+  placeAtStart: Boolean,
+  tooltipText: String,
+  testTag: String,
+  chipShape: RoundedCornerShape,
+  onClick: () -> Unit,
+) {
+  Tooltip(
+    tooltip = { Text(tooltipText) },
+    modifier = modifier.align(alignment).floatingBottomCorner(placeAtStart),
+  ) {
+    Box(
+      modifier =
+        Modifier.pointerHoverIcon(PointerIcon.Hand, overrideDescendants = true)
+          .testTag(testTag)
+          .background(JewelTheme.globalColors.panelBackground, chipShape)
+          .border(1.dp, JewelTheme.globalColors.borders.normal, chipShape)
+          .semantics { contentDescription = tooltipText }
+          .clickable(role = Role.Button, onClick = onClick)
+          .padding(4.dp),
+      contentAlignment = Alignment.Center,
+    ) {
+      Icon(
+        key = MarkdownArtifactEditorIconKeys.addComment.iconKey,
+        contentDescription = null,
+        modifier = Modifier.size(15.dp),
+      )
+    }
+  }
+}
+
+/** Link handler of the overview: opens the target of a clicked link. */
+private fun navigateToLink(viewModel: ChangeReviewViewModel, url: String) {
+  viewModel.navigateToTarget(url)
+}
+
+/** Toggles [id] as the block being edited: toggling the active block again closes it. */
+private fun toggleEditingBlock(activeEditingBlockId: MutableState<String?>, id: String) {
+  // One shared state allows a single active block, so picking another block replaces the current
+  // one.
+  activeEditingBlockId.value = if (activeEditingBlockId.value == id) null else id
+}
+
+// ---- joined from ChangeReviewContentPane.14.kt
+@Composable
+internal fun OverviewBlocks(
+    processedMarkdown: ProcessedMarkdown,
+    linkifiedDescription: String,
+    markdownStyling: MarkdownStyling,
+    onToggleEditingBlock: (String) -> Unit,
+    viewModel: ChangeReviewViewModel,
+    localReviewDescription: String,
+    commentThreads: State<List<CommentThread>>,
+    draftComments: State<List<DraftComment>>,
+    activeEditingBlockId: MutableState<String>,
+) {
+  Column {
+    // One commentable view per rendered markdown block of the overview.
+    processedMarkdown.blocks.forEachIndexed { index, block ->
+      val onNavigateToLink = remember(viewModel) { { url: String -> openBlockLink(viewModel, url) } }
+      CommentableMarkdownBlockView(
+          anchorKey = "overview_block_$index",
+          index = index,
+          block = block,
+          linkifiedDescription = linkifiedDescription,
+          markdownStyling = markdownStyling,
+          commentThreads = commentThreads.value,
+          draftComments = draftComments.value,
+          activeEditingBlockId = activeEditingBlockId.value,
+          onToggleEditingBlock = onToggleEditingBlock,
+          viewModel = viewModel,
+          targetType = CommentAnchor.TargetType.OVERVIEW_BLOCK,
+          anchorType = "OverviewBlock_$index",
+          onNavigateToLink = onNavigateToLink,
+          localReviewDescription = localReviewDescription,
+          completeIconsByPath = processedMarkdown.iconsByDestination,
+      )
+    }
+  }
+}
+
+@Composable
+internal fun StagingRemoteCommentsHeader(
+    providerIconKey: IconKey?,
+    isStagingRemoteComments: State<Boolean>,
+) {
+  Row(
+      horizontalArrangement = Arrangement.spacedBy(6.dp),
+      verticalAlignment = Alignment.CenterVertically) {
+    // Without a provider icon only the label is shown.
+    if (providerIconKey != null) {
+      Icon(
+          key = providerIconKey,
+          contentDescription = null,
+          modifier = Modifier.size(14.dp).testTag("StageRemoteCommentsProviderIcon"),
+      )
+    }
+    Text(
+        text =
+            if (isStagingRemoteComments.value) {
+              ChangeReviewBundle.message("change.review.suggestions.staging")
+            } else {
+              ChangeReviewBundle.message("change.review.suggestions.stage.selected")
+            })
+  }
+}
+
+/**
+ * Opens editing for id without closing it when it is already the active block, so repeated calls
+ * stay idempotent.
+ */
+private fun toggleIfInactive(
+    activeEditingBlockId: String,
+    onToggleEditingBlock: (String) -> Unit,
+    id: String,
+) {
+  if (activeEditingBlockId != id) {
+    onToggleEditingBlock(id)
+  }
+}
+
+/**
+ * Closes editing only when id is the active block, leaving another block's open editor untouched.
+ */
+private fun toggleIfActive(
+    activeEditingBlockId: String,
+    onToggleEditingBlock: (String) -> Unit,
+    id: String,
+) {
+  if (activeEditingBlockId == id) {
+    onToggleEditingBlock(id)
+  }
+}
+
+// Navigation is skipped once the project is gone or disposed.
+private fun navigateIfProjectOpen(viewModel: ChangeReviewViewModel, url: String) {
+  if (viewModel.project != null && !viewModel.project.isDisposed) {
+    viewModel.navigateToTarget(url)
+  }
+}
+
+private fun hoverChanged(isBlockHovered: MutableState<Boolean>, hovered: Boolean) {
+  isBlockHovered.value = hovered
+}
+
+
+// ---- joined from ChangeReviewContentPane.16.kt
+/** Editor shown while an existing draft of the target is being edited. */
+@Composable
+private fun EditDraftEditor(
+    draft: DraftComment,
+    viewModel: ChangeReviewViewModel,
+    editingDraftId: MutableState<String?>,
+    onCloseEditing: () -> Unit,
+    currentIsEditingTarget: androidx.compose.runtime.State<Boolean>,
+) {
+    // Text changes are saved under draft.id, so this draft is updated in place. When the target is
+    // no longer being edited, the editing id is cleared.
+    ChangeReviewCommentEditor(
+        onPrimarySubmit = { text ->
+            submitDraftEdit(viewModel, draft, onCloseEditing, editingDraftId, text)
+        },
+        onStartThread = { text ->
+            submitDraftChange(viewModel, draft, onCloseEditing, editingDraftId, text)
+        },
+        onCancel = {
+            cancelDraftEdit(onCloseEditing, editingDraftId)
+        },
+        initialText = draft.text,
+        onInitialTextChange = { text ->
+            viewModel.commentController.saveDraft(draft.targetId, draft.anchors, text, draftId = draft.id)
+            if (!currentIsEditingTarget.value) editingDraftId.value = null
+        },
+        onCancelInitialThread = {
+            if (!currentIsEditingTarget.value) editingDraftId.value = null
+        },
+    )
+}
+
+/** Editor for a new comment on the target, backed by the draft that was created for it. */
+@Composable
+private fun NewCommentEditor(
+    drafts: List<DraftComment>,
+    viewModel: ChangeReviewViewModel,
+    targetId: String,
+    anchors: List<CommentAnchor>,
+    createdDraftId: MutableState<String?>,
+    onCloseEditing: () -> Unit,
+    currentHasNewCommentEditor: State<Boolean>,
+) {
+    // With no tracked id, or no draft with that id in the list, the editor starts from an empty
+    // string.
+    val activeDraft = drafts.firstOrNull { it.id == createdDraftId.value }
+    val initialText = activeDraft?.text ?: ""
+    // Each way out clears createdDraftId. Submit saves under the tracked id, which reuses that
+    // draft. Starting a thread or cancelling removes the backing draft, so its text does not stay
+    // behind as a draft.
+    ChangeReviewCommentEditor(
+        onPrimarySubmit = { text ->
+            val id = createdDraftId.value
+            viewModel.commentController.saveDraft(targetId, anchors, text, draftId = id)
+            createdDraftId.value = null
+            onCloseEditing()
+        },
+        onStartThread = { text ->
+            viewModel.commentController.createThread(targetId, anchors, text)
+            createdDraftId.value?.let { viewModel.commentController.removeDraft(it) }
+            createdDraftId.value = null
+            onCloseEditing()
+        },
+        onCancel = {
+            createdDraftId.value?.let { viewModel.commentController.removeDraft(it) }
+            createdDraftId.value = null
+            onCloseEditing()
+        },
+        initialText = initialText,
+        onInitialTextChange = { text ->
+            val id = createdDraftId.value
+            val saved =
+                viewModel.commentController.saveDraft(
+                    targetId,
+                    anchors,
+                    text,
+                    draftId = id,
+                )
+            // Keep tracking the saved draft only while the new comment editor is still shown.
+            createdDraftId.value = if (currentHasNewCommentEditor.value) saved.id else null
+        },
+        onCancelInitialThread = {
+            createdDraftId.value?.let { viewModel.commentController.removeDraft(it) }
+            createdDraftId.value = null
+        },
+    )
+}
+
+private fun startDraftEditing(
+    onStartEditing: () -> Unit,
+    createdDraftId: MutableState<String?>,
+    editingDraftId: MutableState<String?>,
+    id: String,
+) {
+    // Tracking of the new-comment draft is dropped before the edited draft is selected, and both
+    // values are set before onStartEditing runs, so the callback already sees the new state.
+    createdDraftId.value = null
+    editingDraftId.value = id
+    onStartEditing()
+}
+
+private fun removeDraft(
+    viewModel: ChangeReviewViewModel,
+    createdDraftId: MutableState<String?>,
+    id: String,
+) {
+    viewModel.commentController.removeDraft(id)
+    // Removing some other draft leaves the tracked new-comment draft in place; only a matching id
+    // clears it.
+    if (createdDraftId.value == id) {
+        createdDraftId.value = null
+    }
+}
+
+private fun sendThreadReply(
+    viewModel: ChangeReviewViewModel,
+    threadId: String,
+    text: String,
+    action: CommentAction,
+) {
+    viewModel.commentController.sendThreadReply(threadId, text, action)
+}
+
+private fun resolveThread(viewModel: ChangeReviewViewModel, threadId: String) {
+    viewModel.commentController.resolveThread(threadId)
+}
+
+private fun reopenThread(viewModel: ChangeReviewViewModel, threadId: String) {
+    viewModel.commentController.reopenThread(threadId)
+}
+
+// ---- joined from ChangeReviewContentPane.17.kt
+/**
+ * The nullable draftId is passed to saveDraftReply unchanged.
+ */
+private fun saveDraftReplyHandler(
+    viewModel: ChangeReviewViewModel,
+    threadId: String,
+    text: String,
+    draftId: String?,
+) {
+    viewModel.commentController.saveDraftReply(threadId, text, draftId)
+}
+
+private fun removeDraftHandler(viewModel: ChangeReviewViewModel, draftId: String) {
+    viewModel.commentController.removeDraft(draftId)
+}
+
+// Renders a single comment thread card and wires its callbacks to the view model.
+@Composable
+private fun targetCommentThread(
+    thread: CommentThread,
+    viewModel: ChangeReviewViewModel,
+    draftReplies: List<DraftReplyState>,
+) {
+    // Each callback is remembered and keyed on the view model, so the card gets the same lambda
+    // instances on every recomposition and they are rebuilt only when the view model changes.
+    val onCommentSubmit: (String, String, CommentAction) -> Unit =
+        remember(viewModel) {
+            { threadId, text, action -> commentActionHandler(viewModel, threadId, text, action) }
+        }
+    // This one and the next take only an id string and forward it with the view model to their
+    // handler.
+    val onToggleThreadCollapse: (String) -> Unit =
+        remember(viewModel) { { threadId -> firstIdHandler(viewModel, threadId) } }
+    val onDeleteComment: (String) -> Unit =
+        remember(viewModel) { { commentId -> secondIdHandler(viewModel, commentId) } }
+    val onSaveDraftReply: (String, String, String?) -> Unit =
+        remember(viewModel) { { threadId, text, draftId ->
+            saveDraftReplyHandler(viewModel, threadId, text, draftId)
+        } }
+    val onRemoveDraft: (String) -> Unit =
+        remember(viewModel) { { draftId -> removeDraftHandler(viewModel, draftId) } }
+    CommentThreadCard(
+        thread = thread,
+        onCommentSubmit = onCommentSubmit,
+        onThreadCollapsedToggle = onToggleThreadCollapse,
+        onSelectThreadId = onDeleteComment,
+        onDraftReplyChange = onSaveDraftReply,
+        onRemoveDraft = onRemoveDraft,
+        draftReplies = draftReplies,
+    )
+}
+

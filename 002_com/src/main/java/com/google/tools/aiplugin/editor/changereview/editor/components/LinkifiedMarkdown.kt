@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.jetbrains.jewel.markdown.Markdown
-import org.jetbrains.jewel.markdown.extensions.localMarkdownProcessor
+import org.jetbrains.jewel.markdown.extensions.LocalMarkdownProcessor
 import org.jetbrains.jewel.ui.icon.IconKey
 import org.jetbrains.jewel.ui.icons.AllIconsKeys
 
@@ -461,7 +461,7 @@ internal fun LinkifiedMarkdown(
 
   val styling =
     StudioBotMarkdownStyling.create(onUrlClick = effectiveOnUrlClick)
-  val processor = localMarkdownProcessor.current
+  val processor = LocalMarkdownProcessor.current
   val rawBlocks =
     remember(updated, processor) {
       // Parsing reruns only when the text or processor changes.
@@ -482,9 +482,9 @@ internal fun LinkifiedMarkdown(
   val blockRenderer =
     remember(styling, iconsByDestination, effectiveOnUrlClick) {
       ChangeReviewMarkdownBlockRenderer(
-        styling = styling,
-        linkIconsByDestination = processed.iconsByDestination,
-        onOpenLink = effectiveOnUrlClick,
+        markdownStyling = styling,
+        iconsByDestination = processed.iconsByDestination,
+        onUrlClick = effectiveOnUrlClick,
       )
     }.apply {
       // Assigned on every composition so a reused renderer always sees the current block keys.

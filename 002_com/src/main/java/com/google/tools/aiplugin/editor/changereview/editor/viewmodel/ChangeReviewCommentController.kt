@@ -258,7 +258,7 @@ class ChangeReviewCommentController(
       listOf(
         CommentAnchor(
           targetType = CommentAnchor.TargetType.OVERVIEW_BLOCK,
-          snapshotText = it
+          quotedSnippet = it
         )
       )
     } ?: emptyList()
@@ -285,9 +285,9 @@ class ChangeReviewCommentController(
     val anchor = CommentAnchor(
       targetType = CommentAnchor.TargetType.CODE_DIFF,
       filePath = fileChange?.path?.invariantSeparatorsPathString,
-      side = side,
+      diffSide = side,
       lineRange = lineIndex?.let { it..it },
-      snapshotText = diffChunk?.toUnifiedString()
+      quotedSnippet = diffChunk?.toUnifiedString()
     )
     createThread(targetId, listOf(anchor), initialCommentText)
   }

@@ -242,7 +242,7 @@ fun ChangeReviewData.Theme.toNavigationGroup(
       index = end
     }
   }
-  return NavigationPaneModel.GroupEntry(id = id, title = title, items = items, importance = importance)
+  return NavigationPaneModel.GroupEntry(id = id, title = title, codeItems = items, importance = importance)
 }
 
 /**
@@ -564,10 +564,10 @@ private fun List<ChangeReviewData.ThemeSnippetCodeElement>.toMergedCodeElement(
     id = first.id,
     fileName = fileName,
     filePath = first.path,
-    rawDiffContent = allChunks.joinToString("\n") { it.toUnifiedString() },
+    diffChunk = allChunks.joinToString("\n") { it.toUnifiedString() },
     startLine = first.startLine ?: 1,
     isReviewed = chunkIds.all { it in reviewedItemIds },
-    chunks = allChunks,
+    rawChunks = allChunks,
     importance = maxElement.importance,
     fileChange = fileChange,
     chunkIds = chunkIds,
@@ -577,7 +577,7 @@ private fun List<ChangeReviewData.ThemeSnippetCodeElement>.toMergedCodeElement(
 
 /** Map a [ChangeReviewData.ThemeSnippetTextElement] to a [ContentPaneModel.Text]. */
 internal fun ChangeReviewData.ThemeSnippetTextElement.toReviewSnippetElement(): ContentPaneModel.Text {
-  return ContentPaneModel.Text(id = id, text = text)
+  return ContentPaneModel.Text(id = id, markdown = text)
 }
 
 /**
@@ -608,12 +608,12 @@ internal fun List<ChangeReviewData.ThemeSnippetCodeElement>.toNavigationItem(
   val chunkIds = map { it.id }
 
   return NavigationPaneModel.CodeEntry(
-    chunkId = first.id,
+    id = first.id,
     displayName = fileName,
     filePath = first.path,
     startLine = first.startLine,
     isNewFile = isNewFile,
-    isDeleted = isDeleted,
+    isDeletion = isDeleted,
     addedLines = addedLines,
     deletedLines = deletedLines,
     isSameFileAsPrevious = isSameFileAsPrevious,

@@ -18,6 +18,7 @@ import com.google.tools.aiplugin.editor.changereview.remote.RemoteReviewTarget
 import com.google.tools.aiplugin.editor.changereview.remote.RemoteReviewThread
 import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewLauncher
 import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewState
+import com.google.tools.aiplugin.editor.changereview.session.FixState
 import com.google.tools.aiplugin.editor.changereview.session.ReviewGenerationProgress
 import com.google.tools.aiplugin.editor.changereview.session.SessionMetadata
 import com.google.tools.aiplugin.editor.changereview.settings.ChangeReviewSettings
@@ -122,10 +123,10 @@ internal class ChangeReviewViewModel(
     ChangeReviewNarrationController(
       state = state,
       scope = scope,
-      narrationEnabled = StudioBotFlags.getInstance().isChangeReviewDiffNarrationEnabled,
+      isEnabled = StudioBotFlags.getInstance().isChangeReviewDiffNarrationEnabled,
       labeler = NarrationLabeler(PsiDeclarationOutlineProvider(project)),
-      logicalLineIndexOf = navigationController::repeatIndexOf,
-      isIgnoreWhitespaceEnabled =
+      repeatIndexOf = navigationController::repeatIndexOf,
+      defaultIgnoreWhitespace =
         runCatching {
             // If the diff settings cannot be read, whitespace is treated as significant.
             TextDiffSettingsHolder.TextDiffSettings.getSettings()
@@ -230,4 +231,23 @@ internal class ChangeReviewViewModel(
 
   internal suspend fun resolveRemoteOrChangedVirtualFile(rawPath: String): VirtualFile? =
     fixController.resolveRemoteOrChangedVirtualFile(rawPath)
+
+  /** Ticks ([FixState.SELECTED]) or unticks ([FixState.DEFAULT]) the suggestion [suggestionId] for fixing. */
+  fun setSuggestionCheckedState(suggestionId: String, checked: Boolean) {
+    fixController.updateFixState(suggestionId, if (checked) FixState.SELECTED else FixState.DEFAULT)
+  }
+
+  /** Suggestions of a remote review become comments on the remote change, not local fixes. */
+  @Suppress("UNUSED_PARAMETER")
+  fun isRemoteSuggestion(suggestionId: String): Boolean = fixController.isRemoteReview
+
+  /** Deletes the draft comment [draftId]. */
+  fun deleteDraft(draftId: String) {
+    commentController.removeDraft(draftId)
+  }
+
+  /** Opens the changed file [filePath] of the review in the editor. */
+  fun openDiffForFile(filePath: String) {
+    fixController.navigateToFile(filePath)
+  }
 }

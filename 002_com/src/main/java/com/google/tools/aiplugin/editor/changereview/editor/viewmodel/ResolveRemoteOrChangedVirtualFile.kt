@@ -89,10 +89,10 @@ internal suspend fun ChangeReviewFixController.resolveRemoteOrChangedVirtualFile
     val displayPath = ChangeReviewFileResolver.toDisplayPath(project, changedPath, remoteTarget)
     val created =
       ChangeReviewFileResolver.createOverlaidVirtualFile(
-        path = changedPath,
+        normalizedAbsolutePath = changedPath,
         content = afterContent,
-        isStoreActive = isStoreActive,
-        reviewVfsPath =
+        isActive = isStoreActive,
+        vfsPath =
           ChangeReviewFileResolver.toReviewVfsPath(
             project,
             remoteTarget,
@@ -159,10 +159,10 @@ internal suspend fun ChangeReviewFixController.resolveRemoteOrChangedVirtualFile
     when (val readResult = provider.readUnmodifiedFile(project, remoteTarget, unmodifiedPath)) {
       is RemoteFileReadResult.Found ->
         ChangeReviewFileResolver.createOverlaidVirtualFile(
-          path = unmodifiedPath,
+          normalizedAbsolutePath = unmodifiedPath,
           content = readResult.content,
-          isStoreActive = isStoreActive,
-          reviewVfsPath =
+          isActive = isStoreActive,
+          vfsPath =
             ChangeReviewFileResolver.toReviewVfsPath(
               project,
               remoteTarget,

@@ -149,9 +149,9 @@ class GithubRemoteReviewProvider(
 
       val commits = prData.commits.map { commit ->
         CommitDetails(
-          sha = commit.hash,
-          title = commit.subject,
-          fullMessage = commit.message,
+          hash = commit.hash,
+          subject = commit.subject,
+          message = commit.message,
           authorName = commit.authorName,
           authorEmail = commit.authorEmail,
           authorTimeMillis = commit.authorTimeMillis,
@@ -167,7 +167,7 @@ class GithubRemoteReviewProvider(
         revisionId = prData.headRefOid,
         shortDisplayText = "${parsed.coordinates.repositoryPath.repository}#${prData.number}",
         fullDisplayText = "${parsed.coordinates.repositoryPath.owner}/${parsed.coordinates.repositoryPath.repository}#${prData.number}",
-        title = prData.title,
+        displayTitle = prData.title,
         webUri = prData.url.takeIf { it.isNotBlank() }?.let { runCatching { URI.create(it) }.getOrNull() }
           ?: URI.create("${parsed.coordinates.toUrl()}/pull/${prData.number}"),
         false,
@@ -282,12 +282,12 @@ class GithubRemoteReviewProvider(
     var missingLineCount = 0
     for (comment in comments) {
       // Replies bypass path and line checks, since they attach to an existing thread.
-      val replyToId = comment.inReplyToId?.takeIf { it.isNotBlank() }
+      val replyToId = comment.replyToCommentId?.takeIf { it.isNotBlank() }
       if (replyToId != null) {
         draftReplies.add(GithubDraftReply(
-          id = comment.id,
-          inReplyTo = replyToId,
-          body = comment.message,
+          id = comment.localId,
+          inReplyToCommentId = replyToId,
+          body = comment.body,
         ))
         continue
       }
@@ -312,14 +312,14 @@ class GithubRemoteReviewProvider(
       val safeStartLine = comment.startLine?.coerceAtLeast(1)?.takeIf { it < safeLine }
 
       draftThreads.add(GHPullRequestDraftReviewThread(
-        body = comment.message,
+        body = comment.body,
         line = safeLine,
         path = repoRelativePath,
         side = side,
         startLine = safeStartLine,
         startSide = if (safeStartLine != null) side else null,
       ))
-      threadLocalIds.add(comment.id)
+      threadLocalIds.add(comment.localId)
     }
 
     val totalToStage = draftThreads.size + draftReplies.size

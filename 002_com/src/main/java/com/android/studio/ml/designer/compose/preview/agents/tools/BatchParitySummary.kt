@@ -7,11 +7,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class BatchParitySummary(
-  val totalPairs: Int,
-  val matches: Int,
-  val mismatches: Int,
-  val reportPath: String,
+  val totalPairsChecked: Int,
+  val matchesCount: Int,
+  val mismatchesCount: Int,
+  val reportFilePath: String,
   val screenshotScores: List<ScreenshotParityScore>,
-  val duplicateScreenshotWarnings: List<String> = emptyList(),
+  val warnings: List<String> = emptyList(),
   val attachedImages: List<String> = emptyList(),
 )

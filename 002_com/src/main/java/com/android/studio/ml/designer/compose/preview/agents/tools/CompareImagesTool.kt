@@ -231,7 +231,7 @@ class CompareImagesTool(
                 }
               }
 
-            val shiftRegionsStr = toSummaryString(imageDiffResult.regionShifts)
+            val shiftRegionsStr = imageDiffResult.regionShifts.toSummaryString()
             // The region-shift summary is placed in front of the discrepancy text.
             val finalVisualDiscrepancies = visualDiscrepancies?.let { shiftRegionsStr + it }
 

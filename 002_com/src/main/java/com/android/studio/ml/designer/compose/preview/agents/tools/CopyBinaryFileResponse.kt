@@ -8,18 +8,18 @@ import kotlinx.serialization.Serializable
  * Provides the paths of both the source and target files, and the number of bytes copied.
  *
  * @property status The outcome of the operation.
- * @property sourceFilePath The path of the original file that was copied.
- * @property targetFilePath The path where the file was saved.
- * @property bytesCopied The total number of bytes copied.
- * @property filesCopied The number of files copied, if given.
+ * @property sourcePath The path of the original file that was copied.
+ * @property targetPath The path where the file was saved.
+ * @property byteSizeCopied The total number of bytes copied.
+ * @property copiedFileCount The number of files copied, if given.
  * @property copiedFiles The files that were copied, if given.
  */
 @Serializable
 data class CopyBinaryFileResponse(
   val status: String,
-  val sourceFilePath: String,
-  val targetFilePath: String,
-  val bytesCopied: Long,
-  val filesCopied: Int? = null,
+  val sourcePath: String,
+  val targetPath: String,
+  val byteSizeCopied: Long,
+  val copiedFileCount: Int? = null,
   val copiedFiles: List<String>? = null,
 )

@@ -115,9 +115,9 @@ class CopyBinaryFileTool : Tool<CopyBinaryFileArgs> {
       step.updatePayload(
         SimplePayload(
           args,
-          description =
+          runningDisplayText =
             if (isDirectoryCopy) "Copying binary files from $sourceName" else "Copying binary file $sourceName",
-          outcomeDescription =
+          completedDisplayText =
             if (isDirectoryCopy) {
               "Copied binary files from $sourceName to ${args.targetFilePath}"
             } else {
@@ -140,7 +140,7 @@ class CopyBinaryFileTool : Tool<CopyBinaryFileArgs> {
 
       // Both containment checks run before any VFS call or write, so a rejected path leaves the
       // disk untouched.
-      val project = context.getProject()
+      val project = context.project
       val isSourceAllowed = isPathAllowedByProjectSystem(project, sourceFile.absolutePath, isSource = true)
       if (!isSourceAllowed) {
         step.setResponse(
@@ -258,7 +258,7 @@ class CopyBinaryFileTool : Tool<CopyBinaryFileArgs> {
         localFileSystem.refreshFiles(listOf(targetVirtualFile, targetParentVirtualFile))
 
         // 6. Check target file into VCS if Version Control is active
-        val vcs = readAction { ProjectLevelVcsManager.getInstance(context.getProject()).getVcsFor(targetVirtualFile) }
+        val vcs = readAction { ProjectLevelVcsManager.getInstance(context.project).getVcsFor(targetVirtualFile) }
         // With no VCS, or a VCS without a checkin environment, the file is copied but not
         // scheduled for addition.
         vcs?.checkinEnvironment?.scheduleUnversionedFilesForAddition(listOf(targetVirtualFile))
@@ -435,7 +435,7 @@ class CopyBinaryFileTool : Tool<CopyBinaryFileArgs> {
         // single-file copy path. The VCS lookup runs in a short read action before the per-VCS
         // scheduling.
         readAction {
-          val vcsManager = ProjectLevelVcsManager.getInstance(context.getProject())
+          val vcsManager = ProjectLevelVcsManager.getInstance(context.project)
           // Files are grouped by their backing VCS so each VCS gets one scheduling call. Files
           // with no VCS fall under the null key and are skipped.
           targetVirtualFiles.groupBy { vcsManager.getVcsFor(it) }

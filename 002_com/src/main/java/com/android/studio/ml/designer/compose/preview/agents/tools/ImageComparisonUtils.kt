@@ -362,11 +362,11 @@ object ImageComparisonUtils {
 
     return RawCompareResult(
       dimensionsMatch = dimensionsMatch,
-      width1 = w1,
-      height1 = h1,
-      width2 = w2,
-      height2 = h2,
-      totalPixels = totalPixels,
+      image1Width = w1,
+      image1Height = h1,
+      image2Width = w2,
+      image2Height = h2,
+      totalPixelsCompared = totalPixels,
       mismatchedPixels = mismatchedPixels,
       mismatchPercentage = mismatchPercentage,
       similarityPercentage = similarityPercentage,

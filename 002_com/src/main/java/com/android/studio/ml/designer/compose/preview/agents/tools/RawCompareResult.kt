@@ -2,7 +2,7 @@ package com.android.studio.ml.designer.compose.preview.agents.tools
 
 import java.awt.image.BufferedImage
 
-internal data class RawCompareResult(
+data class RawCompareResult(
   val dimensionsMatch: Boolean,
   val image1Width: Int,
   val image1Height: Int,

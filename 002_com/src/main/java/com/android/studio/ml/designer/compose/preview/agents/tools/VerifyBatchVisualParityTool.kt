@@ -54,11 +54,10 @@ class VerifyBatchVisualParityTool : Tool<VerifyBatchVisualParityArgs> {
 
   override val name: String = "verify_batch_visual_parity"
 
-  override fun getPayloadSerializer(): KSerializer<out ToolCallPayload<VerifyBatchVisualParityArgs>> {
-    return SimplePayload.serializer(VerifyBatchVisualParityArgs.serializer())
-  }
+  override val payloadSerializer: KSerializer<out ToolCallPayload<VerifyBatchVisualParityArgs>>
+    get() = SimplePayload.serializer(VerifyBatchVisualParityArgs.serializer())
 
-  override fun getSerializationId(): String = "SimplePayload_VerifyBatchVisualParityTool_v1"
+  override val serializationId: String = "SimplePayload_VerifyBatchVisualParityTool_v1"
 
   override fun createHandler(
     context: ToolContext,
@@ -481,7 +480,7 @@ class VerifyBatchVisualParityTool : Tool<VerifyBatchVisualParityArgs> {
       // screenshots.
       val diffFile = File(pair.afterFile.parentFile, "diff_" + pair.afterFile.name)
 
-      val rawResult = withContext(Dispatchers.IO) { ImageComparisonUtils.compareImages(img1, img2, diffFile) }
+      val rawResult = withContext(Dispatchers.IO) { ImageComparisonUtils.compare(img1, img2, diffFile.absolutePath) }
       val isMatch = ImageComparisonUtils.isMatch(rawResult)
       // The percentage (0–100) becomes a fraction (0–1), for example 97.5 becomes 0.975. The
       // report multiplies it back by 100.

@@ -1,0 +1,4 @@
+package com.android.studio.ml
+
+/** Usage event about the saved-prompts library; its kinds extend this class. */
+abstract class PromptLibraryEvent

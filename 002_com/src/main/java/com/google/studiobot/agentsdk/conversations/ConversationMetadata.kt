@@ -1,0 +1,28 @@
+package com.google.studiobot.agentsdk.conversations
+
+import com.google.studiobot.agentsdk.agents.AgentDescriptor
+import com.google.studiobot.agentsdk.models.ModelId
+
+/** Where a conversation stands. */
+enum class ConversationStatus {
+  INITIALIZING,
+  AUTHENTICATING,
+  READY,
+  /** The agent is working on a query. */
+  AGENT,
+  /** The agent waits for the user mid-turn (a permission, a question). */
+  WAITING;
+
+  val isRunning: Boolean
+    get() = this == AGENT || this == WAITING
+}
+
+/** What lists and headers show of a conversation. */
+data class ConversationMetadata(
+  val id: String,
+  val title: String,
+  val agentDescriptor: AgentDescriptor,
+  val status: ConversationStatus = ConversationStatus.READY,
+  val modelId: ModelId? = null,
+  val lastUpdated: Long = System.currentTimeMillis(),
+)

@@ -1,0 +1,18 @@
+package com.google.studiobot.agentsdk.conversations
+
+import com.google.studiobot.agentsdk.permissions.PermissionMode
+import com.google.studiobot.agentsdk.trajectory.TrajectoryStep
+
+/** The content of a conversation: its steps, its permission mode and the last error. */
+data class ConversationState(
+  val steps: List<TrajectoryStep> = emptyList(),
+  val permissionMode: PermissionMode = PermissionMode.DEFAULT,
+  val modelDisplayName: String? = null,
+  val errorMessage: String? = null,
+)
+
+/** The conversations of a project; [isPreLoad] while they are still being loaded. */
+data class ConversationsState(
+  val conversations: Map<String, Conversation> = emptyMap(),
+  val isPreLoad: Boolean = false,
+)

@@ -1,0 +1,8 @@
+package com.google.studiobot.agentsdk.trajectory
+
+/** Weight of a message shown in the conversation. */
+enum class Severity {
+  INFO,
+  WARNING,
+  ERROR,
+}

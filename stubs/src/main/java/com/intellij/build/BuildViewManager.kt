@@ -1,0 +1,6 @@
+// Stand-in for the IDE's Build tool window view: the project's builds report their events here.
+package com.intellij.build
+
+import com.intellij.openapi.project.Project
+
+class BuildViewManager(val project: Project) : AbstractViewManager()

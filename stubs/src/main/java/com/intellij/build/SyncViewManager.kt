@@ -1,0 +1,6 @@
+// Stand-in for the IDE's Sync view: the project's syncs report their events here.
+package com.intellij.build
+
+import com.intellij.openapi.project.Project
+
+class SyncViewManager(val project: Project) : AbstractViewManager()

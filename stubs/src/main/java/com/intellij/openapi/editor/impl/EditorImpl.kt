@@ -1,0 +1,122 @@
+// Stand-in for the IDE's editor: a JTextArea on a Document, one caret, its selection kept in sync both ways.
+package com.intellij.openapi.editor.impl
+
+import com.intellij.openapi.editor.Caret
+import com.intellij.openapi.editor.CaretModel
+import com.intellij.openapi.editor.CaretState
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.LogicalPosition
+import com.intellij.openapi.editor.ScrollType
+import com.intellij.openapi.editor.ScrollingModel
+import com.intellij.openapi.editor.SelectionModel
+import com.intellij.openapi.editor.event.DocumentEvent
+import com.intellij.openapi.editor.event.DocumentListener
+import com.intellij.openapi.editor.ex.EditorEx
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import javax.swing.JComponent
+import javax.swing.JScrollPane
+import javax.swing.JTextArea
+
+class EditorImpl(private val document: Document, private val project: Project?, private var viewer: Boolean = false) :
+  UserDataHolderBase(), EditorEx, CaretModel, Caret, SelectionModel, ScrollingModel {
+  private var caret = 0
+  private var selectionStart = 0
+  private var selectionEnd = 0
+  @Volatile private var disposed = false
+
+  /** The Swing view, made on first request. */
+  private val textArea: JTextArea by lazy { JTextArea(document.text).apply { isEditable = !viewer } }
+  private val scrollPane: JScrollPane by lazy { JScrollPane(textArea) }
+
+  private val listener = object : DocumentListener {
+    override fun documentChanged(event: DocumentEvent) {
+      val delta = event.newLength - event.oldLength
+      fun shift(o: Int) = if (o >= event.offset + event.oldLength) o + delta else if (o > event.offset) event.offset else o
+      caret = shift(caret).coerceIn(0, document.textLength)
+      selectionStart = shift(selectionStart).coerceIn(0, document.textLength)
+      selectionEnd = shift(selectionEnd).coerceIn(selectionStart, document.textLength)
+    }
+  }
+
+  init {
+    document.addDocumentListener(listener)
+  }
+
+  fun release() {
+    disposed = true
+    document.removeDocumentListener(listener)
+  }
+
+  override fun getDocument() = document
+  override fun getProject() = project
+  override fun getVirtualFile(): VirtualFile? = FileDocumentManager.getInstance().getFile(document)
+  override fun isViewer() = viewer
+  override fun setViewer(isViewer: Boolean) {
+    viewer = isViewer
+  }
+  override fun isDisposed() = disposed
+  override fun getCaretModel(): CaretModel = this
+  override fun getSelectionModel(): SelectionModel = this
+  override fun getScrollingModel(): ScrollingModel = this
+  override fun getComponent(): JComponent = scrollPane
+  override fun getContentComponent(): JComponent = textArea
+
+  override fun offsetToLogicalPosition(offset: Int): LogicalPosition {
+    if (document.textLength == 0) return LogicalPosition(0, 0)
+    val line = document.getLineNumber(offset.coerceIn(0, document.textLength))
+    return LogicalPosition(line, offset - document.getLineStartOffset(line))
+  }
+
+  override fun logicalPositionToOffset(pos: LogicalPosition): Int {
+    if (document.lineCount == 0) return 0
+    val line = pos.line.coerceIn(0, document.lineCount - 1)
+    return (document.getLineStartOffset(line) + pos.column).coerceAtMost(document.getLineEndOffset(line))
+  }
+
+  // CaretModel and Caret: one caret.
+  override fun getEditor(): Editor = this
+  override fun getOffset() = caret
+  override fun moveToOffset(offset: Int) {
+    caret = offset.coerceIn(0, document.textLength)
+  }
+  override fun getLogicalPosition() = offsetToLogicalPosition(caret)
+  override fun getCurrentCaret(): Caret = this
+  override fun getPrimaryCaret(): Caret = this
+  override fun getAllCarets(): List<Caret> = listOf(this)
+  override fun getCaretsAndSelections(): List<CaretState> =
+    listOf(CaretState(logicalPosition, offsetToLogicalPosition(selectionStart), offsetToLogicalPosition(selectionEnd)))
+  override fun setCaretsAndSelections(caretStates: List<CaretState>) {
+    val state = caretStates.firstOrNull() ?: return
+    state.caretPosition?.let { moveToOffset(logicalPositionToOffset(it)) }
+    val start = state.selectionStart?.let(::logicalPositionToOffset)
+    val end = state.selectionEnd?.let(::logicalPositionToOffset)
+    if (start != null && end != null) setSelection(start, end) else removeSelection()
+  }
+
+  // SelectionModel.
+  override fun getSelectionStart() = selectionStart
+  override fun getSelectionEnd() = selectionEnd
+  override fun hasSelection() = selectionStart != selectionEnd
+  override fun getSelectedText(): String? = if (hasSelection()) document.text.substring(selectionStart, selectionEnd) else null
+  override fun setSelection(startOffset: Int, endOffset: Int) {
+    selectionStart = minOf(startOffset, endOffset).coerceIn(0, document.textLength)
+    selectionEnd = maxOf(startOffset, endOffset).coerceIn(0, document.textLength)
+  }
+  override fun removeSelection() {
+    selectionStart = caret
+    selectionEnd = caret
+  }
+
+  // ScrollingModel: the view follows the caret when it is shown.
+  override fun scrollToCaret(scrollType: ScrollType) {
+    runCatching { textArea.caretPosition = caret.coerceAtMost(textArea.document.length) }
+  }
+  override fun scrollTo(pos: LogicalPosition, scrollType: ScrollType) {
+    runCatching { textArea.caretPosition = logicalPositionToOffset(pos).coerceAtMost(textArea.document.length) }
+  }
+  override fun runActionOnScrollingFinished(action: Runnable) = action.run()
+}

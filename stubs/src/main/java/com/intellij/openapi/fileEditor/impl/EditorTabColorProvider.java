@@ -1,0 +1,12 @@
+// Stand-in for the IDE's EditorTabColorProvider: a colour for a file's editor tab (descriptor entry `editorTabColorProvider`).
+package com.intellij.openapi.fileEditor.impl;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.awt.Color;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface EditorTabColorProvider {
+  @Nullable Color getEditorTabColor(@NotNull Project project, @NotNull VirtualFile file);
+}

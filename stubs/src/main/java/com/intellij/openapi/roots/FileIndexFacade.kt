@@ -1,0 +1,54 @@
+// Stand-in for the IDE's FileIndexFacade: the project folder is the one content root; VCS and cache folders are ignored.
+package com.intellij.openapi.roots
+
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.guessProjectDir
+import com.intellij.openapi.vfs.VfsUtilCore
+import com.intellij.openapi.vfs.VirtualFile
+
+open class FileIndexFacade protected constructor(protected val project: Project) {
+  open fun isInContent(file: VirtualFile): Boolean = getContentRootForFile(file) != null && !isExcludedFile(file)
+
+  open fun isInSource(file: VirtualFile): Boolean = isInContent(file)
+
+  open fun isInSourceContent(file: VirtualFile): Boolean = isInContent(file)
+
+  /** Gradle's test source sets: a folder `src/test…` or `src/androidTest…` on the path. */
+  open fun isInTestSourceContent(file: VirtualFile): Boolean =
+    isInContent(file) && Regex("/src/(test|androidTest)[^/]*/").containsMatchIn(file.path + "/")
+
+  open fun isInLibrary(file: VirtualFile): Boolean = false
+
+  open fun isInLibraryClasses(file: VirtualFile): Boolean = false
+
+  open fun isInLibrarySource(file: VirtualFile): Boolean = false
+
+  open fun isExcludedFile(file: VirtualFile): Boolean = isUnderIgnored(file)
+
+  /** Under a name the IDE ignores by default (.git, .svn, .hg, CVS, __pycache__, .DS_Store, *~ …). */
+  open fun isUnderIgnored(file: VirtualFile): Boolean {
+    var current: VirtualFile? = file
+    while (current != null) {
+      if (isIgnoredName(current.name)) return true
+      current = current.parent
+    }
+    return false
+  }
+
+  open fun getContentRootForFile(file: VirtualFile): VirtualFile? =
+    project.guessProjectDir()?.takeIf { VfsUtilCore.isAncestor(it, file, false) }
+
+  open fun getModuleForFile(file: VirtualFile): Module? =
+    if (getContentRootForFile(file) != null) ModuleManager.getInstance(project).modules.firstOrNull() else null
+
+  companion object {
+    private val IGNORED = setOf(".git", ".hg", ".svn", "CVS", "_svn", "__pycache__", ".DS_Store", "vssver.scc", "vssver2.scc")
+
+    fun isIgnoredName(name: String): Boolean =
+      name in IGNORED || name.endsWith("~") || name.endsWith(".pyc") || name.endsWith(".pyo")
+
+    @JvmStatic fun getInstance(project: Project): FileIndexFacade = ProjectFileIndex.getInstance(project)
+  }
+}

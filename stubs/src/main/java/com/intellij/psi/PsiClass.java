@@ -1,0 +1,16 @@
+// Stand-in for the IDE's PsiClass: a class declared in a Java file.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiClass extends PsiElement {
+  @Nullable String getName();
+
+  @Nullable String getQualifiedName();
+
+  PsiMethod @NotNull [] getMethods();
+
+  /** Methods named [name] declared in this class; this stand-in looks at no base classes. */
+  PsiMethod @NotNull [] findMethodsByName(@NotNull String name, boolean checkBases);
+}

@@ -1,0 +1,34 @@
+// Stand-in for the IDE's GlobalSearchScope: a set of files (the project folder, or a folder of it).
+package com.intellij.psi.search
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VfsUtilCore
+import com.intellij.openapi.vfs.VirtualFile
+
+abstract class GlobalSearchScope(private val project: Project?) {
+  abstract fun contains(file: VirtualFile): Boolean
+
+  fun getProject(): Project? = project
+
+  /** The folders whose files this scope may hold; the index walks them. */
+  abstract fun getRoots(): List<VirtualFile>
+
+  companion object {
+    /** The files under the project folder. */
+    @JvmStatic
+    fun projectScope(project: Project): GlobalSearchScope = FolderScope(project, project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }, true)
+
+    @JvmStatic
+    fun allScope(project: Project): GlobalSearchScope = projectScope(project)
+  }
+}
+
+internal class FolderScope(project: Project?, private val root: VirtualFile?, private val withSubdirectories: Boolean) : GlobalSearchScope(project) {
+  override fun contains(file: VirtualFile): Boolean {
+    val dir = root ?: return false
+    return if (withSubdirectories) VfsUtilCore.isAncestor(dir, file, true) else file.parent == dir
+  }
+
+  override fun getRoots(): List<VirtualFile> = listOfNotNull(root)
+}
