@@ -16,7 +16,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
-import java.awt.Frame
+import java.awt.Window
 import java.awt.Rectangle
 import java.awt.Robot
 import java.nio.file.Path
@@ -41,6 +41,8 @@ commands:
  * the last window after `--wait` seconds.
  */
 fun main(args: Array<String>) {
+  // Compose draws through Skia; software drawing works on any display, Xvfb included.
+  if (System.getProperty("skiko.renderApi") == null) System.setProperty("skiko.renderApi", "SOFTWARE")
   val rest = args.toMutableList()
   var waitSeconds = 2L
   var screenshot: Path? = null
@@ -105,6 +107,7 @@ private fun runAction(project: Project, id: String, path: String?, offset: Int?)
   val context = SimpleDataContext.builder()
     .add(CommonDataKeys.PROJECT, project)
     .add(CommonDataKeys.VIRTUAL_FILE, file)
+    .add(CommonDataKeys.PSI_FILE, file?.let { com.intellij.psi.PsiManager.getInstance(project).findFile(it) })
     .add(CommonDataKeys.VIRTUAL_FILE_ARRAY, file?.let { arrayOf(it) })
     .add(CommonDataKeys.EDITOR, editor)
     .add(PlatformCoreDataKeys.FILE_EDITOR, file?.let { FileEditorManager.getInstance(project).getSelectedEditor(it) })
@@ -124,19 +127,19 @@ private fun <T> onEdt(block: () -> T): T {
   return result!!.getOrThrow()
 }
 
-private fun visibleFrames(): List<Frame> = Frame.getFrames().filter { it.isShowing }
+private fun visibleWindows(): List<Window> = Window.getWindows().filter { it.isShowing }
 
 /** Saves the last shown window (or the whole screen) as a PNG. */
 private fun saveScreenshot(path: Path) {
-  val frame = visibleFrames().lastOrNull()
+  val frame = visibleWindows().lastOrNull()
   val bounds = frame?.let { onEdt { Rectangle(it.locationOnScreen, it.size) } } ?: run {
     println("No window is showing")
     return
   }
   ImageIO.write(Robot().createScreenCapture(bounds), "png", path.toFile())
-  println("Saved a screenshot of \"${frame.title}\" to $path")
+  println("Saved a screenshot of \"${(frame as? java.awt.Frame)?.title ?: (frame as? java.awt.Dialog)?.title}\" to $path")
 }
 
 private fun waitForWindows() {
-  while (visibleFrames().isNotEmpty()) Thread.sleep(500)
+  while (visibleWindows().isNotEmpty()) Thread.sleep(500)
 }

@@ -20,7 +20,7 @@ public interface PsiElement extends UserDataHolder {
 
   @Nullable String getText();
 
-  @Nullable TextRange getTextRange();
+  TextRange getTextRange();
 
   int getTextOffset();
 

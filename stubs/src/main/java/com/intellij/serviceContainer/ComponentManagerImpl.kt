@@ -22,7 +22,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.job
 
-abstract class ComponentManagerImpl(parentBus: MessageBus?, parentScope: CoroutineScope?) : UserDataHolderBase(), ComponentManager {
+abstract class ComponentManagerImpl(parentBus: MessageBus?, parentScope: CoroutineScope?) : UserDataHolderBase(), com.intellij.openapi.components.ComponentManagerEx {
   private val services = ConcurrentHashMap<Class<*>, Any>()
   @Volatile private var disposed = false
   private val bus = MessageBus(parentBus)

@@ -7,6 +7,7 @@ import androidx.compose.ui.text.withStyle
 import com.android.tools.idea.flags.StudioFlags
 import com.google.gct.login2.OAuthScope
 import com.google.gct.login2.ui.onboarding.LoginFeatureWithOnboarding
+import com.google.gct.login2.ui.onboarding.LoginFeatureWithOnboarding.OnboardingWizardEntry
 import com.intellij.openapi.actionSystem.AnAction
 import icons.FirebaseIcons
 import icons.StudioIllustrationsCompose

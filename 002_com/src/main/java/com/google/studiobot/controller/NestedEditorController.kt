@@ -82,11 +82,12 @@ class NestedEditorController(
 
       override fun close() = handleEvent(NestedEditorEvent.Close)
 
-      override fun isExpanded() = _uiState.value is NestedEditorUiState.Open
+      override val isExpanded: Boolean
+        get() = _uiState.value is NestedEditorUiState.Open
 
       override val canExpand: Boolean
         get() {
-          if (isExpanded()) return true
+          if (isExpanded) return true
           // Without an active conversation there are no tabs, so the panel cannot expand.
           val conversationId = activeConversation.value?.conversation?.id ?: return false
           return expandCandidates(conversationId).isNotEmpty()
@@ -283,7 +284,7 @@ class NestedEditorController(
     val path = previousSessionOpenFilePath() ?: return
     // An open file already recorded for this conversation wins over the previous session's file.
     if (recentFilesService.getOpenFile(conversationId) != null) return
-    val file = findVirtualFile(path, isRefreshable = true, project = project) ?: return
+    val file = findVirtualFile(path, refreshIfNeeded = true, project = project) ?: return
     recentFilesService.setOpenFile(conversationId, file)
   }
 
@@ -409,7 +410,7 @@ class NestedEditorController(
     return when {
       // When disabled, the panel shows no expand target at all.
       !isEnabled() -> NestedEditorUiState.Unavailable
-      else -> NestedEditorUiState.Closed(hasFiles = activeConversationTabs().isNotEmpty(), toggleShortcut = toggleShortcut())
+      else -> NestedEditorUiState.Closed(canExpand = activeConversationTabs().isNotEmpty(), toggleShortcut = toggleShortcut())
     }
   }
 
@@ -479,7 +480,7 @@ class NestedEditorController(
       ?.let { recentFilesService.getRecentFilesFlow(it).value }
       ?.firstOrNull { it.matchesNestedEditorTab(filePath) }
     // An untracked key is looked up by path without refreshing the file system.
-    return tracked ?: findVirtualFile(filePath, isRefreshable = false, project = project)
+    return tracked ?: findVirtualFile(filePath, refreshIfNeeded = false, project = project)
   }
 
   /** Re-resolves [current]'s tabs from [recentFiles], keeping open tabs in sync with updates. */

@@ -248,8 +248,8 @@ internal class TrajectoryStateCombiner(
           val topBarWithMigrationHint = timelineState.topBarState.copy(
             expandEditorButtonState = when (editorState) {
               is NestedEditorUiState.Closed -> ExpandEditorButtonUiState(
-                canExpand = editorState.canExpand,
-                toggleShortcut = editorState.toggleShortcut,
+                isEnabled = editorState.canExpand,
+                shortcut = editorState.toggleShortcut,
               )
               else -> null
             },

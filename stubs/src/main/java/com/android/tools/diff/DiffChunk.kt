@@ -11,4 +11,7 @@ data class DiffChunk(
   val newStart: Int,
   val newLength: Int,
   val lines: List<DiffLine>,
-)
+) {
+  /** This chunk alone in unified form (header and lines), without a trailing newline. */
+  fun toUnifiedString(): String = TextPatch(listOf(this)).toUnifiedString().removeSuffix("\n")
+}

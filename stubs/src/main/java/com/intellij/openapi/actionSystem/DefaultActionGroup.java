@@ -51,6 +51,8 @@ public class DefaultActionGroup extends ActionGroup {
 
   public final void addAction(@NotNull AnAction action) { add(action); }
 
+  public final void addAction(@NotNull AnAction action, @NotNull Constraints constraints) { add(action, constraints); }
+
   public final void remove(@NotNull AnAction action) { children.remove(action); }
 
   public final void removeAll() { children.clear(); }

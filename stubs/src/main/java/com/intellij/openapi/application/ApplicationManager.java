@@ -11,7 +11,11 @@ public class ApplicationManager {
     Application app = application;
     if (app == null) {
       synchronized (ApplicationManager.class) {
-        if (application == null) application = new ApplicationImpl();
+        if (application == null) {
+          ApplicationImpl impl = new ApplicationImpl();
+          application = impl;
+          impl.start();
+        }
         app = application;
       }
     }

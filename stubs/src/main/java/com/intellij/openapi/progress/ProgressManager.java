@@ -47,8 +47,4 @@ public class ProgressManager {
       CURRENT.set(old);
     }
   }
-
-  public void runProcess(@NotNull Runnable process, @Nullable ProgressIndicator indicator) {
-    runProcess(() -> { process.run(); return null; }, indicator);
-  }
 }

@@ -57,6 +57,9 @@ class VfsUtil private constructor() : VfsUtilCore() {
     fun markDirtyAndRefresh(async: Boolean, recursive: Boolean, reloadChildren: Boolean, vararg files: File?) {}
 
     @JvmStatic
+    fun markDirtyAndRefresh(async: Boolean, recursive: Boolean, reloadChildren: Boolean, vararg files: java.nio.file.Path?) {}
+
+    @JvmStatic
     @Throws(IOException::class)
     fun saveText(file: VirtualFile, text: String) {
       file.setBinaryContent(text.toByteArray(file.charset))

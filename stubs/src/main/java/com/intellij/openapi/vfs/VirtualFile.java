@@ -120,7 +120,7 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   public @NotNull Charset getCharset() { return charset != null ? charset : StandardCharsets.UTF_8; }
 
-  public void setCharset(@Nullable Charset charset) { this.charset = charset; }
+  public void setCharset(Charset charset) { this.charset = charset; }
 
   public byte @Nullable [] getBOM() { return null; }
 

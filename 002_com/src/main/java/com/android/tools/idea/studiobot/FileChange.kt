@@ -10,9 +10,13 @@ data class FileChange(
   val virtualFile: VirtualFile?,
   val diffInfo: DiffInfo,
   val isNewFile: Boolean,
-  val isDeletion: Boolean,
+  val isDeletion: Boolean = false,
 ) {
   /** The file's content after the change; null when it was deleted. */
   val newContent: String?
     get() = diffInfo.after
+
+  /** The file's content before the change; null when it is new. */
+  val originalContent: String?
+    get() = diffInfo.before
 }

@@ -9,6 +9,8 @@ data class ConversationState(
   val permissionMode: PermissionMode = PermissionMode.DEFAULT,
   val modelDisplayName: String? = null,
   val errorMessage: String? = null,
+  /** The session options of an ACP agent's conversation; null for other conversations. */
+  val acpSessionState: AcpSessionState? = null,
 )
 
 /** The conversations of a project; [isPreLoad] while they are still being loaded. */

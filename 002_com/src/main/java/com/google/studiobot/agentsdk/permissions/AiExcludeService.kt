@@ -93,7 +93,7 @@ class AiExcludeService(private val project: Project) {
     val modified = Files.getLastModifiedTime(file).toMillis()
     val size = Files.size(file)
     cache[file]?.let { if (it.lastModified == modified && it.size == size) return it }
-    val patterns = Files.readAllLines(file).mapNotNull(IgnorePattern::parse)
+    val patterns = Files.readAllLines(file).mapNotNull { IgnorePattern.parse(it) }
     return Rules(modified, size, patterns).also { cache[file] = it }
   }
 

@@ -40,6 +40,7 @@ abstract class AbstractToolsProvider {
   ): ToolSetRegistration =
     ToolSetRegistration(id, tools.toList(), isProvided).also { registrations += it }
 
+  @JvmName("registerAll")
   protected fun register(
     id: ToolSetId,
     tools: Array<KClass<out Tool<*>>>,

@@ -7,4 +7,9 @@ enum class StepStatus {
   DONE,
   FAILED,
   CANCELLED,
+  ;
+
+  /** Whether the call has ended: done, failed or cancelled. */
+  val isFinalState: Boolean
+    get() = this == DONE || this == FAILED || this == CANCELLED
 }

@@ -5,7 +5,12 @@ data class GenerationConfig(
   val temperature: Double? = null,
   val maxOutputTokens: Int? = null,
   val thinkingConfig: ThinkingConfig? = null,
-)
+) {
+  companion object {
+    /** The settings agents run with unless they choose their own: the service's defaults. */
+    fun defaultForAgent(): GenerationConfig = GenerationConfig()
+  }
+}
 
 /** Whether the model shows its thinking, and how much it thinks ("low", "high"…). */
 data class ThinkingConfig(

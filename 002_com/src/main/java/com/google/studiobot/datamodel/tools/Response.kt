@@ -34,3 +34,7 @@ data class Response(
       Response(message ?: "Unknown error", status)
   }
 }
+
+/** The status of a tool call's response; a call without a response has not failed. */
+val Response?.executionStatus: ToolExecutionStatus
+  get() = this?.status ?: ToolExecutionStatus.SUCCESS

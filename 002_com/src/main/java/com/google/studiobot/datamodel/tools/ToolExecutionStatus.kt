@@ -20,4 +20,9 @@ enum class ToolExecutionStatus {
   BUILD_INTERRUPTED,
   BUILD_TASK_NOT_FOUND,
   CANCELLED,
+  ;
+
+  /** Whether the call failed. */
+  val isError: Boolean
+    get() = !Response("", this).isSuccess
 }

@@ -32,9 +32,9 @@ object StandInAgent {
   fun script(dir: Path, vararg replies: String): Path =
     dir.resolve("agent-script.txt").also { Files.writeString(it, replies.joinToString("\n") { r -> "@@@ text\n$r" }) }
 
-  /** A config running the agent on a script of [replies]. */
+  /** A config running the agent on a script of [replies] in [dir] (the script path is its argument). */
   fun config(dir: Path, vararg replies: String): LocalAcpAgentConfig =
-    LocalAcpAgentConfig(javaCommand.first(), javaCommand.drop(1), mapOf("ACP_AGENT_SCRIPT" to script(dir, *replies).toString()))
+    LocalAcpAgentConfig(javaCommand.first(), javaCommand.drop(1) + script(dir, *replies).toString())
 
   /** Operations of a session that asks nothing of the IDE. */
   val noOperations = object : ClientSessionOperations {
@@ -44,11 +44,13 @@ object StandInAgent {
     override suspend fun notify(notification: SessionUpdate, _meta: JsonElement?) {}
   }
 
-  /** Stand-in agent processes started by this JVM that are still running. */
-  fun runningAgents(): List<ProcessHandle> =
-    ProcessHandle.current().descendants().filter { p -> p.isAlive && p.info().arguments().map { "acpagent.ScriptedAcpAgentKt" in it }.orElse(false) }.toList()
+  /** Stand-in agent processes of this JVM running on the script in [dir]. */
+  fun runningAgents(dir: Path): List<ProcessHandle> =
+    ProcessHandle.current().descendants().filter { p ->
+      p.isAlive && p.info().arguments().map { dir.resolve("agent-script.txt").toString() in it }.orElse(false)
+    }.toList()
 
   /** A shell script that runs the agent, for archives in the registry catalogue. */
   fun launcherScript(scriptFile: Path): String =
-    "#!/bin/sh\nACP_AGENT_SCRIPT='$scriptFile' exec " + javaCommand.joinToString(" ") { "'$it'" } + "\n"
+    "#!/bin/sh\nexec " + (javaCommand + scriptFile.toString()).joinToString(" ") { "'$it'" } + "\n"
 }

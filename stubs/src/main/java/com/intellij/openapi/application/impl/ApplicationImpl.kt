@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantLock
 import javax.swing.SwingUtilities
 import kotlin.concurrent.withLock
 
-class ApplicationImpl : ComponentManagerImpl(null, null), Application {
+class ApplicationImpl : ComponentManagerImpl(null, null), com.intellij.openapi.application.ex.ApplicationEx {
   override val serviceDescriptors get() = com.intellij.serviceContainer.HostServices.application() + PluginDescriptors.applicationServices
   override val serviceLevel get() = Service.Level.APP
   override val listenerDescriptors get() = PluginDescriptors.applicationListeners
@@ -38,9 +38,8 @@ class ApplicationImpl : ComponentManagerImpl(null, null), Application {
     Thread(runnable, "ApplicationImpl pooled thread ${threadCounter.incrementAndGet()}").apply { isDaemon = true }
   }
 
-  init {
-    registerListeners()
-  }
+  /** Subscribes the descriptor's application listeners; ApplicationManager calls it once the application is set. */
+  fun start() = registerListeners()
 
   override fun invokeLater(runnable: Runnable) = SwingUtilities.invokeLater(runnable)
 

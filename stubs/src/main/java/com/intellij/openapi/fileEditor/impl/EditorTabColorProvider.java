@@ -9,4 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 public interface EditorTabColorProvider {
   @Nullable Color getEditorTabColor(@NotNull Project project, @NotNull VirtualFile file);
+
+  default @Nullable com.intellij.openapi.editor.colors.ColorKey getEditorTabForegroundColor(@NotNull Project project, @NotNull VirtualFile file) { return null; }
 }

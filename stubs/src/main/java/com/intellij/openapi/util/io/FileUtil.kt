@@ -11,6 +11,9 @@ open class FileUtil {
 
     @JvmStatic fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar)
 
+    /** The same for a path that is not null: the result is not null either. */
+    @JvmStatic @JvmName("toCanonicalPathNotNull") fun toCanonicalPath(path: String): String = toCanonicalPath(path as String?)!!
+
     /** [path] with `.` and `..` resolved and `/` separators, without touching the file system; null stays null. */
     @JvmStatic fun toCanonicalPath(path: String?): String? {
       path ?: return null

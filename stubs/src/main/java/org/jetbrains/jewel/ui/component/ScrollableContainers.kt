@@ -5,6 +5,7 @@ import androidx.compose.foundation.HorizontalScrollbar
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.VerticalScrollbar
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -39,5 +40,18 @@ fun HorizontallyScrollableContainer(
   Box(modifier) {
     Box(Modifier.horizontalScroll(scrollState), content = content)
     HorizontalScrollbar(rememberScrollbarAdapter(scrollState), Modifier.align(Alignment.BottomCenter).fillMaxWidth())
+  }
+}
+
+/** [content] (a lazy list using [scrollState]) with a vertical scrollbar at the end edge. */
+@Composable
+fun VerticallyScrollableContainer(
+  scrollState: LazyListState,
+  modifier: Modifier = Modifier,
+  content: @Composable () -> Unit,
+) {
+  Box(modifier) {
+    content()
+    VerticalScrollbar(rememberScrollbarAdapter(scrollState), Modifier.align(Alignment.CenterEnd).fillMaxHeight())
   }
 }

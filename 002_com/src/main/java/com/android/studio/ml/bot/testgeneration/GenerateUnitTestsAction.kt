@@ -125,7 +125,7 @@ class GenerateUnitTestsAction : AnAction(), DumbAware {
     val psiFile = e.getData(CommonDataKeys.PSI_FILE) ?: return false
 
     val aiExcludeService = StudioBot.getInstance().aiExcludeService(project)
-    if (aiExcludeService.isFileExcluded(psiFile.virtualFile)) {
+    if (psiFile.virtualFile?.let { aiExcludeService.isFileExcluded(it) } == true) {
       return false
     }
 

@@ -5,7 +5,7 @@ import com.android.tools.idea.gradle.project.build.output.GradleBuildFailurePars
 import com.android.tools.idea.gradle.project.build.output.LinesBuildOutputInstantReader
 import com.intellij.build.output.BuildOutputInstantReader
 
-internal class GradleBuildToolFailureOutputParser(val sortParsedFailures: Boolean) {
+class GradleBuildToolFailureOutputParser(val sortParsedFailures: Boolean) {
   class Result(
     val firstStatusLine: String?,
     val allFailureMessageLines: List<String>,

@@ -31,7 +31,7 @@ internal class SearchIdleStop(private val jobs: List<Job>) {
 internal suspend fun <T> Channel<T>.receiveUntilClosedOrIdle(idleStop: SearchIdleStop, block: suspend (T) -> Unit) {
   while (!idleStop.isStopped) {
     val result: ChannelResult<T> =
-      select {
+      select<ChannelResult<T>?> {
         onReceiveCatching { it }
         onTimeout(IDLE_POLL_MS) { null }
       } ?: continue

@@ -12,3 +12,8 @@ fun AgentDescriptor.resolveAcpToolName(toolName: String): String =
 /** The name under which the agent of [conversation] sees the IDE's tool [toolName]. */
 fun resolveAcpToolName(conversation: Conversation, toolName: String): String =
   conversation.metadata.value.agentDescriptor.resolveAcpToolName(toolName)
+
+/** The same for the agent described by [agentDescriptor]. */
+@JvmName("resolveAcpToolNameOf")
+fun resolveAcpToolName(agentDescriptor: AgentDescriptor, toolName: String): String =
+  agentDescriptor.resolveAcpToolName(toolName)

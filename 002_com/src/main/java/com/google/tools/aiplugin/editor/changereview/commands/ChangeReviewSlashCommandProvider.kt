@@ -6,6 +6,7 @@ import com.android.studio.ml.bot.StudioBotFlags
 import com.android.studio.ml.bot.id
 import com.android.studio.ml.bot.ui.compose.timeline.agent.experimental.changesdrawer.AgentChangesDrawerState
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
+import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.conversations.AbstractSlashCommand
 import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.conversations.Environment

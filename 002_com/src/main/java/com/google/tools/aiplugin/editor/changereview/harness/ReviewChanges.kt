@@ -225,7 +225,7 @@ internal class ReviewChanges(
    * text, which triggers the first retry below.
    */
   private fun extractAnalysisText(conversation: Conversation): String? =
-    conversation.state.value.trajectory.steps
+    conversation.state.value.steps
       .filterIsInstance<ModelResponseStep>()
       .mapNotNull { it.text?.takeIf { text -> text.isNotBlank() } }
       .maxByOrNull { it.length }
@@ -237,7 +237,7 @@ internal class ReviewChanges(
    * then checks the full analysis text instead.
    */
   private fun extractLatestTurnGlobalFixesText(conversation: Conversation): String? =
-    conversation.state.value.trajectory.steps
+    conversation.state.value.steps
       .takeLastWhile { it !is UserQueryStep }
       .filterIsInstance<ModelResponseStep>()
       .mapNotNull { step ->

@@ -3,6 +3,7 @@ package com.google.tools.aiplugin.editor.changereview.harness
 import com.google.studiobot.agentsdk.conversations.Conversation
 import com.google.studiobot.agentsdk.trajectory.ToolCallStep
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
+import com.google.studiobot.datamodel.tools.executionStatus
 import com.google.tools.aiplugin.editor.changereview.agent.tools.ChangeReviewSuggestionToolHandler
 import com.google.tools.aiplugin.editor.changereview.agent.tools.ReviewChangesBuilder
 import com.google.tools.aiplugin.editor.changereview.model.CommitDetails
@@ -218,6 +219,10 @@ private val LEADING_LIST_MARKER_REGEX = Regex("^(?:[*+-]|\\d+\\.)\\s+")
 private val LEADING_EMPHASIS_REGEX = Regex("^[*_`]+")
 private val FINDING_ITEM_REGEX = Regex("(?m)^\\s*(?:\\d+\\.|###\\s+|[*+-]\\s+)\\s*\\S")
 
+/** The same, called on the Markdown text. */
+@JvmName("extractMarkdownSectionOf")
+fun String.extractMarkdownSection(headingName: String): String? = extractMarkdownSection(this, headingName)
+
 fun extractMarkdownSection(markdown: String, headingName: String): String? {
   val lines = markdown.lines()
   // Only headings of one to three '#' can start the section. The match ignores case, and \b stops
@@ -312,7 +317,7 @@ fun hasGlobalFixesFindingsInMarkdown(markdown: String): Boolean {
  * suggestions were not recorded, or that finished with an error.
  */
 fun hasUnrecordedSuggestionToolCalls(conversation: Conversation): Boolean {
-  val steps = conversation.state.value.trajectory.steps
+  val steps = conversation.state.value.steps
   // These are the steps after the last UserQueryStep, or every step if there is none.
   val currentTurnSteps = steps.takeLastWhile { it !is UserQueryStep }
   return currentTurnSteps.filterIsInstance<ToolCallStep>().any {

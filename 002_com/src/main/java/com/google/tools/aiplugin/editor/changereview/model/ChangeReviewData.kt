@@ -178,7 +178,7 @@ fun ChangeReviewData.attachFileChanges(fileChanges: List<FileChange>): ChangeRev
                                         candidates.firstOrNull { it.diffInfo.chunks.contains(element.chunk) }
                                             ?: candidates.firstOrNull { candidate ->
                                                 candidate.diffInfo.chunks.any { chunk ->
-                                                    val strippedChunk = stripContextIfInsertedImportsOnly(chunk)
+                                                    val strippedChunk = chunk.stripContextIfInsertedImportsOnly()
                                                     strippedChunk.contains(element.chunk)
                                                 }
                                             }

@@ -58,13 +58,13 @@ public interface ChangeReviewLauncher {
       agentDescriptor: AgentDescriptor,
       isRemoteReview: Boolean = false,
     ): AgentConfiguration = AgentConfigurations.customAgent(
-      promptProvider = ReviewChangesPrompt.promptProvider(
+      systemPrompt = ReviewChangesPrompt.promptProvider(
         agentDescriptor,
         StudioBotFlags.getInstance().isMermaidRenderingEnabled,
         StudioBotFlags.getInstance().isOpenUiEnabled,
         isRemoteReview
       ),
-      tools = ChangeReviewLauncherImpl.resolveReviewAgentTools(isRemoteReview),
+      toolSets = ChangeReviewLauncherImpl.resolveReviewAgentTools(isRemoteReview),
       toolDisplayNames = emptyList(),
       modelApprovalEnabled = !isRemoteReview,
       showLinkComponent = false,

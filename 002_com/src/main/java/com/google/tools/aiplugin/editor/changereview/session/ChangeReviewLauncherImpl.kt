@@ -2,6 +2,7 @@ package com.google.tools.aiplugin.editor.changereview.session
 
 import com.google.aiplugin.acp.config.AcpAgentId
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
+import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.conversations.AcpSessionState
 import com.google.studiobot.agentsdk.conversations.Conversation
 import com.google.studiobot.agentsdk.conversations.ConversationManager

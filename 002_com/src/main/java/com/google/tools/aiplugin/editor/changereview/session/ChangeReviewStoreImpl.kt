@@ -1,6 +1,7 @@
 package com.google.tools.aiplugin.editor.changereview.session
 
 import com.android.studio.ml.ChangeReviewEvent
+import com.android.tools.idea.studiobot.FileChange
 import com.google.tools.aiplugin.editor.changereview.editor.applyReviewTitles
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.CommentThread
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.DraftComment

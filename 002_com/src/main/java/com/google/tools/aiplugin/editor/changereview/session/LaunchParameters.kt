@@ -814,13 +814,13 @@ data class LaunchParameters(
             return null
           }
           FileChange(
-            invocationId = sessionId,
+            trajectoryId = sessionId,
             path = fileToReview.virtualFile.toNioPathOrNull()
               ?: Paths.get(fileToReview.virtualFile.path),
             virtualFile = fileToReview.virtualFile,
             diffInfo = getDiffInfo(null, currentText),
             isNewFile = true,
-            isDeletedFile = false,
+            isDeletion = false,
           )
         }
         is DeletedFile -> {
@@ -831,12 +831,12 @@ data class LaunchParameters(
               ?: fileToReview.virtualFile?.toNioPathOrNull()
               ?: Paths.get(fileToReview.virtualFile?.path ?: "")
           FileChange(
-            invocationId = sessionId,
+            trajectoryId = sessionId,
             path = path,
             virtualFile = fileToReview.virtualFile,
             diffInfo = getDiffInfo(fileToReview.originalContents, null),
             isNewFile = false,
-            isDeletedFile = true,
+            isDeletion = true,
           )
         }
         is ModifiedFile -> {
@@ -853,14 +853,14 @@ data class LaunchParameters(
             return null
           }
           FileChange(
-            invocationId = sessionId,
+            trajectoryId = sessionId,
             path =
               fileToReview.virtualFile.toNioPathOrNull()
                 ?: Paths.get(fileToReview.virtualFile.path),
             virtualFile = fileToReview.virtualFile,
             diffInfo = getDiffInfo(fileToReview.originalContents, currentText),
             isNewFile = false,
-            isDeletedFile = false,
+            isDeletion = false,
           )
         }
       }

@@ -162,22 +162,25 @@ data class PersistedData(
     }
 
     /** The same reads in call form, as some serializers use them. */
+    @JvmName("stringOrNullOf")
     protected fun getStringOrNull(json: JsonElement): String? = json.getStringOrNull()
 
+    @JvmName("intOrNullOf")
     protected fun getIntOrNull(json: JsonElement): Int? = json.getIntOrNull()
 
+    @JvmName("jsonArrayOrNullOf")
     protected fun getJsonArrayOrNull(json: JsonElement): JsonArray? = json.getJsonArrayOrNull()
 
     /** The same reads in property form, as some serializers use them. */
-    protected val JsonElement.stringOrNull: String? get() = getStringOrNull()
+    protected val JsonElement.stringOrNull: String? @JvmName("stringOrNullProperty") get() = getStringOrNull()
 
-    protected val JsonElement.intOrNull: Int? get() = getIntOrNull()
+    protected val JsonElement.intOrNull: Int? @JvmName("intOrNullProperty") get() = getIntOrNull()
 
-    protected val JsonElement.longOrNull: Long? get() = getLongOrNull()
+    protected val JsonElement.longOrNull: Long? @JvmName("longOrNullProperty") get() = getLongOrNull()
 
-    protected val JsonElement.booleanOrNull: Boolean? get() = getBooleanOrNull()
+    protected val JsonElement.booleanOrNull: Boolean? @JvmName("booleanOrNullProperty") get() = getBooleanOrNull()
 
-    protected val JsonElement.jsonArrayOrNull: JsonArray? get() = getJsonArrayOrNull()
+    protected val JsonElement.jsonArrayOrNull: JsonArray? @JvmName("jsonArrayOrNullProperty") get() = getJsonArrayOrNull()
   }
 
   private object PersistedDataSerializer : JsonSerializer<PersistedData>() {

@@ -122,7 +122,7 @@ class ChangeReviewSuggestionToolHandler(
       // change, which may be a deleted file.
       val resolvedFilePath = resolvedReviewedFilePath
         ?: (if (allowLocalProjectLookup) findProjectVirtualFile(project, loc.filePath)?.path else null)
-        ?: sanitizeAndFindFile(project, loc.filePath, trajectory.id, allowLocalProjectLookup)?.let { changeReviewLocalPath(it) }
+        ?: sanitizeAndFindFile(project, loc.filePath, trajectory.id, allowLocalProjectLookup)?.changeReviewLocalPath()
         ?: (
           if (allowDeletedFileLocations) {
             ChangeReviewFileResolver.findMatchingFileChange(

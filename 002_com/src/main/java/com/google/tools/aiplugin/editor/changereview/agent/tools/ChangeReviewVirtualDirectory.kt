@@ -55,7 +55,7 @@ class ChangeReviewVirtualDirectory(
   override fun getFileSystem(): VirtualFileSystem = ChangeReviewVirtualFileSystem.getInstance()
   override fun getPath() = vfsPath
   override fun getUrl() = "changereview://$vfsPath"
-  fun getLocalPath(): String = dirPath
+  val localPath: String get() = dirPath
   override fun isWritable() = false
   override fun isValid() = isActive()
   /**

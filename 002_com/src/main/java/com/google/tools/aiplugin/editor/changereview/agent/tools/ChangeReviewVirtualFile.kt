@@ -43,7 +43,7 @@ class ChangeReviewVirtualFile(
   override fun getFileSystem(): VirtualFileSystem = ChangeReviewVirtualFileSystem.getInstance()
   override fun getPath() = vfsPath
   override fun getUrl() = "changereview://$vfsPath"
-  fun getLocalPath(): String = absolutePath
+  val localPath: String get() = absolutePath
   override fun isWritable() = false
   override fun isDirectory() = false
   override fun isValid() = isActive()

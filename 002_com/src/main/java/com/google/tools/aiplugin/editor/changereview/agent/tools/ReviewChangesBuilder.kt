@@ -328,6 +328,7 @@ internal fun tryParseNormalizedPath(path: String): Path? {
   }
 }
 
+@JvmName("tryParseNormalizedPathOf")
 internal fun String.tryParseNormalizedPath(): Path? = tryParseNormalizedPath(this)
 
 private fun stripReviewConversationUri(path: String, reviewConversationId: String): String {
@@ -555,6 +556,7 @@ private fun FileChange.withNormalizedPath(normalizedPath: Path): FileChange {
  * Deduplicates these changes by [FileChangeIdentity] to avoid emitting multiple [FileChange]
  * entries for the same logical patch target/diff pair.
  */
+@JvmName("deduplicateFileChangesOf")
 internal fun deduplicateFileChanges(fileChanges: List<FileChange>): List<FileChange> = fileChanges.deduplicateFileChanges()
 
 internal fun List<FileChange>.deduplicateFileChanges(): List<FileChange> {

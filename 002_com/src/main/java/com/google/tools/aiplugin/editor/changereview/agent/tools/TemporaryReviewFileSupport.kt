@@ -145,6 +145,7 @@ internal fun resolveRealOrBestEffortPath(path: Path, maxSymlinkHops: Int = 16): 
 }
 
 /** The same, called on the path. */
+@JvmName("resolveRealOrBestEffortPathOrNullOf")
 internal fun Path.resolveRealOrBestEffortPathOrNull(): Path? = resolveRealOrBestEffortPathOrNull(this)
 
 /** Null-safe fallback wrapper for callers that treat resolution failures as "not viable". */

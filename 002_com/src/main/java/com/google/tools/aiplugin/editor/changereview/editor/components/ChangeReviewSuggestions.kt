@@ -293,7 +293,7 @@ private fun BaseSuggestionCard(
 
             // Location info (File icon + Label + Detail)
             val navigationLocation = remember(element.locations) {
-                element.locations.getNavigationLocation()
+                getNavigationLocation(element.locations)
             }
             Row(
                 modifier = Modifier.weight(1f),

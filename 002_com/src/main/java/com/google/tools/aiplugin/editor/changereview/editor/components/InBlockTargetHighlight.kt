@@ -3,4 +3,4 @@ package com.google.tools.aiplugin.editor.changereview.editor.components
 /**
  * Equality includes key, so the same line range with a new key differs.
  */
-private data class InBlockTargetHighlight(val line: Int, val endLine: Int, val key: Long)
+internal data class InBlockTargetHighlight(val line: Int, val endLine: Int, val key: Long)

@@ -853,9 +853,9 @@ fun computeMoveDiffs(links: List<CrossChangeLink>, fileChanges: List<FileChange>
 private fun hunkLineTexts(chunks: List<DiffChunk>, side: ChangeSide): Map<Int, String> =
   buildMap<Int, String> {
     for (chunk in chunks) {
-      val numbers = computeLineNumbers(chunk)
+      val numbers = chunk.computeLineNumbers()
       chunk.lines.forEachIndexed { i, line ->
-        val number = if (side == ChangeSide.BEFORE) numbers.getOrNull(i)?.oldLineNumber else numbers.getOrNull(i)?.newLineNumber
+        val number = if (side == ChangeSide.BEFORE) numbers.getOrNull(i)?.oldLine else numbers.getOrNull(i)?.newLine
         // When chunks repeat a line number, the later chunk's text wins.
         if (number != null) put(number, line.text)
       }

@@ -171,17 +171,22 @@ internal class ChangeReviewNavigationController(val state: ChangeReviewState, pr
     @Suppress("UNUSED_PARAMETER") documentContent: CharSequence?,
   ): Boolean {
     val data = state.changeReviewData.value ?: return false
+    val repeatIndex = repeatIndexOf(data)
     val candidates =
       data.themes.flatMap { theme ->
-        theme.snippetElements.filterIsInstance<ChangeReviewData.ThemeSnippetCodeElement>()
-          .filter { pathsMatch(it.path, file.path) && it.chunk.newStart <= endLine && line < it.chunk.newStart + maxOf(it.chunk.newLength, 1) }
-          .map { theme.id to it.id }
+        theme.snippetElements.partitionContiguousRuns(repeatIndex::isRepeat)
+          .filterIsInstance<ThemeSnippetRun.CodeRun>()
+          .filter { run -> pathsMatch(run.elements.first().path, file.path) }
+          .map { run -> CandidateMatch(theme.id, run, run.elements.minOf { it.distanceTo(line, endLine) }) }
       }
-    val (groupId, elementId) =
-      candidates.firstOrNull { it.first == sourceGroupId && it.second == sourceElementId }
-        ?: candidates.firstOrNull { it.first == sourceGroupId }
-        ?: candidates.firstOrNull()
-        ?: return false
+    // The source card wins, then the closest run, then a first occurrence over a repeat.
+    val best =
+      candidates.minWithOrNull(
+        compareBy<CandidateMatch>({ !(it.groupId == sourceGroupId && it.run.elements.any { e -> e.id == sourceElementId }) },
+          { it.distance }, { it.run.isRepeat })
+      ) ?: return false
+    val groupId = best.groupId
+    val elementId = best.run.elements.minBy { it.distanceTo(line, endLine) }.id
     val itemId = navigationGroups.value.firstOrNull { it.id == groupId }?.codeItems?.firstOrNull { elementId in it.chunkIds }?.id ?: elementId
     selectNavigationEntry(groupId, itemId)
     _targetHighlight.value = TargetHighlight(groupId, elementId, line, endLine, requestIds.incrementAndGet())
@@ -200,6 +205,20 @@ internal class ChangeReviewNavigationController(val state: ChangeReviewState, pr
 
   fun consumeDiffViewportResetRequest(request: DiffViewportResetRequest) {
     _diffViewportResetRequest.compareAndSet(request, null)
+  }
+
+  /** A code run of [groupId] that changes the navigation target's file, [distance] lines from the target. */
+  class CandidateMatch(val groupId: String, val run: ThemeSnippetRun.CodeRun, val distance: Int)
+
+  /** Lines between [line]..[endLine] and this element's new-side range; 0 when they overlap. */
+  private fun ChangeReviewData.ThemeSnippetCodeElement.distanceTo(line: Int, endLine: Int): Int {
+    val start = chunk.newStart
+    val end = chunk.newStart + maxOf(chunk.newLength, 1) - 1
+    return when {
+      endLine < start -> start - endLine
+      line > end -> line - end
+      else -> 0
+    }
   }
 
   /** Same file when the paths are equal or one ends with the other at a path boundary. */

@@ -92,8 +92,8 @@ internal fun List<ReviewSubgroup>.toCardSegments(): List<ReviewCardSegment> =
           },
         textElements = if (isFirst) subgroup.textElements else emptyList(),
         codeElement = codeElements.getOrNull(index),
-        isFirst = isFirst,
-        isLast = index == segmentCount - 1,
+        isFirstInCard = isFirst,
+        isLastInCard = index == segmentCount - 1,
       )
     }
   }
@@ -428,7 +428,7 @@ fun extractTargetCodePreview(
     ChangeReviewFileResolver.findMatchingFileChange(
       project = project,
       fileChanges = fileChanges,
-      targetPath = filePath,
+      rawPath = filePath,
       remoteTarget = remoteTarget,
     ) ?: return null
   val sourceText =
@@ -559,7 +559,7 @@ private fun List<ChangeReviewData.ThemeSnippetCodeElement>.toMergedCodeElement(
   // Badge importance reflects the highest element in merged group
   val maxElement = maxBy { it.importance }
   // Each chunk can expand to several once context is stripped, so the chunks are flattened.
-  val allChunks = flatMap { stripContextIfInsertedImportsOnly(it.chunk) }
+  val allChunks = flatMap { it.chunk.stripContextIfInsertedImportsOnly() }
   return ContentPaneModel.Code(
     id = first.id,
     fileName = fileName,
@@ -632,22 +632,22 @@ internal fun List<ChangeReviewData.ThemeSnippetCodeElement>.toNavigationItem(
  */
 private val ChangeReviewData.ThemeSnippetCodeElement.startLine: Int?
   get() {
-    val lineNumbers = computeLineNumbers(chunk)
+    val lineNumbers = chunk.computeLineNumbers()
     // The new side is used whenever the chunk adds any line, even if a removed line comes first.
     val useNewSide = chunk.lines.any { it.type == LineType.ADDED }
     val targetType = if (useNewSide) LineType.ADDED else LineType.REMOVED
     val targetIndex = chunk.lines.indexOfFirst { it.type == targetType }
     if (targetIndex >= 0) {
       val firstLine =
-        if (useNewSide) lineNumbers[targetIndex].newLineNumber else lineNumbers[targetIndex].oldLineNumber
+        if (useNewSide) lineNumbers[targetIndex].newLine else lineNumbers[targetIndex].oldLine
       if (firstLine != null && firstLine > 0) return firstLine
     }
 
     return when {
       // Within a side with lines, a non-positive start gives null instead of trying the next
       // branch.
-      chunk.newLength > 0 -> (lineNumbers.firstOrNull()?.newLineNumber ?: chunk.newStart).takeIf { it > 0 }
-      chunk.oldLength > 0 -> (lineNumbers.firstOrNull()?.oldLineNumber ?: chunk.oldStart).takeIf { it > 0 }
+      chunk.newLength > 0 -> (lineNumbers.firstOrNull()?.newLine ?: chunk.newStart).takeIf { it > 0 }
+      chunk.oldLength > 0 -> (lineNumbers.firstOrNull()?.oldLine ?: chunk.oldStart).takeIf { it > 0 }
       // An empty chunk on both sides still returns its header start when positive, preferring the
       // old side.
       chunk.oldStart > 0 -> chunk.oldStart

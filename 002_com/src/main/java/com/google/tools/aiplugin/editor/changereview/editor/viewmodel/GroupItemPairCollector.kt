@@ -4,7 +4,7 @@ import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.Navigation
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.NavigationPaneModel.GroupEntry
 import kotlinx.coroutines.flow.FlowCollector
 
-private class GroupItemPairCollector(private val downstream: FlowCollector<List<Pair<GroupEntry, CodeEntry>>>)
+internal class GroupItemPairCollector(private val downstream: FlowCollector<List<Pair<GroupEntry, CodeEntry>>>)
   : FlowCollector<List<GroupEntry>> {
   override suspend fun emit(value: List<GroupEntry>) {
     // Each group pairs with each of its code items in order; groups holding 2 and 0 items yield 2

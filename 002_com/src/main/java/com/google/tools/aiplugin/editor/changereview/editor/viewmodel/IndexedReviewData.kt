@@ -5,4 +5,4 @@ import com.google.tools.aiplugin.editor.changereview.model.ChangeReviewData
 /**
  * The review data paired with that revision's own [DiffRepeatIndex].
  */
-private data class IndexedReviewData(val data: ChangeReviewData?, val repeatIndex: DiffRepeatIndex)
+internal data class IndexedReviewData(val data: ChangeReviewData?, val repeatIndex: DiffRepeatIndex)

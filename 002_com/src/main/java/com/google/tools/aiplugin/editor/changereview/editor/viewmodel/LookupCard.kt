@@ -5,4 +5,4 @@ import com.android.tools.diff.DiffChunk
 /**
  * Pairs a card's group/element id with its diff chunks.
  */
-private class LookupCard(val key: GroupAndElementId, val chunks: List<DiffChunk>)
+internal class LookupCard(val key: GroupAndElementId, val chunks: List<DiffChunk>)

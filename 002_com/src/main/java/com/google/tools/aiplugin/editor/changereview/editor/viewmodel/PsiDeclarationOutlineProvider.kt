@@ -77,7 +77,7 @@ class PsiDeclarationOutlineProvider(private val project: Project) : DeclarationO
       })
       DeclarationOutline(
           declarations = declarations,
-          skippableCodeLines = commentLines + (1..lineOffsets.lineCount)
+          ignorableLines = commentLines + (1..lineOffsets.lineCount)
               .filter { line -> content.substring(lineOffsets.getLineStart(line - 1), lineOffsets.getLineEnd(line - 1)).isBlank() },
       )
     }

@@ -6,6 +6,6 @@ private class RepeatFirstComparator(private val previousComparator: Comparator<C
   override fun compare(a: CandidateMatch, b: CandidateMatch): Int {
     val try1 = previousComparator.compare(a, b)
     // Ties left by previousComparator put repeats first, because false orders before true here.
-    return if (try1 != 0) try1 else compareValues(!a.run.isRepeat(), !b.run.isRepeat())
+    return if (try1 != 0) try1 else compareValues(!a.run.isRepeat, !b.run.isRepeat)
   }
 }

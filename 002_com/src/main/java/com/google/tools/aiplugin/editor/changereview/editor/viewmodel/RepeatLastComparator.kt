@@ -6,6 +6,6 @@ private class RepeatLastComparator(private val previousComparator: Comparator<Ca
   override fun compare(a: CandidateMatch, b: CandidateMatch): Int {
     val try1 = previousComparator.compare(a, b)
     // Ties left by previousComparator put non-repeats first, because false orders before true.
-    return if (try1 != 0) try1 else compareValues(a.run.isRepeat(), b.run.isRepeat())
+    return if (try1 != 0) try1 else compareValues(a.run.isRepeat, b.run.isRepeat)
   }
 }

@@ -1,12 +1,15 @@
 package com.android.studio.ml.designer.compose.preview.agents.actions
 
+import com.android.studio.ml.StudioGeminiBundle
 import com.android.studio.ml.designer.compose.preview.agents.MigrateLayoutToComposeAgentV2
 import com.android.studio.ml.util.getCoroutineScope
 import com.google.studiobot.agentsdk.agents.AgentConfiguration
 import com.google.studiobot.ui.api.AgentTarget
 import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
+import com.android.tools.idea.flags.StudioFlags
 import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.ActionUiKind
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -78,13 +81,13 @@ internal fun startLayoutToComposeMigration(project: Project, title: String, buil
     val conversationTarget =
       ConversationTarget.NewConversation(
         agentTarget = AgentTarget.LastSelected,
-        agentConfig = agentConfiguration,
-        conversationTitle = title,
+        agentConfiguration = agentConfiguration,
+        title = title,
       )
     ChatInteractionService.getInstance(project)
       .submitQueryInToolWindow(
         query = query,
-        senderContext = emptyList(),
+        fileReferences = emptyList(),
         conversationTarget = conversationTarget,
       )
   }
@@ -98,3 +101,33 @@ private fun migrateDataContext(project: Project, file: VirtualFile): DataContext
     .add(CommonDataKeys.PROJECT, project)
     .add(CommonDataKeys.VIRTUAL_FILE, file)
     .build()
+
+/**
+ * Migrates the XML layout the event is on (a file of a `res/layout…` folder) to Jetpack Compose
+ * with the layout migration agent, in a new conversation.
+ */
+class MigrateLayoutToComposeAction :
+  AnAction(StudioGeminiBundle.message("designer.notification.migrate.to.compose.migrate")) {
+
+  override fun getActionUpdateThread() = ActionUpdateThread.BGT
+
+  override fun update(e: AnActionEvent) {
+    val project = e.project
+    val file = e.getData(CommonDataKeys.VIRTUAL_FILE)
+    e.presentation.isEnabledAndVisible =
+      project != null && file != null && isLayoutFile(file) &&
+        StudioFlags.STUDIOBOT_LAYOUT_TO_COMPOSE_MIGRATION_ENABLED.get() &&
+        MigrateLayoutToComposeAgentV2.isSupported(project)
+  }
+
+  override fun actionPerformed(e: AnActionEvent) {
+    val project = e.project ?: return
+    val file = e.getData(CommonDataKeys.VIRTUAL_FILE) ?: return
+    startLayoutToComposeMigration(project, "Migrate ${file.name} to Compose") {
+      "Migrate the XML layout ${file.path} to Jetpack Compose."
+    }
+  }
+
+  private fun isLayoutFile(file: VirtualFile): Boolean =
+    file.extension == "xml" && file.parent?.name?.substringBefore('-') == "layout"
+}

@@ -75,7 +75,7 @@ constructor(
 
   private fun createNotification(file: VirtualFile): Notification {
     return NotificationGroupManager.getInstance()
-      .getNotificationGroup(MIGRATE_TO_COMPOSE_NOTIFICATION_GROUP)
+      .getNotificationGroup(MIGRATE_TO_COMPOSE_NOTIFICATION_GROUP)!!
       .createNotification(
         StudioGeminiBundle.message("designer.notification.migrate.to.compose.title"),
         StudioGeminiBundle.message("designer.notification.migrate.to.compose.content"),

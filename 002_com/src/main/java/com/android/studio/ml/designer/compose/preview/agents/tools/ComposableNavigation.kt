@@ -59,7 +59,7 @@ internal suspend fun navigateToComposable(
     findFunctionLine(project, virtualFile, composableName)
   }
 
-  if (line != null) {
+  if (line != null && line > 0) {
     NavigateToTargetAction.navigate(project, virtualFile, line, host)
   }
 }

@@ -499,7 +499,7 @@ class CopyBinaryFileTool : Tool<CopyBinaryFileArgs> {
       val rootsInfo =
         readAction {
           val basePath = project.getBasePath()
-          val contentRoots = ProjectRootManager.getInstance(project).getContentRoots().map { it.path }
+          val contentRoots = ProjectRootManager.getInstance(project).contentRoots.map { it.path }
           val vcsRootPaths =
             ProjectLevelVcsManager.getInstance(project)
               .getAllVcsRootsDoNotUse()

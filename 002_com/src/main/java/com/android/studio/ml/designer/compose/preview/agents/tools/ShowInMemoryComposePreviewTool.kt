@@ -16,6 +16,7 @@ import com.google.studiobot.datamodel.data.Blob
 import com.google.studiobot.datamodel.icons.ToolIconEnum
 import com.google.studiobot.datamodel.tools.Response
 import com.google.studiobot.datamodel.tools.ToolExecutionStatus
+import com.google.wireless.android.sdk.stats.RenderToolEvent
 import com.intellij.openapi.progress.ProcessCanceledException
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.CancellationException
@@ -371,3 +372,15 @@ class ShowInMemoryComposePreviewTool(
             get() = SmlBundle.message("sml.studiobot.timeline.agent.tool.showInMemoryComposePreview.completed")
     }
 }
+
+private const val INITIAL_IMAGE_BUFFER_SIZE_BYTES = 64 * 1024 // 64KiB
+
+internal val PRE_RENDER_ERRORS =
+  setOf(
+    RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
+    RenderToolEvent.RenderError.ERROR_BLOCKED_BY_AI_EXCLUDE,
+    RenderToolEvent.RenderError.ERROR_MODULE_NOT_FOUND,
+    RenderToolEvent.RenderError.ERROR_COMPILATION_FAILED,
+    RenderToolEvent.RenderError.ERROR_COMPONENT_NOT_FOUND,
+    RenderToolEvent.RenderError.ERROR_UNEXPECTED,
+  )
