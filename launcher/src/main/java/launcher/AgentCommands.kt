@@ -2,6 +2,7 @@ package launcher
 
 import com.google.studiobot.agentsdk.agents.AgentConfigurations
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.ConversationStatus
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.impl.ConversationToolContext
 import com.google.studiobot.agentsdk.impl.ToolRunner
@@ -65,8 +66,10 @@ fun runTool(project: Project, name: String, argsJson: String): String = runBlock
  * Submits [query] (a question or a slash command) through [ChatInteractionService] in a new
  * conversation, waits for the turn to end and returns the conversation as text.
  */
-fun runChat(project: Project, query: String): String = runBlocking {
+fun runChat(project: Project, query: String, agentId: String? = null): String = runBlocking {
   val service = ChatInteractionService.getInstance(project)
+  // The chat panel's agent selector: the query goes to the agent picked last.
+  if (agentId != null) service.selectAgentInToolWindow(agentId)
   val result =
     service.submitQueryInToolWindow(
       query,
@@ -77,7 +80,8 @@ fun runChat(project: Project, query: String): String = runBlocking {
     is ChatInToolWindowResult.Success -> {
       val conversation = ConversationManager.getInstance(project).getConversation(result.conversationId)
         ?: return@runBlocking "Conversation ${result.conversationId} is gone"
-      conversation.metadata.first { !it.status.isRunning }
+      // An agent's conversation passes through INITIALIZING while it opens its session mid-turn.
+      conversation.metadata.first { !it.status.isRunning && it.status != ConversationStatus.INITIALIZING }
       val steps = (conversation as? BuiltInConversation)?.trajectory?.steps ?: conversation.state.value.steps
       buildString {
         appendLine("Conversation ${conversation.id} (${conversation.metadata.value.title})")

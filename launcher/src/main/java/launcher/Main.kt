@@ -31,7 +31,7 @@ commands:
   actions                      list the registered actions and groups
   action ID [FILE [OFFSET]]    run an action (with the file open in an editor, caret at OFFSET)
   tool NAME JSON               run an agent tool with JSON arguments
-  chat QUERY                   submit a chat query or slash command
+  chat [--agent ID] QUERY      submit a chat query or slash command (to agent ID if given)
   settings ID                  show a settings page (Configurable id or class)
   open FILE                    open a file with its registered editor"""
 
@@ -63,7 +63,12 @@ fun main(args: Array<String>) {
       "actions" -> listActions()
       "action" -> runAction(project, params.getOrNull(0) ?: usage(), params.getOrNull(1), params.getOrNull(2)?.toInt())
       "tool" -> println(runTool(project, params.getOrNull(0) ?: usage(), params.getOrNull(1) ?: "{}"))
-      "chat" -> println(runChat(project, params.joinToString(" ").ifEmpty { usage() }))
+      "chat" ->
+        if (params.firstOrNull() == "--agent") {
+          println(runChat(project, params.drop(2).joinToString(" ").ifEmpty { usage() }, params.getOrNull(1) ?: usage()))
+        } else {
+          println(runChat(project, params.joinToString(" ").ifEmpty { usage() }))
+        }
       "settings" -> onEdt { ShowSettingsUtil.getInstance().showSettingsDialog(project, params.getOrNull(0) ?: usage()) }
       "open" -> onEdt { FileEditorManager.getInstance(project).openFile(file(project, params.getOrNull(0) ?: usage()), true) }
       else -> usage()

@@ -8,4 +8,10 @@ public interface Disposable {
   interface Parent extends Disposable {
     void beforeTreeDispose();
   }
+
+  /** A Disposable with nothing of its own to release; its children go with it. */
+  interface Default extends Disposable {
+    @Override
+    default void dispose() {}
+  }
 }

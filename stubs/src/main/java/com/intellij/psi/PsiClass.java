@@ -4,7 +4,9 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiClass extends PsiElement {
+public interface PsiClass extends PsiMember {
+  PsiClass[] EMPTY_ARRAY = new PsiClass[0];
+
   @Nullable String getName();
 
   @Nullable String getQualifiedName();
@@ -13,4 +15,10 @@ public interface PsiClass extends PsiElement {
 
   /** Methods named [name] declared in this class; this stand-in looks at no base classes. */
   PsiMethod @NotNull [] findMethodsByName(@NotNull String name, boolean checkBases);
+
+  /** The field named [name]; none unless the class's PSI models fields. */
+  default @Nullable PsiField findFieldByName(@NotNull String name, boolean checkBases) { return null; }
+
+  /** The classes declared inside this one. */
+  default PsiClass @NotNull [] getInnerClasses() { return EMPTY_ARRAY; }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the IDE's PsiFile: the syntax tree of a file.
 package com.intellij.psi;
 
+import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,4 +16,10 @@ public interface PsiFile extends PsiElement {
   @NotNull String getName();
 
   @NotNull FileType getFileType();
+
+  /** The language of the file's type, or {@link Language#ANY} for a type without one. */
+  default @NotNull Language getLanguage() {
+    FileType type = getFileType();
+    return type instanceof LanguageFileType ? ((LanguageFileType) type).getLanguage() : Language.ANY;
+  }
 }

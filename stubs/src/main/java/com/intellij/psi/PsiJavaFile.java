@@ -4,7 +4,7 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiJavaFile extends PsiFile {
+public interface PsiJavaFile extends PsiClassOwner {
   @Nullable PsiImportList getImportList();
 
   PsiClass @NotNull [] getClasses();

@@ -5,7 +5,7 @@ import com.intellij.psi.util.MethodSignature;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiMethod extends PsiElement {
+public interface PsiMethod extends PsiMember {
   @NotNull String getName();
 
   @NotNull MethodSignature getSignature(@NotNull PsiSubstitutor substitutor);

@@ -9,6 +9,7 @@ import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.models.ModelApiProvider
 import com.google.studiobot.agentsdk.permissions.AiExcludeService
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
+import com.google.studiobot.controller.settings.StudioBotSettings
 import com.google.studiobot.datamodel.agents.RunConfig
 import com.google.studiobot.datamodel.data.Blob
 import com.google.studiobot.datamodel.data.MimeType
@@ -50,8 +51,12 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
   /** Code references waiting in the tool window's query box. */
   val codeReferences: StateFlow<List<CodeReference>> = mutableCodeReferences.asStateFlow()
 
-  /** Which agent the user picked last; [AgentTarget.LastSelected] resolves to it. */
-  var lastSelectedAgentId: String = NON_ACP_AGENT_DESCRIPTOR.id
+  /** Which agent the user picked last, as [StudioBotSettings] keeps it; [AgentTarget.LastSelected] resolves to it. */
+  var lastSelectedAgentId: String
+    get() = StudioBotSettings.getInstance().lastSelectedAgentId
+    set(value) {
+      StudioBotSettings.getInstance().lastSelectedAgentId = value
+    }
 
   var isOnboardingShown: Boolean = false
     private set

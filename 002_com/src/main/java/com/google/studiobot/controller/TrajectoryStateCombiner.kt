@@ -84,7 +84,7 @@ internal class TrajectoryStateCombiner(
         // Content is shown only once conversations have left preload and a selected conversation
         // has both an id and loaded data. Otherwise the Initializing state is emitted.
         val isContentReady =
-          !conversations.isPreLoad() && selectedConversationId != null && selectedConvData != null
+          !conversations.isPreLoad && selectedConversationId != null && selectedConvData != null
 
         if (
           isContentReady
@@ -246,7 +246,7 @@ internal class TrajectoryStateCombiner(
 
           // The expand-editor button exists only while the nested editor is closed.
           val topBarWithMigrationHint = timelineState.topBarState.copy(
-            expandEditorButtonState = when (editorState) {
+            expandEditorButton = when (editorState) {
               is NestedEditorUiState.Closed -> ExpandEditorButtonUiState(
                 isEnabled = editorState.canExpand,
                 shortcut = editorState.toggleShortcut,

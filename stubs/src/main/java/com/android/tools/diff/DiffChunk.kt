@@ -14,4 +14,9 @@ data class DiffChunk(
 ) {
   /** This chunk alone in unified form (header and lines), without a trailing newline. */
   fun toUnifiedString(): String = TextPatch(listOf(this)).toUnifiedString().removeSuffix("\n")
+
+  companion object {
+    /** The chunks of a unified diff (lines outside chunks are skipped). */
+    fun parse(text: String): List<DiffChunk> = TextPatch.parse(text).chunks
+  }
 }

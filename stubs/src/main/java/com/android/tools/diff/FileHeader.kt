@@ -4,14 +4,14 @@ package com.android.tools.diff
 /** One side of a file diff: its path (`/dev/null` for none), and optionally a time and a stamp. */
 data class FileHeader(
   val path: String = DEV_NULL,
-  val time: String? = null,
+  val timestamp: String? = null,
   val stamp: Long = 0,
 ) {
   val isDevNull: Boolean
     get() = path == DEV_NULL
 
   /** The header text after `--- ` or `+++ `. */
-  override fun toString(): String = if (time == null) path else "$path\t$time"
+  override fun toString(): String = if (timestamp == null) path else "$path\t$timestamp"
 
   companion object {
     const val DEV_NULL = "/dev/null"

@@ -74,6 +74,91 @@ data class TextPatch(val chunks: List<DiffChunk> = emptyList()) {
     return TextPatch(repaired)
   }
 
+  /**
+   * The one patch that does this patch and then [next], whose line numbers are those of this
+   * patch's result. Lines that neither patch shows are unchanged by both; they split the chunks.
+   */
+  fun squash(next: TextPatch): TextPatch {
+    if (chunks.isEmpty()) return next
+    if (next.chunks.isEmpty()) return this
+    // The middle text (this patch's result) as far as the two patches show it, by line number.
+    val middle = sortedMapOf<Int, DiffLine>()
+    val addedByThis = mutableSetOf<Int>()
+    val removedByNext = mutableSetOf<Int>()
+    // Lines this patch removes and lines next adds, kept before the middle line they stand before.
+    val removedBefore = mutableMapOf<Int, MutableList<DiffLine>>()
+    val addedBefore = mutableMapOf<Int, MutableList<DiffLine>>()
+    for (chunk in chunks) {
+      var line = chunk.newStart
+      for (l in chunk.lines) {
+        if (l.type == LineType.REMOVED) removedBefore.getOrPut(line) { mutableListOf() } += l
+        else {
+          middle[line] = l.copy(type = LineType.CONTEXT)
+          if (l.type == LineType.ADDED) addedByThis += line
+          line++
+        }
+      }
+    }
+    for (chunk in next.chunks) {
+      var line = chunk.oldStart
+      for (l in chunk.lines) {
+        if (l.type == LineType.ADDED) addedBefore.getOrPut(line) { mutableListOf() } += l
+        else {
+          middle.putIfAbsent(line, l.copy(type = LineType.CONTEXT))
+          if (l.type == LineType.REMOVED) removedByNext += line
+          line++
+        }
+      }
+    }
+    val positions = middle.keys + removedBefore.keys + addedBefore.keys
+    val first = positions.min()
+    val last = positions.max()
+    var oldLine = if (first == chunks.first().newStart) chunks.first().oldStart else first
+    var newLine = if (first == next.chunks.first().oldStart) next.chunks.first().newStart else first
+    val result = mutableListOf<DiffChunk>()
+    val lines = mutableListOf<DiffLine>()
+    var oldStart = oldLine
+    var newStart = newLine
+    fun flush() {
+      if (lines.any { it.type != LineType.CONTEXT }) {
+        result += DiffChunk(
+          oldStart, lines.count { it.type != LineType.ADDED },
+          newStart, lines.count { it.type != LineType.REMOVED },
+          lines.toList(),
+        )
+      }
+      lines.clear()
+    }
+    fun add(line: DiffLine) {
+      if (lines.isEmpty()) {
+        oldStart = oldLine
+        newStart = newLine
+      }
+      lines += line
+      if (line.type != LineType.ADDED) oldLine++
+      if (line.type != LineType.REMOVED) newLine++
+    }
+    for (p in first..last) {
+      removedBefore[p]?.forEach(::add)
+      addedBefore[p]?.forEach(::add)
+      val line = middle[p]
+      when {
+        line == null -> {
+          // A line neither patch shows: unchanged, and not known here, so the chunk ends.
+          flush()
+          oldLine++
+          newLine++
+        }
+        p in addedByThis && p in removedByNext -> {}
+        p in addedByThis -> add(line.copy(type = LineType.ADDED))
+        p in removedByNext -> add(line.copy(type = LineType.REMOVED))
+        else -> add(line)
+      }
+    }
+    flush()
+    return TextPatch(result)
+  }
+
   companion object {
     fun create(chunks: List<DiffChunk>): TextPatch = TextPatch(chunks)
 

@@ -11,7 +11,7 @@ object PluginManager {
     val location = cls.protectionDomain?.codeSource?.location ?: return null
     val entry = Path.of(location.toURI())
     val descriptor = PluginDescriptors.roots.firstOrNull() ?: return null
-    val url = PluginDescriptors.descriptorUrls.firstOrNull { it.toString().contains(entry.toUri().toString().removeSuffix("/")) }
+    val url = PluginDescriptors.descriptorUrls.firstOrNull { it.toString().contains(location.toString().removeSuffix("/")) }
       ?: return null
     val id = descriptor.first
     return object : IdeaPluginDescriptor {

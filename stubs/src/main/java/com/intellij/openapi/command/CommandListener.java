@@ -13,4 +13,8 @@ public interface CommandListener extends EventListener {
   default void beforeCommandFinished(@NotNull CommandEvent event) {}
 
   default void commandFinished(@NotNull CommandEvent event) {}
+
+  default void undoTransparentActionStarted() {}
+
+  default void undoTransparentActionFinished() {}
 }

@@ -1,7 +1,8 @@
-// Stand-in for the IDE's CommandProcessor: runs a named command, telling CommandListener before and after.
+// Stand-in for the IDE's CommandProcessor: runs a named command, telling CommandListener (application topic) and the undo history before and after.
 package com.intellij.openapi.command
 
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.command.impl.UndoHistory
 import com.intellij.openapi.project.Project
 
 open class CommandProcessor protected constructor() {
@@ -31,15 +32,17 @@ open class CommandProcessor protected constructor() {
       return
     }
     val running = Running(command, name, groupId, project)
-    val bus = (project ?: ApplicationManager.getApplication()).messageBus
+    val bus = ApplicationManager.getApplication().messageBus
     val publisher = bus.syncPublisher(CommandListener.TOPIC)
     current.set(running)
+    UndoHistory.commandStarted(project, name, groupId)
     try {
       publisher.commandStarted(CommandEvent(this, command, name, running.groupId, project))
       command.run()
       publisher.beforeCommandFinished(CommandEvent(this, command, name, running.groupId, project))
     } finally {
       current.set(null)
+      UndoHistory.commandFinished(running.groupId)
       publisher.commandFinished(CommandEvent(this, command, name, running.groupId, project))
     }
   }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE's EditorFactory: makes editors on documents and holds listeners of every document.
+// Stand-in for the IDE's EditorFactory: makes editors on documents and holds listeners of every document (added or registered).
 package com.intellij.openapi.editor
 
 import com.intellij.openapi.Disposable
@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.editor.event.EditorEventMulticaster
 import com.intellij.openapi.editor.impl.DocumentImpl
 import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -29,7 +30,8 @@ open class EditorFactory protected constructor() {
     }
   }
 
-  internal fun documentListeners(): List<DocumentListener> = documentListeners
+  /** The listeners added here and those the descriptors register as `editorFactoryDocumentListener`. */
+  internal fun documentListeners(): List<DocumentListener> = documentListeners + REGISTERED_LISTENERS.extensionList
 
   open fun createDocument(text: CharSequence): Document = DocumentImpl(text)
 
@@ -54,6 +56,7 @@ open class EditorFactory protected constructor() {
 
   companion object {
     private val instance = EditorFactory()
+    private val REGISTERED_LISTENERS = ExtensionPointName<DocumentListener>("com.intellij.editorFactoryDocumentListener")
 
     @JvmStatic fun getInstance(): EditorFactory = instance
   }

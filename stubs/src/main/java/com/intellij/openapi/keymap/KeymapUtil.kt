@@ -27,7 +27,7 @@ object KeymapUtil {
   fun isEventForAction(event: InputEvent, actionId: String): Boolean {
     val key = event as? KeyEvent ?: return false
     val stroke = KeyStroke.getKeyStrokeForEvent(key)
-    return ActionManager.getInstance().getAction(actionId)?.shortcutSet?.shortcuts
-      ?.filterIsInstance<KeyboardShortcut>()?.any { it.firstKeyStroke == stroke } == true
+    return KeymapManager.getInstance().activeKeymap.getShortcuts(actionId)
+      .filterIsInstance<KeyboardShortcut>().any { it.firstKeyStroke == stroke }
   }
 }

@@ -14,17 +14,28 @@ abstract class GlobalSearchScope(private val project: Project?) {
   /** The folders whose files this scope may hold; the index walks them. */
   abstract fun getRoots(): List<VirtualFile>
 
+  /** True when the scope also holds library classes (found by name, see JavaPsiFacade.findClass). */
+  open fun isSearchInLibraries(): Boolean = false
+
   companion object {
     /** The files under the project folder. */
     @JvmStatic
     fun projectScope(project: Project): GlobalSearchScope = FolderScope(project, project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }, true)
 
     @JvmStatic
-    fun allScope(project: Project): GlobalSearchScope = projectScope(project)
+    fun allScope(project: Project): GlobalSearchScope =
+      FolderScope(project, project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }, true, libraries = true)
   }
 }
 
-internal class FolderScope(project: Project?, private val root: VirtualFile?, private val withSubdirectories: Boolean) : GlobalSearchScope(project) {
+internal class FolderScope(
+  project: Project?,
+  private val root: VirtualFile?,
+  private val withSubdirectories: Boolean,
+  private val libraries: Boolean = false,
+) : GlobalSearchScope(project) {
+  override fun isSearchInLibraries() = libraries
+
   override fun contains(file: VirtualFile): Boolean {
     val dir = root ?: return false
     return if (withSubdirectories) VfsUtilCore.isAncestor(dir, file, true) else file.parent == dir

@@ -105,7 +105,7 @@ class JourneyAgentExecutorImpl(
           service.submitQueryInToolWindow(
             query = query,
             fileReferences = fileReferences,
-            target =
+            conversationTarget =
               ConversationTarget.NewConversation(
                 AgentTarget.LastSelected,
                 AgentConfigurations.genericAgent(),

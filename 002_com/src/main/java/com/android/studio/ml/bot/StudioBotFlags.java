@@ -29,6 +29,8 @@ public class StudioBotFlags {
   public boolean isG1IntegrationEnabled() { return flag("g1Integration", false); }
   public boolean isMermaidRenderingEnabled() { return flag("mermaidRendering", true); }
   public boolean isNewProjectAgentAcpEnabled() { return flag("newProjectAgentAcp", true); }
+  /** Automatic next-edit predictions, where the IDE's completion configuration gives no default. */
+  public boolean isNextEditPredictionEnabled() { return flag("nextEditPrediction", false); }
   public boolean isNpaOnboardingEnabled() { return flag("npaOnboarding", true); }
   public boolean isOpenUiEnabled() { return flag("openUi", false); }
   public boolean isPermissionRequestInQueryBoxEnabled() { return flag("permissionRequestInQueryBox", true); }

@@ -1,7 +1,6 @@
 package com.android.studio.ml.journeys
 
 import androidx.compose.foundation.text.input.TextFieldState
-import androidx.compose.foundation.text.input.edit
 import androidx.compose.ui.text.TextRange
 import com.android.annotations.concurrency.AnyThread
 import com.android.annotations.concurrency.UiThread
@@ -175,11 +174,16 @@ class JourneysEditor(
       if (foundModule != null && foundModule.isAndroidModule()) {
         module = foundModule
         withContext(mainDispatcher) {
+          // The model learns of the module before listeners are attached to it.
+          model.onModuleLoaded(foundModule)
           setupTestExecutionListeners(foundModule)
         }
       } else {
         // Listeners are cleared before the module is reset to null.
-        withContext(mainDispatcher) { clearTestExecutionListeners() }
+        withContext(mainDispatcher) {
+          clearTestExecutionListeners()
+          model.onModuleLoaded(null)
+        }
         module = null
       }
     }
@@ -495,7 +499,7 @@ class JourneysEditor(
   }
 
   /** @return true if the GUI editor or any of its components has the keyboard focus. */
-  private fun hasGuiFocus(): Boolean = model.isGuiFocused || containsFocusOwner(rootView)
+  private fun hasGuiFocus(): Boolean = model.isGuiFocused() || containsFocusOwner(rootView)
 
   /** Runs [block] if this value is `true`, and returns this value. */
   private inline fun Boolean.alsoIfTrue(block: () -> Unit): Boolean {
@@ -537,7 +541,7 @@ class JourneysEditor(
               return
             }
 
-            model.viewModelEdtScope.launch { model.onJourneyStarted() }
+            model.viewModelEdtScope.launch { model.onAgentRunStarted() }
           }
 
           override fun stepStatusChanged(
@@ -549,7 +553,19 @@ class JourneysEditor(
               return
             }
 
-            model.viewModelEdtScope.launch { model.onJourneyStepStatusChanged(stepIndex, status) }
+            // A running step is shown the same way as a loading one.
+            val testStatus = when (status) {
+              JourneyStepStatus.LOADING, JourneyStepStatus.RUNNING -> TestStatus.LOADING
+              JourneyStepStatus.PASSED -> TestStatus.PASSED
+              JourneyStepStatus.FAILED -> TestStatus.FAILED
+            }
+            model.viewModelEdtScope.launch {
+              // Finished steps are reported with an empty list of further results.
+              when (testStatus) {
+                TestStatus.LOADING -> model.onTestStarted(stepIndex)
+                else -> model.onTestFinished(stepIndex, testStatus, emptyList())
+              }
+            }
           }
 
           override fun journeyFinished(virtualFile: VirtualFile, passed: Boolean?) {
@@ -557,7 +573,7 @@ class JourneysEditor(
               return
             }
 
-            model.viewModelEdtScope.launch { model.onJourneyFinished() }
+            model.viewModelEdtScope.launch { model.onAgentRunFinished() }
           }
         }
       )
@@ -647,7 +663,7 @@ class JourneysEditor(
 
       // The new action goes at index size, which is 0 here, with the caret at the end of the text.
       // For example, "Tap" puts the caret at 3.
-      val focusAfter = GuiFocusState(model.actionValueList.size, TextRange(text.length), null)
+      val focusAfter = GuiFocusState(model.actionValueList.size, TextRange(text.length))
       val add = {
         val group = TextEditGroup(null, text.length)
         val added = executeGuiCommand("Add Action", group, focusAfter) {
@@ -698,7 +714,7 @@ class JourneysEditor(
             .info("actionEditedByUser called with an invalid actionPrompt parameter: $actionPrompt")
           return@applyUserEdit false
         }
-        val focusAfter = GuiFocusState(rowIndex, edit.selection, null)
+        val focusAfter = GuiFocusState(rowIndex, edit.selection)
         executeGuiCommand("Edit Action", textEditGroupId(actionPrompt, edit), focusAfter) {
           updateActionTagValue(rowIndex, edit.text)
         }
@@ -907,8 +923,8 @@ class JourneysEditor(
           JourneyEditor(
             model = model,
             listener = JourneysViewListener(),
-            keyMap = SimpleKeyMap.platformKeyMap,
-            styling = journeyEditorStyling,
+            simpleKeymap = SimpleKeyMap.PlatformKeyMap,
+            journeyEditorStyling = journeyEditorStyling,
           )
         }
         .apply {
@@ -917,7 +933,7 @@ class JourneysEditor(
           putClientProperty(JOURNEYS_EDITOR_PROPERTY, this@JourneysEditor)
         }
 
-    model.setHasGuiFocus(::hasGuiFocus)
+    model.hasGuiFocus = ::hasGuiFocus
     keyboardOverridesSingleton.registerHandler(this) { keyEvent: KeyEvent ->
       // In a focused prompt, Shift+Enter is turned into Alt+Enter.
       if (

@@ -2,7 +2,6 @@ package com.android.studio.ml.journeys
 
 import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.foundation.text.input.delete
-import androidx.compose.foundation.text.input.edit
 import androidx.compose.foundation.text.input.setTextAndPlaceCursorAtEnd
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
@@ -237,7 +236,7 @@ class JourneysEditorViewModel(
     }
     return viewModelEdtScope.async(Dispatchers.EDT) {
       readAndApplyCurrent(
-        readSnapshot = {
+        read = {
           withContext(Dispatchers.IO) {
             // This waits until the project's documents are committed, so the PSI read here matches
             // the document text. It runs on IO so the read stays off the EDT.
@@ -247,7 +246,7 @@ class JourneysEditorViewModel(
           }
         },
         isStale = DocumentSnapshot::isStale,
-        applySnapshot = ::applySnapshot,
+        apply = ::applySnapshot,
       )
     }.also { deferred -> refreshJob = deferred }
   }

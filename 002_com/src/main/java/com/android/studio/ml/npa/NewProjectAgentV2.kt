@@ -55,7 +55,7 @@ object NewProjectAgentV2 {
       promptOps,
       NPA_TOOLS,
       hasKb = false,
-      toolPermissions =
+      permissions =
         listOf(
           SharedPermissions.READ_PROJECT_FILE_PERMISSION,
           SharedPermissions.WRITE_PROJECT_FILE_PERMISSION,

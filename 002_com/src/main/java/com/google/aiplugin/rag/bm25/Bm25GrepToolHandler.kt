@@ -137,7 +137,7 @@ class Bm25GrepToolHandler(
     private fun ModelConfig?.isGemini2OrEarlier(): Boolean {
       if (this == null) return false
       // Model IDs that don't match the pattern are not treated as Gemini 2 or earlier.
-      val modelId = id ?: return false
+      val modelId = id?.id ?: return false
       // For example, "gemini-2.5-pro" gives major 2 and fuses, while "gemini-3" does not. find
       // matches anywhere in the id, and the minor group is ignored.
       val geminiRegex = Regex("gemini-(\\d+)(?:\\.(\\d+))?")

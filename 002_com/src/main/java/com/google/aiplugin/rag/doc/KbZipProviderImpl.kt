@@ -43,7 +43,7 @@ constructor(
         PathManager.getSystemDir().resolve("caches").resolve("aiplugin").resolve("kb").resolve(ZIP_NAME),
       legacyDownloadedZipPath =
         PathManager.getSystemDir().resolve("caches").resolve("gemini").resolve("kb").resolve(ZIP_NAME),
-      downloadUrl = ZIP_URL,
+      downloadUrl = System.getProperty(ZIP_URL_PROPERTY) ?: ZIP_URL,
       cacheValidity = CACHE_VALIDITY_PERIOD,
       clock = Clock.System,
     )
@@ -53,6 +53,9 @@ constructor(
 
     private const val ZIP_NAME = "dac.zip"
     private const val ZIP_URL = "https://edgedl.me.gvt1.com/edgedl/dac/kb_indexed/v1.zip"
+
+    /** The setting (system property) that names another address to download the ZIP from. */
+    const val ZIP_URL_PROPERTY = "aiplugin.kb.zip.url"
 
     private val CACHE_VALIDITY_PERIOD = 7.days
     private val NETWORK_TIMEOUT = 30.seconds

@@ -60,9 +60,9 @@ import org.jetbrains.annotations.VisibleForTesting
 class LuceneIndexStorage(
   private val indexWriterScope: CoroutineScope,
   internal val extension: LuceneIndexExtension,
-  private val indexPath: Path = getIndexPath(extension.name),
+  private val indexPath: Path = extension.name.indexPath,
   private val timeSource: TimeSource = TimeSource.Monotonic
-) : VfsAwareIndexStorage {
+) : VfsAwareIndexStorage<Int, IndexedDocumentCollection> {
   private val logger: Logger = Logger.getInstance(LuceneIndexStorage::class.java)
 
   private val writerManager = LuceneIndexWriterManagerService.getInstance()
@@ -384,14 +384,14 @@ class LuceneIndexStorage(
                 documentIds
                   .map { id ->
                     val document = storedFields.document(id)
-                    val resultKey = document.getVirtualFileId()
+                    val resultKey = document.virtualFileId
                     if (resultKey != key) {
                       throw IllegalStateException("Returned an unexpected file $resultKey from a search for $key")
                     }
 
                     document
                   }
-                  .sortedBy { doc -> doc.getDocumentIndex() }
+                  .sortedBy { doc -> doc.subDocumentIndex }
                   .map { doc -> IndexedDocument(doc.fields) }
 
               // A file with no documents is treated as absent, and the processor is not called.
@@ -468,7 +468,7 @@ class LuceneIndexStorage(
               private val storedFields = ctx.reader().storedFields()
 
               override fun collect(doc: Int) {
-                val vfileId = getVirtualFileIdForDoc(storedFields, doc)
+                val vfileId = storedFields.getVirtualFileIdForDoc(doc)
                 if (vfileId != null) {
                   // Do not emit duplicate IDs
                   if (processedFileIds.add(vfileId)) {
@@ -544,7 +544,7 @@ class LuceneIndexStorage(
       try {
         // The commit has already succeeded, so a failure while reporting stats is only logged.
         extension.reportIndexFlushStats(queueFlushTime, luceneCommitTime, writer.docStats.numDocs) {
-          totalFileLength(writer.directory)
+          writer.directory.totalFileLength()
         }
       } catch (e: Exception) {
         if (e is CancellationException || e is ControlFlowException) {

@@ -10,6 +10,7 @@ import org.apache.lucene.index.StoredFields
 import org.apache.lucene.search.BooleanQuery
 import org.apache.lucene.search.Query
 import org.apache.lucene.store.Directory
+import org.apache.lucene.store.FSDirectory
 import com.intellij.util.indexing.ID
 import com.intellij.util.indexing.IndexInfrastructure
 import java.io.FileNotFoundException
@@ -90,3 +91,6 @@ fun Directory.fileLengthOrZero(fileName: String): Long {
 fun Directory.totalFileLength(): Long {
   return listAll().fold(0L) { acc, name -> acc + fileLengthOrZero(name) }
 }
+
+/** Opens the Lucene directory at [path], the best implementation for the platform. */
+fun openFSDirectory(path: Path): FSDirectory = FSDirectory.open(path)

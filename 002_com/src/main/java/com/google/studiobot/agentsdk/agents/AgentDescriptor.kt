@@ -6,6 +6,8 @@ data class AgentDescriptor(
   val displayName: String,
   /** Ids of the projects the agent is limited to; empty for all projects. */
   val projectIds: Set<String> = emptySet(),
+  /** False for an ACP agent offered by the registry but not installed yet. */
+  val isInstalled: Boolean = true,
 )
 
 /** The built-in agent, which runs on the plug-in's own conversation loop. */
@@ -16,3 +18,11 @@ val AgentDescriptor.isBuiltIn: Boolean
 
 fun AgentDescriptor.isAvailableIn(projectId: String?): Boolean =
   projectIds.isEmpty() || (projectId != null && projectId in projectIds)
+
+/** True for the built-in agent; a conversation without a descriptor runs on it. */
+@JvmName("isBuiltInDescriptor")
+fun isBuiltIn(descriptor: AgentDescriptor?): Boolean = descriptor?.isBuiltIn ?: true
+
+/** True when [descriptor]'s agent can run: the built-in one always, an ACP agent while ACP agents are on and it is among [availableAgents]. */
+fun isAvailableIn(descriptor: AgentDescriptor?, availableAgents: List<AgentDescriptor>, acpEnabled: Boolean): Boolean =
+  isBuiltIn(descriptor) || (acpEnabled && availableAgents.any { it.id == descriptor?.id })

@@ -24,7 +24,7 @@ class ConversationManager(
   private val project: Project,
   private val scope: CoroutineScope,
 ) {
-  private val mutableState = MutableStateFlow(ConversationsState())
+  private val mutableState = MutableStateFlow<ConversationsState>(ConversationsState.Loaded())
   private val listeners = CopyOnWriteArrayList<ConversationListener>()
 
   val conversationsState: StateFlow<ConversationsState> = mutableState.asStateFlow()
@@ -45,7 +45,7 @@ class ConversationManager(
     val conversation =
       if (!agentDescriptor.isBuiltIn) AcpConversation(project, id, agentConfiguration, agentDescriptor, title ?: "New conversation", isEphemeral, scope, ::publish)
       else BuiltInConversation(project, id, agentConfiguration, agentDescriptor, title ?: "New conversation", isEphemeral, scope, ::publish)
-    mutableState.update { it.copy(conversations = it.conversations + (id to conversation)) }
+    mutableState.update { ConversationsState.Loaded(it.conversations + (id to conversation), it.isPreLoad) }
     return conversation
   }
 
@@ -54,7 +54,7 @@ class ConversationManager(
     val conversation = getConversation(id) ?: return false
     (conversation as? BuiltInConversation)?.markDeleted()
     (conversation as? AcpConversation)?.markDeleted()
-    mutableState.update { it.copy(conversations = it.conversations - id) }
+    mutableState.update { ConversationsState.Loaded(it.conversations - id, it.isPreLoad) }
     return true
   }
 

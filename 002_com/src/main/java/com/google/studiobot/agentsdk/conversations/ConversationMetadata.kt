@@ -11,10 +11,12 @@ enum class ConversationStatus {
   /** The agent is working on a query. */
   AGENT,
   /** The agent waits for the user mid-turn (a permission, a question). */
-  WAITING;
+  WAITING_FOR_USER,
+  /** The conversation's agent can't be started (not installed, or its process failed). */
+  AGENT_UNAVAILABLE;
 
   val isRunning: Boolean
-    get() = this == AGENT || this == WAITING
+    get() = this == AGENT || this == WAITING_FOR_USER
 }
 
 /** What lists and headers show of a conversation. */

@@ -14,7 +14,18 @@ data class ConversationState(
 )
 
 /** The conversations of a project; [isPreLoad] while they are still being loaded. */
-data class ConversationsState(
-  val conversations: Map<String, Conversation> = emptyMap(),
-  val isPreLoad: Boolean = false,
-)
+sealed interface ConversationsState {
+  val conversations: Map<String, Conversation>
+  val isPreLoad: Boolean
+
+  data class Loaded(
+    override val conversations: Map<String, Conversation> = emptyMap(),
+    override val isPreLoad: Boolean = false,
+  ) : ConversationsState
+
+  /** The conversation store is held by another process, so its conversations can't be read. */
+  data object Locked : ConversationsState {
+    override val conversations: Map<String, Conversation> = emptyMap()
+    override val isPreLoad: Boolean = false
+  }
+}

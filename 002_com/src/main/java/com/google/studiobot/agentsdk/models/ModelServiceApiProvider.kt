@@ -17,7 +17,8 @@ import modelservice.ScriptedModelService
 class ModelServiceApiProvider : ModelApiProvider {
   private val model =
     object : ModelApi {
-      override val config = ModelConfig(ModelId.DEFAULT, "Default model", providerClass = "Model service")
+      // The setting aiplugin.model.id names the model the service stands in for (e.g. gemini-2.5-pro).
+      override val config = ModelConfig(ModelId.parseOrNull(System.getProperty("aiplugin.model.id").orEmpty()) ?: ModelId.DEFAULT, "Default model", providerClass = "Model service")
 
       override suspend fun generate(request: ModelRequest): ModelReply =
         withContext(Dispatchers.IO) { ScriptedModelService.generate(request.copy(model = config.id.toString())) }

@@ -15,18 +15,34 @@ import kotlinx.serialization.json.JsonElement
 object StandInAgent {
   val ID = AcpAgentId("scripted")
 
+  private val hostDirProperties = listOf("idea.config.path", "idea.system.path")
+  private val setHostDirProperties = mutableListOf<String>()
+
   /** Points the host's config and system folders at temporary ones, unless a run set them. */
   fun useTemporaryHostDirs() {
-    for (property in listOf("idea.config.path", "idea.system.path")) {
-      if (System.getProperty(property) == null) System.setProperty(property, Files.createTempDirectory("acp-host").toString())
+    for (property in hostDirProperties) {
+      if (System.getProperty(property) == null) {
+        System.setProperty(property, Files.createTempDirectory("acp-host").toString())
+        setHostDirProperties += property
+      }
     }
+  }
+
+  /** Clears what [useTemporaryHostDirs] set. */
+  fun restoreHostDirs() {
+    setHostDirProperties.forEach { System.clearProperty(it) }
+    setHostDirProperties.clear()
   }
 
   private val classPath: String =
     System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path")
 
+  /** The class path goes in an argument file, so the agent's command line stays short enough to be read back. */
+  private val classPathArgFile: Path =
+    Files.createTempFile("acp-agent", ".args").also { it.toFile().deleteOnExit(); Files.writeString(it, "-cp \"$classPath\"\n") }
+
   val javaCommand: List<String> =
-    listOf(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath, "acpagent.ScriptedAcpAgentKt")
+    listOf(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "@$classPathArgFile", "acpagent.ScriptedAcpAgentKt")
 
   /** Writes [replies] as a script for the agent (one text reply each). */
   fun script(dir: Path, vararg replies: String): Path =

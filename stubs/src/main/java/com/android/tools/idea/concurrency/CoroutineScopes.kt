@@ -8,9 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
-/** A scope that is cancelled when this disposable is disposed. */
-fun Disposable.createCoroutineScope(): CoroutineScope {
-  val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+/** A scope on [context] that is cancelled when this disposable is disposed. */
+fun Disposable.createCoroutineScope(context: kotlin.coroutines.CoroutineContext = Dispatchers.Default): CoroutineScope {
+  val scope = CoroutineScope(SupervisorJob() + context)
   Disposer.register(this) { scope.cancel() }
   return scope
 }

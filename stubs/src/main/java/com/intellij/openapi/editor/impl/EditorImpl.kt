@@ -1,4 +1,4 @@
-// Stand-in for the IDE's editor: a JTextArea on a Document, one caret, its selection kept in sync both ways.
+// Stand-in for the IDE's editor: a JTextArea on a Document (typing edits the document), one caret, its selection kept in sync both ways.
 package com.intellij.openapi.editor.impl
 
 import com.intellij.openapi.editor.Caret
@@ -28,12 +28,51 @@ class EditorImpl(private val document: Document, private val project: Project?, 
   private var selectionEnd = 0
   @Volatile private var disposed = false
 
-  /** The Swing view, made on first request. */
-  private val textArea: JTextArea by lazy { JTextArea(document.text).apply { isEditable = !viewer } }
+  /** True while the view and the document are brought in line, so the change is not sent back. */
+  private var syncing = false
+  private var view: JTextArea? = null
+
+  /** The Swing view, made on first request: typing in it edits the document, and it shows the document's changes. */
+  private val textArea: JTextArea by lazy {
+    JTextArea(document.text).apply {
+      isEditable = !viewer
+      this.document.addDocumentListener(object : javax.swing.event.DocumentListener {
+        override fun insertUpdate(e: javax.swing.event.DocumentEvent) =
+          fromView { this@EditorImpl.document.insertString(e.offset, text.substring(e.offset, e.offset + e.length)) }
+
+        override fun removeUpdate(e: javax.swing.event.DocumentEvent) =
+          fromView { this@EditorImpl.document.deleteString(e.offset, e.offset + e.length) }
+
+        override fun changedUpdate(e: javax.swing.event.DocumentEvent) {}
+      })
+      view = this
+    }
+  }
   private val scrollPane: JScrollPane by lazy { JScrollPane(textArea) }
+
+  private fun fromView(edit: () -> Unit) {
+    if (syncing) return
+    syncing = true
+    try {
+      edit()
+    } finally {
+      syncing = false
+    }
+  }
 
   private val listener = object : DocumentListener {
     override fun documentChanged(event: DocumentEvent) {
+      val shown = view
+      if (shown != null && !syncing) {
+        javax.swing.SwingUtilities.invokeLater {
+          syncing = true
+          try {
+            if (shown.text != document.text) shown.text = document.text
+          } finally {
+            syncing = false
+          }
+        }
+      }
       val delta = event.newLength - event.oldLength
       fun shift(o: Int) = if (o >= event.offset + event.oldLength) o + delta else if (o > event.offset) event.offset else o
       caret = shift(caret).coerceIn(0, document.textLength)

@@ -65,6 +65,8 @@ class PsiJavaFileImpl private constructor(
 
   override fun getImportList(): PsiImportList = ImportListView(this)
 
+  override fun getPackageName(): String = model().packageName.orEmpty()
+
   override fun getClasses(): Array<PsiClass> = model().classes.indices.map { ClassView(this, it) }.toTypedArray()
 
   override fun toString() = "PsiJavaFile:$fileName"

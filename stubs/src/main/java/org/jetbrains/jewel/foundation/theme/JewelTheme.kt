@@ -1,6 +1,8 @@
 // Stand-in for Jewel's JewelTheme: the theme values read by components (colours, text styles, dark mode).
 package org.jetbrains.jewel.foundation.theme
 
+import org.jetbrains.jewel.foundation.LocalGlobalColors
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
@@ -28,7 +30,7 @@ interface JewelTheme {
       @Composable @ReadOnlyComposable get() = LocalIsDarkTheme.current
 
     val globalColors: GlobalColors
-      @Composable @ReadOnlyComposable get() = if (LocalIsDarkTheme.current) dark else light
+      @Composable @ReadOnlyComposable get() = LocalGlobalColors.current ?: if (LocalIsDarkTheme.current) dark else light
 
     /** The ambient content colour, or the theme's normal text colour. */
     val contentColor: Color

@@ -3,7 +3,7 @@ package com.android.studio.ml.journeys.view
 import androidx.compose.foundation.text.input.TextFieldState
 
 /** Listener for UI events triggered when interacting with the *JourneysEditor*. */
-internal interface JourneysEditorViewListener {
+interface JourneysEditorViewListener {
 
   /**
    * Called when the editor received the user focus (`true`) or lost focus (`false`).

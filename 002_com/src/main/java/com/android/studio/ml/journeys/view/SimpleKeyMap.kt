@@ -10,7 +10,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
 /** Key mappings for formatting shortcuts for text presentation. */
-internal class SimpleKeyMap(val platform: Platform) {
+class SimpleKeyMap(val platform: Platform) {
 
   /**
    * Modifier order does not matter for matching or rendering. A repeated modifier is rendered

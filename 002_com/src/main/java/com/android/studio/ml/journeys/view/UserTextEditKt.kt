@@ -1,7 +1,9 @@
 @file:JvmName("UserTextEditKt")
+@file:OptIn(ExperimentalFoundationApi::class)
 
 package com.android.studio.ml.journeys.view
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.text.input.InputTransformation
 import androidx.compose.foundation.text.input.TextFieldBuffer
 import androidx.compose.ui.text.TextRange

@@ -66,8 +66,8 @@ class SavePlanStepsTool : Tool<SavePlanStepsTool.Args> {
         step.updatePayload(
           SimplePayload(
             args,
-            progressMessage = "Saving the project plan steps",
-            completedMessage = "Project plan steps saved.",
+            runningDisplayText = "Saving the project plan steps",
+            completedDisplayText = "Project plan steps saved.",
           )
         )
         // A new PlanTools is built on every call, scoped to this project, conversation and session

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps [MarkdownArtifactFileCommentingSession.PendingDetailRequest] emissions to their line ranges.
  */
-private class LineRangeMapCollector(
+internal class LineRangeMapCollector(
   private val downstream: FlowCollector<IntRange?>,
 ) : FlowCollector<MarkdownArtifactFileCommentingSession.PendingDetailRequest?> {
   /**

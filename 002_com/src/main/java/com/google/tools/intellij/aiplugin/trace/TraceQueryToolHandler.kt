@@ -17,9 +17,9 @@ class TraceQueryToolHandler(
     step.updatePayload(
       SimplePayload(
         args = args,
-        iconRes = ToolIconEnum.SEARCH,
-        presentInProgressText = "Querying the trace",
-        presentCompletedText = "Queried the trace",
+        icon = ToolIconEnum.SEARCH,
+        runningDisplayText = "Querying the trace",
+        completedDisplayText = "Queried the trace",
       )
     )
     // Unlike the view handlers, the query run also receives the trajectory.

@@ -192,9 +192,9 @@ fun JourneyActionPrompt(
       itemsCount = journeyActionPromptsSize,
       onMove = { fromIndex, toIndex ->
         actionPromptListener.moveAction(
-          actionPromptTextState = valueEntry,
+          actionPrompt = valueEntry,
           newIndex = toIndex,
-          insertIndex = toIndex
+          focusedIndexAfter = toIndex
         )
         onActionPromptIndexFocusChange(toIndex)
       },
@@ -297,8 +297,8 @@ fun JourneyActionPrompt(
                   // This will shift focus to a different action prompt.
                   val actionPromptToFocus = itemIndex - 1
                   actionPromptListener.mergeActionWithPrevious(
-                    actionPromptTextState = valueEntry,
-                    currentIndex = actionPromptToFocus,
+                    actionPrompt = valueEntry,
+                    focusedIndexAfter = actionPromptToFocus,
                   )
                   lockedActionPromptIndexFocusChange(actionPromptToFocus)
                   transactionCreated = true
@@ -315,8 +315,8 @@ fun JourneyActionPrompt(
                 if (!isLastActionPrompt && cursorAtEmptyEndOfActionText) {
                   // Merge this action with the next action prompt.
                   actionPromptListener.mergeActionWithNext(
-                    actionPromptTextState = valueEntry,
-                    position = itemIndex,
+                    actionPrompt = valueEntry,
+                    focusedIndexAfter = itemIndex,
                   )
                   transactionCreated = true
                 }
@@ -338,14 +338,14 @@ fun JourneyActionPrompt(
                 when (caretAtLastOffset) {
                   0 -> {
                     actionPromptListener.addNewActionAt(
-                      position = itemIndex,
-                      actionPromptIndexToFocus = actionPromptToFocus,
+                      index = itemIndex,
+                      focusedIndexAfter = actionPromptToFocus,
                     )
                   }
                   valueEntry.text.length -> {
                     actionPromptListener.addNewActionAt(
-                      position = itemIndex + 1,
-                      actionPromptIndexToFocus = actionPromptToFocus,
+                      index = itemIndex + 1,
+                      focusedIndexAfter = actionPromptToFocus,
                     )
                   }
                   else -> {
@@ -356,10 +356,10 @@ fun JourneyActionPrompt(
                         .subSequence(caretAtLastOffset, valueEntry.text.length)
                         .toString()
                     actionPromptListener.splitAction(
-                      actionPromptTextState = valueEntry,
-                      currentActionValue = lastValueStr,
-                      nextActionValue = nextValueStr,
-                      actionPromptIndexToFocus = actionPromptToFocus,
+                      actionPrompt = valueEntry,
+                      textBefore = lastValueStr,
+                      textAfter = nextValueStr,
+                      focusedIndexAfter = actionPromptToFocus,
                     )
                   }
                 }
@@ -385,25 +385,25 @@ fun JourneyActionPrompt(
 
   JourneyActionPromptCard(
     modifier = finalModifier,
-    editorStyling = actionPromptsState.journeyEditorStyling,
+    journeyEditorStyling = actionPromptsState.journeyEditorStyling,
     textState = valueEntry,
     inputTransformation = actionTextInputTransformation,
-    testResultStatus = testResult.testStatus,
-    itemIndex = itemIndex,
-    actionPromptsSize = journeyModel.actionValueList.size,
-    executionArtifacts = testResult.artifacts,
+    testStatus = testResult.testStatus,
+    actionPromptIndex = itemIndex,
+    actionPromptCount = journeyModel.actionValueList.size,
+    artifactsList = testResult.artifacts,
     focusRequester = focusRequester,
     isHovered = isHovered,
-    focused = focused,
-    disableContextMenuActions = true,
-    dragHighlightState = isDragging,
-    isContextMenuExpanded = isMenuExpanded,
-    onIsContextMenuExpandedChange = { isMenuExpanded = it },
+    hasFocus = focused,
+    isDraggable = true,
+    isDragging = isDragging,
+    isMenuExpanded = isMenuExpanded,
+    onMenuExpandedChange = { isMenuExpanded = it },
     isContextMenuButtonFocused = isContextMenuButtonFocused,
-    onIsContextMenuButtonFocusedChange = { isContextMenuButtonFocused = it },
-    contextMenuItemList = contextMenuItemList,
+    onContextMenuButtonFocusChanged = { isContextMenuButtonFocused = it },
+    menuItems = contextMenuItemList,
     onVerticalDividerOffsetMeasured = onVerticalDividerOffsetMeasured,
-    onTextLayoutResultProviderChanged = { textLayoutProvider ->
+    onTextLayout = { textLayoutProvider ->
       // Keep the latest text layout, used for caret navigation between prompts.
       if (logger.isTraceEnabled) {
         val idLogContext = itemIndex
@@ -565,7 +565,7 @@ private fun createContextMenuItems(
         journeyActionPromptsState.listener.removeAction(textState, prevActionIndex)
         if (journeyActionPromptsState.model.actionValueList.isEmpty()) {
           // If there are no more journey prompts, insert a new one.
-          journeyActionPromptsState.listener.addNewActionAt(position = 0, actionPromptIndexToFocus = 0)
+          journeyActionPromptsState.listener.addNewActionAt(index = 0, focusedIndexAfter = 0)
         }
       },
       enabled = isDeleteEnabled,

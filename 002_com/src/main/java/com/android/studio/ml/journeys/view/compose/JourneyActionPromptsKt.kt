@@ -129,9 +129,9 @@ private fun JourneyActionPromptsLazyColumn(
         JourneyActionPrompt(
           actionPromptsState = actionPromptsState,
           lazyListState = lazyListState,
-          actionIndex = itemIndex,
-          actionPrompt = actionPrompt,
-          focusRequest = focusRequestState.value,
+          itemIndex = itemIndex,
+          item = actionPrompt,
+          actionPromptFocusRequest = focusRequestState.value,
           onGotoNextPrompt = { lastLineColumnIndex ->
             if (log.isDebugEnabled) log.debug("onGotoNextPrompt for item $itemIndex (lastLineColumnIndex=$lastLineColumnIndex)")
             focusRequestState.value = ActionPromptFocusRequest(
@@ -146,7 +146,7 @@ private fun JourneyActionPromptsLazyColumn(
               firstLineColumnIndex,
               ActionPromptFocusRequest.Origin.FromLastLine)
           },
-          updateFocusRequest = { focusRequestState.value = it?.let { ActionPromptFocusRequest(it) }},
+          onActionPromptIndexFocusChange = { focusRequestState.value = it?.let { ActionPromptFocusRequest(it) }},
           onVerticalDividerOffsetMeasured = onVerticalDividerOffsetMeasured,
         )
       }

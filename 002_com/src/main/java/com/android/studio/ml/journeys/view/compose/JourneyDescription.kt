@@ -51,7 +51,7 @@ internal fun JourneyDescription(
   // key, edits would keep reaching the first callback passed in.
   val inputTransformation = remember(onDescriptionEdited) {
     userTextEditTransformation(
-      onTextEdit = onDescriptionEdited,
+      onEdit = onDescriptionEdited,
     )
   }
 

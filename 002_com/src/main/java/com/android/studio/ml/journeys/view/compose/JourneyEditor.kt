@@ -119,12 +119,12 @@ fun JourneyEditor(
           JourneyTitle(
             modifier = Modifier.testTag("JourneyEditor.editor.title"),
             model = model,
-            onTitleChange = listener::nameEditedByUser,
+            onNameEdited = listener::nameEditedByUser,
           )
           JourneyDescription(
             modifier = Modifier.testTag("JourneyEditor.editor.description"),
             model = model,
-            onDescriptionChange = listener::descriptionEditedByUser,
+            onDescriptionEdited = listener::descriptionEditedByUser,
           )
         }
         // This is the horizontal divider of the toolbar
@@ -149,7 +149,7 @@ fun JourneyEditor(
         JourneyActionPrompts(
           modifier = Modifier.background(journeyEditorStyling.backgroundColor).fillMaxHeight(),
           journeyEditorStyling = journeyEditorStyling,
-          simpleKeyMap = simpleKeymap,
+          simpleKeymap = simpleKeymap,
           model = model,
           listener = listener,
         )

@@ -55,18 +55,15 @@ fun JourneyEmptyAction(
 
   JourneyActionPromptCard(
     modifier = modifier,
-    journeyStyling = context.journeyEditorStyling,
+    journeyEditorStyling = context.journeyEditorStyling,
     textState = textState,
     inputTransformation = inputTransformation,
-    screenshotTestStatus = TestStatus.NONE,
-    resultStatus = null,
-    originalPrompts = null,
-    obsoleteViolations = emptyList(),
+    testStatus = TestStatus.NONE,
     focusRequester = focusRequester,
-    navEnabledState = false,
-    hasCursor = doesHaveFocus,
-    isActive = false,
-    onFetchAutocompleteOptions = null,
-    onNavBarsOffsetMeasured = onVerticalDividerOffsetMeasured,
+    isDraggable = false,
+    hasFocus = doesHaveFocus,
+    isHovered = false,
+    menuItems = null,
+    onVerticalDividerOffsetMeasured = onVerticalDividerOffsetMeasured,
   )
 }

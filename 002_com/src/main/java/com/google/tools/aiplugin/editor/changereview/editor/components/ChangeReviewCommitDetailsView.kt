@@ -248,9 +248,8 @@ private fun MultiCommitRowItem(
   }
 
   Box(
-    modifier = modifier
-      .fillMaxWidth()
-      .sectionCardStyle()
+    modifier = sectionCardStyle(modifier
+      .fillMaxWidth())
       .testTag("MultiCommitRow_$testTagIndex")
   ) {
     Column {

@@ -32,14 +32,14 @@ private val ANNOTATED_FUNCTION_REGEX =
 
 /**
  * Names of the functions in the Kotlin [source] annotated `@Composable`, leaving out previews
- * (functions with a `…Preview` annotation) themselves.
+ * (functions with a `@Preview`, `@…Preview` or `@Preview…` annotation, such as `@PreviewLightDark`) themselves.
  */
 internal fun findComposableFunctions(source: String): List<String> =
   ANNOTATED_FUNCTION_REGEX.findAll(source)
     .filter { match ->
       val annotations = match.groupValues[1].split('@').map { it.trim().substringBefore('(') }
       annotations.any { it == "Composable" || it.endsWith(".Composable") } &&
-        annotations.none { it.endsWith("Preview") }
+        annotations.none { it.substringAfterLast('.').contains("Preview") }
     }
     .map { it.groupValues[2] }
     .distinct()

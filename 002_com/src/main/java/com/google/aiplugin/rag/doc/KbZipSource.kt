@@ -1,0 +1,7 @@
+package com.google.aiplugin.rag.doc
+
+/** Where a knowledge-base ZIP came from. */
+enum class KbZipSource {
+  BUNDLED,
+  DOWNLOADED,
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE's XMLLanguage.
+package com.intellij.lang.xml;
+
+import com.intellij.lang.Language;
+
+public class XMLLanguage extends Language {
+  public static final XMLLanguage INSTANCE = new XMLLanguage();
+
+  protected XMLLanguage() { super("XML"); }
+}

@@ -1,0 +1,172 @@
+// Stand-in for the Kotlin plug-in's parser: finds a Kotlin file's package, classes, functions and properties by scanning its text.
+package com.intellij.psi.impl.source
+
+/** A declaration found by [KotlinSourceScanner]: its kind, name, text range and (for classes) members. */
+internal data class KtDecl(
+  val kind: Kind,
+  val name: String,
+  val start: Int,
+  val nameOffset: Int,
+  val end: Int,
+  val members: List<KtDecl> = emptyList(),
+) {
+  enum class Kind { CLASS, INTERFACE, OBJECT, COMPANION, FUNCTION, PROPERTY }
+
+  val isClassLike: Boolean
+    get() = kind == Kind.CLASS || kind == Kind.INTERFACE || kind == Kind.OBJECT || kind == Kind.COMPANION
+}
+
+/**
+ * Scans Kotlin source well enough to find declarations by name: the package, top-level and member
+ * classes, objects, functions and properties. Comments and string literals are skipped; nothing
+ * inside function bodies or parameter lists is looked at, and nothing is resolved.
+ */
+internal class KotlinSourceScanner(text: String) {
+  private val masked = mask(text)
+  private val n = masked.length
+  private val depth = IntArray(n + 1)
+  private val parens = IntArray(n + 1)
+
+  init {
+    var d = 0
+    var p = 0
+    for (i in 0 until n) {
+      depth[i] = d
+      parens[i] = p
+      when (masked[i]) {
+        '{' -> d++
+        '}' -> d = maxOf(0, d - 1)
+        '(', '[' -> p++
+        ')', ']' -> p = maxOf(0, p - 1)
+      }
+    }
+    depth[n] = d
+    parens[n] = p
+  }
+
+  val packageName: String = PACKAGE.find(masked)?.groupValues?.get(1)?.replace(Regex("\\s"), "").orEmpty()
+
+  /** The top-level declarations. */
+  fun scan(): List<KtDecl> = declarationsIn(0, n, 0, parens.getOrElse(0) { 0 })
+
+  private fun declarationsIn(from: Int, to: Int, level: Int, parenLevel: Int): List<KtDecl> {
+    val found = mutableListOf<KtDecl>()
+    var i = from
+    while (i < to) {
+      val match = DECLARATION.find(masked, i) ?: break
+      val at = match.range.first
+      if (at >= to) break
+      i = match.range.last + 1
+      if (depth[at] != level || parens[at] != parenLevel || masked.startsWith("::", maxOf(0, at - 2))) continue
+      val decl = declaration(match, to, level, parenLevel) ?: continue
+      found += decl
+      i = maxOf(i, decl.end)
+    }
+    return found
+  }
+
+  private fun declaration(match: MatchResult, limit: Int, level: Int, parenLevel: Int): KtDecl? {
+    val g = match.groups
+    val start = match.range.first
+    return when {
+      g[2] != null -> {
+        val keyword = g[2]!!.value
+        val companion = g[1] != null
+        val nameGroup = g[3]
+        if (nameGroup == null && !companion) return null
+        val name = nameGroup?.value ?: "Companion"
+        val nameOffset = nameGroup?.range?.first ?: g[2]!!.range.first
+        val kind = when {
+          companion -> KtDecl.Kind.COMPANION
+          keyword == "interface" -> KtDecl.Kind.INTERFACE
+          keyword == "object" -> KtDecl.Kind.OBJECT
+          else -> KtDecl.Kind.CLASS
+        }
+        val open = bodyStart(match.range.last + 1, limit, level)
+        if (open < 0) return KtDecl(kind, name, start, nameOffset, lineEnd(match.range.last + 1, limit))
+        val close = matchingBrace(open, limit)
+        KtDecl(kind, name, start, nameOffset, close, declarationsIn(open + 1, close - 1, level + 1, parens[open + 1]))
+      }
+      g[4] != null -> {
+        val open = bodyStart(match.range.last + 1, limit, level)
+        val end = if (open >= 0) matchingBrace(open, limit) else lineEnd(match.range.last + 1, limit)
+        KtDecl(KtDecl.Kind.FUNCTION, g[4]!!.value, start, g[4]!!.range.first, end)
+      }
+      g[5] != null -> KtDecl(KtDecl.Kind.PROPERTY, g[5]!!.value, start, g[5]!!.range.first, lineEnd(match.range.last + 1, limit))
+      else -> null
+    }
+  }
+
+  /**
+   * The `{` opening the body of the declaration whose header starts at [from], or -1 when the
+   * header ends first: a line break outside parentheses that does not continue the header.
+   */
+  private fun bodyStart(from: Int, limit: Int, level: Int): Int {
+    var i = from
+    val baseParens = parens[from]
+    while (i < limit) {
+      val c = masked[i]
+      if (parens[i] == baseParens && depth[i] == level) {
+        if (c == '{') return i
+        if (c == '=' && masked.getOrNull(i + 1) != '=' && (masked.getOrNull(i - 1) ?: ' ') !in "!<>=") return -1
+        if (c == '\n') {
+          val prev = masked.substring(from, i).trimEnd().lastOrNull()
+          val next = masked.substring(i).trimStart().firstOrNull()
+          if (prev !in HEADER_CONTINUATION && next !in HEADER_CONTINUATION && next != '{' && !masked.substring(i).trimStart().startsWith("where")) return -1
+        }
+      }
+      i++
+    }
+    return -1
+  }
+
+  private fun matchingBrace(open: Int, limit: Int): Int {
+    val level = depth[open]
+    var i = open + 1
+    while (i < limit) {
+      if (masked[i] == '}' && depth[i] == level + 1) return i + 1
+      i++
+    }
+    return limit
+  }
+
+  private fun lineEnd(from: Int, limit: Int): Int {
+    val nl = masked.indexOf('\n', from)
+    return if (nl < 0 || nl > limit) limit else nl
+  }
+
+  private companion object {
+    val PACKAGE = Regex("""^\s*package\s+([\w.\s]+?)\s*(;|$)""", RegexOption.MULTILINE)
+    val DECLARATION = Regex(
+      """\b(?:(companion)\s+)?(class|interface|object)\b(?:\s+([A-Za-z_]\w*))?""" +
+        """|\bfun\s+(?:<[^>{]*>\s*)?(?:[A-Za-z_][\w.<>?, ]*\.)?([A-Za-z_]\w*)\s*\(""" +
+        """|\b(?:val|var)\s+(?:<[^>{]*>\s*)?(?:[A-Za-z_][\w.<>?]*\.)?([A-Za-z_]\w*)"""
+    )
+    val HEADER_CONTINUATION = setOf(':', ',', '(', '<', '.')
+
+    /** [text] with comments and string/char literals blanked out (line breaks kept). */
+    fun mask(text: String): String {
+      val out = StringBuilder(text)
+      var i = 0
+      fun blank(from: Int, to: Int) {
+        for (k in from until minOf(to, text.length)) if (out[k] != '\n') out.setCharAt(k, ' ')
+      }
+      while (i < text.length) {
+        when {
+          text.startsWith("//", i) -> { val e = text.indexOf('\n', i).let { if (it < 0) text.length else it }; blank(i, e); i = e }
+          text.startsWith("/*", i) -> { val e = text.indexOf("*/", i + 2).let { if (it < 0) text.length else it + 2 }; blank(i, e); i = e }
+          text.startsWith("\"\"\"", i) -> { val e = text.indexOf("\"\"\"", i + 3).let { if (it < 0) text.length else it + 3 }; blank(i, e); i = e }
+          text[i] == '"' || text[i] == '\'' -> {
+            val quote = text[i]
+            var j = i + 1
+            while (j < text.length && text[j] != quote && text[j] != '\n') j += if (text[j] == '\\') 2 else 1
+            blank(i, j + 1)
+            i = j + 1
+          }
+          else -> i++
+        }
+      }
+      return out.toString()
+    }
+  }
+}

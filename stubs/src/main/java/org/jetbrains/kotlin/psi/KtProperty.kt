@@ -1,0 +1,6 @@
+// Stand-in for the Kotlin plug-in's KtProperty: a `val` or `var` declaration.
+package org.jetbrains.kotlin.psi
+
+import com.intellij.psi.PsiNamedElement
+
+interface KtProperty : KtElement, PsiNamedElement
