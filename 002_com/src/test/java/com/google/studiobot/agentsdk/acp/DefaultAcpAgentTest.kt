@@ -1,0 +1,65 @@
+package com.google.studiobot.agentsdk.acp
+
+import com.agentclientprotocol.common.SessionCreationParameters
+import com.google.aiplugin.acp.AcpHostBundle
+import com.google.aiplugin.acp.config.AcpAgentId
+import com.google.aiplugin.acp.config.LocalAcpServerRegistry
+import com.google.studiobot.agentsdk.agents.AgentConfiguration
+import com.google.studiobot.agentsdk.agents.AgentDescriptor
+import com.google.studiobot.agentsdk.conversations.AcpAgentState
+import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.trajectory.ModelResponseStep
+import com.intellij.openapi.project.impl.ProjectManagerImpl
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+
+class DefaultAcpAgentTest {
+  @get:Rule val tmp = TemporaryFolder()
+
+  companion object {
+    @BeforeClass @JvmStatic fun hostDirs() = StandInAgent.useTemporaryHostDirs()
+    @AfterClass @JvmStatic fun restoreHostDirs() = StandInAgent.restoreHostDirs()
+  }
+
+  @Test
+  fun `a query in a conversation with the stand-in agent opens a session, reaches Ready and comes back`() = runBlocking {
+    val id = AcpAgentId("scripted-conversation")
+    LocalAcpServerRegistry.getInstance().installAgent(id, StandInAgent.config(tmp.root.toPath(), "Hello from the agent"))
+    val project = ProjectManagerImpl.openProject(tmp.newFolder("project").toPath())
+    // A conversation with an agent other than the built-in one is an ACP conversation.
+    val conversation = ConversationManager.getInstance(project).createConversation(AgentConfiguration("acp"), AgentDescriptor(id.value, "Scripted"))
+    assertTrue(conversation is AcpConversation)
+    try {
+      withTimeout(60.seconds) { conversation.submitUserQuery("hi", emptyList(), emptyList())!!.awaitCompletion() }
+    } finally {
+      ProjectManagerImpl.closeProject(project)
+    }
+
+    val agent = AcpProcessManager.getInstance().getAgent(id)
+    assertTrue(agent.state.value is AcpAgentState.Ready)
+    assertEquals("Hello from the agent", (conversation.state.value.steps.last() as ModelResponseStep).text)
+    // The stand-in agent has no loadSession capability.
+    val resume = runCatching {
+      agent.loadSession("s-1", SessionCreationParameters(tmp.root.path, emptyList()), StandInAgent.noOperations, "")
+    }
+    assertEquals(AcpHostBundle.message("acp.session.resume.unsupported"), resume.exceptionOrNull()?.message)
+    agent.disconnect()
+    assertEquals(AcpAgentState.Disconnected, agent.state.value)
+  }
+
+  @Test
+  fun `an agent whose command is missing is reported as not installed`() = runBlocking {
+    val id = AcpAgentId("scripted-missing")
+    LocalAcpServerRegistry.getInstance().installAgent(id, StandInAgent.config(tmp.root.toPath()).copy(command = tmp.root.resolve("none").path))
+    val failure = runCatching { AcpProcessManager.getInstance().getAgent(id).connect() }.exceptionOrNull()
+    assertTrue(failure is AgentNotInstalledException)
+  }
+}
