@@ -1,5 +1,7 @@
 package launcher
 
+import com.google.urlassistant.ui.UrlAssistantSidePanel
+import com.google.urlassistant.ui.actions.UrlAssistantActionsInternal
 import com.intellij.ide.plugins.PluginDescriptors
 import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.ActionUiKind
@@ -21,6 +23,7 @@ import java.awt.Rectangle
 import java.awt.Robot
 import java.nio.file.Path
 import javax.imageio.ImageIO
+import javax.swing.JFrame
 import javax.swing.SwingUtilities
 import kotlin.system.exitProcess
 import kotlinx.coroutines.runBlocking
@@ -33,7 +36,8 @@ commands:
   tool NAME JSON               run an agent tool with JSON arguments
   chat [--agent ID] QUERY      submit a chat query or slash command (to agent ID if given)
   settings ID                  show a settings page (Configurable id or class)
-  open FILE                    open a file with its registered editor"""
+  open FILE                    open a file with its registered editor
+  applink [URL]                open the app links assistant's create-link flow for URL in its side panel"""
 
 /**
  * Plays the host's part on a project folder: opens it as a project (the plug-in's startup activities
@@ -71,6 +75,7 @@ fun main(args: Array<String>) {
         }
       "settings" -> onEdt { ShowSettingsUtil.getInstance().showSettingsDialog(project, params.getOrNull(0) ?: usage()) }
       "open" -> onEdt { FileEditorManager.getInstance(project).openFile(file(project, params.getOrNull(0) ?: usage()), true) }
+      "applink" -> onEdt { openAppLinkFlow(project, params.getOrNull(0)) }
       else -> usage()
     }
     Thread.sleep(waitSeconds * 1000)
@@ -124,6 +129,18 @@ private fun runAction(project: Project, id: String, path: String?, offset: Int?)
   } else {
     println("Action $id is disabled here (enabled=${event.presentation.isEnabled}, visible=${event.presentation.isVisible})")
   }
+}
+
+/** Shows the app links assistant's side panel in a window and starts its create-link flow, as its "Add link" button does. */
+private fun openAppLinkFlow(project: Project, sampleUrl: String?) {
+  val sidePanel = UrlAssistantSidePanel()
+  JFrame("App Links Assistant").apply {
+    contentPane = sidePanel
+    setSize(480, 640)
+    isVisible = true
+  }
+  UrlAssistantActionsInternal.getInstance().openNewCreateAppLinkFlow(project, sidePanel, sampleUrl)
+  println("Opened the create-link flow for ${UrlAssistantActionsInternal.getInstance().getCurrentSampleUrl(project)}")
 }
 
 private fun <T> onEdt(block: () -> T): T {
