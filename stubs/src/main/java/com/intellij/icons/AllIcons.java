@@ -29,4 +29,15 @@ public final class AllIcons {
       @Override public int getIconHeight() { return 32; }
     };
   }
+
+  public static final class Vcs {
+    private Vcs() {}
+
+    public static final class Vendors {
+      private Vendors() {}
+
+      /** A placeholder: a solid dark disc. */
+      public static final Icon Github = lafIcon("AllIcons.Vcs.Vendors.Github", new Color(0x24292F));
+    }
+  }
 }

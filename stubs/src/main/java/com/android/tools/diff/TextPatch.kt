@@ -326,4 +326,20 @@ data class TextPatch(val chunks: List<DiffChunk> = emptyList()) {
       return TextPatch(chunks)
     }
   }
+
+  /** The patch that turns this patch's result back into its source (old and new sides swapped). */
+  fun invert(): TextPatch = TextPatch(
+    chunks.map { chunk ->
+      DiffChunk(
+        chunk.newStart, chunk.newLength, chunk.oldStart, chunk.oldLength,
+        chunk.lines.map { line ->
+          when (line.type) {
+            LineType.ADDED -> line.copy(type = LineType.REMOVED)
+            LineType.REMOVED -> line.copy(type = LineType.ADDED)
+            LineType.CONTEXT -> line
+          }
+        },
+      )
+    }
+  )
 }

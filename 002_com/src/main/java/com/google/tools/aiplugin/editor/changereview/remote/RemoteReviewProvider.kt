@@ -101,7 +101,8 @@ interface RemoteReviewProvider {
    * Returns a provider-defined regex that matches a full change reference token, or null when the provider
    * defines none.
    */
-  fun getChangeReferenceRegex(): Regex? = null
+  val changeReferenceRegex: Regex?
+    get() = null
 
   companion object {
     val EP_NAME: ExtensionPointName<RemoteReviewProvider> = ExtensionPointName.create(

@@ -13,7 +13,7 @@ import org.jetbrains.plugins.github.api.executeSuspend
  * Loads one page of a pull request's commits. The caller supplies the pagination, so walking
  * through every page happens outside this class.
  */
-private class CommitsPageLoader(
+internal class CommitsPageLoader(
   private val executor: GithubApiRequestExecutor,
   private val coordinates: GHRepositoryCoordinates,
   private val pr: GHPullRequest,

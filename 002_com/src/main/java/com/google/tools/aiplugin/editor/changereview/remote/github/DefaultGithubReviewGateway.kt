@@ -246,17 +246,13 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
     val pr = executor.executeSuspend(GHGQLRequests.PullRequest.findOne(coordinates, prNumber))
       ?: throw IllegalArgumentException("GitHub pull request #$prNumber was not found in ${coordinates.repositoryPath}.")
     withContext(Dispatchers.IO) {
-      project.service<GHRepositoryDataService>()
-        .findPullRequestDetails(GHPRIdentifier(pr.id, pr.number))
-        ?.getValue()
+      FetchPullRequestDataRevisionCheck(project, coordinates, pr).invoke(this)
     }
 
     val prId = GHPRIdentifier(pr.id, pr.number)
     // All pages are concatenated in page order into one list before mapping.
-    val ghCommits = ApiPageUtil.createGQLPagesFlow {
-      commitsPageFunction(executor, coordinates, pr)
-    }.fold(mutableListOf<GHCommit>()) { acc, batch ->
-      acc.apply { addAll(batch) }
+    val ghCommits = ApiPageUtil.createGQLPagesFlow(CommitsPageLoader(executor, coordinates, pr)).fold(mutableListOf<GHCommit>()) { acc, batch ->
+      acc.apply { addAll(batch.nodes.map { it.commit }) }
     }
     val ghFiles = GithubApiPagesLoader.batchesFlow(
       executor,
@@ -266,10 +262,8 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
       ),
     ).foldToList()
     // Threads for which mapReviewThread returns null are dropped.
-    val ghReviewThreads = ApiPageUtil.createGQLPagesFlow {
-      reviewThreadsPageFunction(executor, coordinates, pr)
-    }.fold(mutableListOf<GHPullRequestReviewThread>()) { acc, batch ->
-      acc.apply { addAll(batch) }
+    val ghReviewThreads = ApiPageUtil.createGQLPagesFlow(ReviewThreadsPageLoader(executor, coordinates, pr)).fold(mutableListOf<GHPullRequestReviewThread>()) { acc, batch ->
+      acc.apply { addAll(batch.nodes) }
     }.mapNotNull { mapReviewThread(it) }
 
     return GithubPullRequestData(
@@ -318,7 +312,7 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
 
         // Phase 1: Try fast local fetch
         val localContent = withContext(Dispatchers.IO) {
-            readLocalContent(project, coordinates, revision, cleanRelPath)
+            readLocalFileAtRevision(project, coordinates, revision, cleanRelPath)
         }
         // A local hit returns at once, and the API is never called.
         if (localContent != null) {
@@ -331,7 +325,7 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
                 coordinates.serverPath,
                 project,
             ) { executor ->
-                executor.execute(readBytes(coordinates, cleanRelPath, revision))
+                readFileBytesAtRevision(executor, coordinates, cleanRelPath, revision)
             }
             // A null response is passed through as no content.
             if (contentBytes == null) {
@@ -364,7 +358,7 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
         include: String,
         exclude: String,
         maxResults: Int
-    ): RemoteSearchResult<WorkspaceGrepMatch>? {
+    ): RemoteSearchResult<WorkspaceGrepMatch> {
         // Fast path checks
         if (pattern.isEmpty() || maxResults <= 0) return RemoteSearchResult.empty()
 
@@ -396,8 +390,8 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
             exclude,
             maxResults,
             localRepoRootPath,
-            { remoteSearchByProject(coordinates, project, it) },
-            { remoteSearchByRevision(project, coordinates, revision, it) },
+            { searchCodeWithFallback(coordinates, project, it) },
+            { readContentAtRevision(project, coordinates, revision, it) },
         )
     }
 
@@ -441,7 +435,7 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
     // A non-positive limit returns empty before any local or network work.
     if (maxResults <= 0) return RemoteSearchResult.empty()
     val (rootBasePath, localResult) = withContext(Dispatchers.IO) {
-      searchFilePathsAtRevisionLocal(project, coordinates, revision, query, directory, maxDepth, maxResults)
+      findFilePathsAtRevision(project, coordinates, revision, query, directory, maxDepth, maxResults)
     }
     // A non-null local result wins, and the remote tree is queried only when the local search
     // could not answer.
@@ -483,8 +477,8 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
       executeWithFallbackExecutors(
         serverPath = coordinates.serverPath,
         project = project,
-        fallback = { executor ->
-          executor.execute(GithubApiRequest.Get.json(url, GithubGitTreeResponseDto::class.java))
+        block = { executor ->
+          fetchGitTree(executor, url)
         },
       )
     } catch (e: Exception) {

@@ -10,7 +10,7 @@ import org.jetbrains.plugins.github.api.data.pullrequest.GHPullRequest
  * local repository. Returns null when no local repository matches, otherwise the
  * result of fetching the base revision.
  */
-private class FetchPullRequestDataRevisionCheck(
+internal class FetchPullRequestDataRevisionCheck(
   private val project: Project,
   private val coordinates: GHRepositoryCoordinates,
   private val pr: GHPullRequest,

@@ -340,9 +340,9 @@ class GithubRemoteReviewProvider(
         project = project,
         coordinates = parsed.coordinates,
         prNumber = parsed.prNumber,
-        headRefOid = target.revisionId,
-        draftThreads = draftThreads,
-        draftReplies = draftReplies,
+        commitSha = target.revisionId,
+        threads = draftThreads,
+        replies = draftReplies,
         threadLocalIds = threadLocalIds,
       )
       // Skipped comments turn a successful staging into a Failure that still reports which ids
@@ -357,7 +357,7 @@ class GithubRemoteReviewProvider(
         }
         RemoteCommentPublishResult.Failure(
           message = "Staged $totalToStage comment(s) on GitHub, but skipped $skippedCount comment(s) with $reason.",
-          stagedIds = stagedIds,
+          publishedCommentIds = stagedIds,
         )
       } else {
         RemoteCommentPublishResult.Success(totalToStage, webUri)
@@ -372,12 +372,12 @@ class GithubRemoteReviewProvider(
       val stagedIds = (e as? RemotePartialStageException)?.stagedIds ?: emptySet()
       RemoteCommentPublishResult.Failure(
         "Failed to stage draft comments on GitHub: ${e.message ?: e.javaClass.simpleName}",
-        stagedIds = stagedIds,
+        publishedCommentIds = stagedIds,
       )
     }
   }
 
-  private suspend fun buildFileChange(
+  internal suspend fun buildFileChange(
     project: Project,
     coordinates: GHRepositoryCoordinates,
     baseRefOid: String,
@@ -593,7 +593,7 @@ class GithubRemoteReviewProvider(
         return null
       }
     }
-    return rawPath.toRepoRelativePath(listOfNotNull(repoRoot))
+    return toRepoRelativePath(rawPath, listOfNotNull(repoRoot))
   }
 
   private suspend fun resolveTargetCoordinatesOnIo(project: Project, target: RemoteReviewTarget): ParsedGithubPrReference? =

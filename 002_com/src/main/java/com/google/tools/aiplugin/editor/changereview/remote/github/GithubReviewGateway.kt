@@ -48,7 +48,7 @@ public interface GithubReviewGateway {
     project: Project,
     coordinates: GHRepositoryCoordinates,
     prNumber: Long,
-  ): GithubPullRequestData?
+  ): GithubPullRequestData
 
   /**
    * Reads the content of a file at a specific [revision] from the remote repository.
@@ -73,7 +73,7 @@ public interface GithubReviewGateway {
     include: String,
     exclude: String,
     maxResults: Int,
-  ): RemoteSearchResult<WorkspaceGrepMatch>?
+  ): RemoteSearchResult<WorkspaceGrepMatch>
 
   /**
    * Searches the paths of all files in the repository at a specific [revision].
@@ -86,7 +86,7 @@ public interface GithubReviewGateway {
     directory: String,
     maxDepth: Int,
     maxResults: Int,
-  ): RemoteSearchResult<String>?
+  ): RemoteSearchResult<String>
 
   public suspend fun stageDraftReview(
     project: Project,

@@ -11,4 +11,4 @@ suspend fun readContentAtRevision(
   coordinates: GHRepositoryCoordinates,
   revision: String,
   relPath: String
-): String = DefaultGithubReviewGateway.readFileAtRevision(project, coordinates, revision, relPath)
+): String? = DefaultGithubReviewGateway.readFileAtRevision(project, coordinates, revision, relPath)

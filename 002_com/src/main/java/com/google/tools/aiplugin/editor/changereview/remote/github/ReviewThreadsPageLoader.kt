@@ -13,7 +13,7 @@ import org.jetbrains.plugins.github.api.executeSuspend
  * Loads one page of a pull request's review threads. The caller drives pagination, so requesting
  * further pages happens outside this class.
  */
-private class ReviewThreadsPageLoader(
+internal class ReviewThreadsPageLoader(
   private val executor: GithubApiRequestExecutor,
   private val coordinates: GHRepositoryCoordinates,
   private val pr: GHPullRequest,

@@ -16,15 +16,15 @@ import org.jetbrains.plugins.github.api.GHRepositoryCoordinates
  * when the revision can't be fetched.
  * Returns (repoRootPath, result) otherwise.
  */
-internal fun searchContentAtRevision(
+internal fun searchLocalContent(
   project: Project,
   repo: GHRepositoryCoordinates,
   revision: String,
   pattern: String,
-  directory: String?,
-  fileFilter: String?,
-  include: String?,
-  exclude: String?,
+  directory: String,
+  fileFilter: String,
+  include: String,
+  exclude: String,
   maxCount: Int,
 ): Pair<String, RemoteSearchResult<WorkspaceGrepMatch>?> {
   val repoRoot = DefaultGithubReviewGateway.resolveLocalGitRepoRoot(project, repo) ?: return "" to null
