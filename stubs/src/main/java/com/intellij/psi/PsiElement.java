@@ -29,4 +29,7 @@ public interface PsiElement extends UserDataHolder {
   boolean isValid();
 
   default @NotNull PsiElement getNavigationElement() { return this; }
+
+  /** Hands this element to [visitor] (comments to visitComment, others to visitElement). */
+  default void accept(@NotNull PsiElementVisitor visitor) { visitor.visitElement(this); }
 }

@@ -55,7 +55,8 @@ data class ChangeReviewData(
      * A null or blank review comment falls back to the description, so "  " yields the
      * description.
      */
-    fun getDefaultRemoteComment(): String = reviewComment?.takeIf { it.isNotBlank() } ?: description
+    val defaultRemoteComment: String
+      get() = reviewComment?.takeIf { it.isNotBlank() } ?: description
   }
 
   /**

@@ -5,4 +5,4 @@ import com.google.tools.aiplugin.editor.changereview.model.ChangeReviewData
 /**
  * Holds review data with its cards grouped under a path string.
  */
-private class CardLookup(val data: ChangeReviewData, val cardsByPath: Map<String, List<LookupCard>>)
+internal class CardLookup(val data: ChangeReviewData, val cardsByPath: Map<String, List<LookupCard>>)

@@ -7,6 +7,7 @@ import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.tools.aiplugin.editor.changereview.ChangeReviewBundle
 import com.google.tools.aiplugin.editor.changereview.agent.CommentResponsePattern
 import com.google.tools.aiplugin.editor.changereview.agent.tools.ChangeReviewFileResolver
+import com.google.tools.aiplugin.editor.changereview.agent.tools.SectionUpdate
 import com.google.tools.aiplugin.editor.changereview.agent.tools.SuggestionUpdate
 import com.google.tools.aiplugin.editor.changereview.agent.tools.ThreadResponse
 import com.google.tools.aiplugin.editor.changereview.model.ChangeReviewData
@@ -18,6 +19,7 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import java.util.concurrent.CancellationException
 
 import kotlin.coroutines.coroutineContext
@@ -33,8 +35,8 @@ import kotlinx.coroutines.flow.update
 
 class ChangeReviewCommentController(
   private val project: Project,
-  private val state: ChangeReviewState,
-  private val metadata: SessionMetadata,
+  internal val state: ChangeReviewState,
+  internal val metadata: SessionMetadata,
   private val scope: CoroutineScope
 ) : Disposable {
 
@@ -51,7 +53,7 @@ class ChangeReviewCommentController(
       // Clears only when the given comment is still the active one, so deactivating a stale
       // comment leaves a newer one active.
       _activeComment.update { current ->
-        if (current?.commentId == comment.commentId) null else current
+        if (current?.id == comment.id) null else current
       }
     }
   }
@@ -353,10 +355,10 @@ class ChangeReviewCommentController(
 
     try {
       val isUncommitted = isUncommittedReview()
-      var threadResponsesReceived: List<ThreadResponse> = emptyList()
-      var sectionUpdatesReceived: List<ChangeReviewData.Section> = emptyList()
-      var suggestionUpdatesReceived: List<SuggestionUpdate> = emptyList()
-      var fallbackTrajectoryText: String? = null
+      val threadResponsesRef = Ref.ObjectRef<List<ThreadResponse>?>()
+      val sectionUpdatesRef = Ref.ObjectRef<List<SectionUpdate>?>()
+      val suggestionUpdatesRef = Ref.ObjectRef<List<SuggestionUpdate>?>()
+      val fallbackTrajectoryTextRef = Ref.ObjectRef<String?>()
 
       // An empty id counts as no conversation. Nothing is received, and every thread gets the
       // error note in finally.
@@ -367,25 +369,24 @@ class ChangeReviewCommentController(
         // Snapshot of the requested threads as they are in state now. Ids no longer present are
         // simply absent.
         val activeThreads = state.commentThreads.value.filter { it.id in threadIds }
-        val dataReceiver = ThreadDataReceiver(
+        val dataReceiver = RespondToThreadsDataReceiver(
           isUncommitted = isUncommitted,
           activeThreads = activeThreads,
           controller = this,
-          threadResponsesReceivedProperty = { threadResponsesReceived } to { threadResponsesReceived = it },
-          sectionUpdatesReceivedProperty = { sectionUpdatesReceived } to { sectionUpdatesReceived = it },
-          suggestionUpdatesReceivedProperty = { suggestionUpdatesReceived } to { suggestionUpdatesReceived = it }
+          threadResponsesReceived = threadResponsesRef,
+          sectionUpdatesReceived = sectionUpdatesRef,
+          suggestionUpdatesReceived = suggestionUpdatesRef,
         )
-        val function =
+        ChangeReviewCoordinator.getInstance(project).runInConversation(conversation) {
           respondToThreadsInConversation(
-            dataReceiver,
-            activeThreads,
-            isUncommitted,
-            conversation,
-            this,
-            fallbackTrajectoryTextProperty = { fallbackTrajectoryText } to { fallbackTrajectoryText = it }
+            dataReceiver, activeThreads, isUncommitted, conversation, this@ChangeReviewCommentController, fallbackTrajectoryTextRef,
           )
-        ChangeReviewCoordinator.getInstance(project).runInConversation(conversation, function)
+        }
       }
+      val threadResponsesReceived = threadResponsesRef.element ?: emptyList()
+      val sectionUpdatesReceived = sectionUpdatesRef.element ?: emptyList()
+      val suggestionUpdatesReceived = suggestionUpdatesRef.element ?: emptyList()
+      val fallbackTrajectoryText = fallbackTrajectoryTextRef.element
 
       if (sectionUpdatesReceived.isNotEmpty() || suggestionUpdatesReceived.isNotEmpty()) {
         val activeThreads = state.commentThreads.value.filter { it.id in threadIds }
@@ -430,7 +431,7 @@ class ChangeReviewCommentController(
         val singleThreadId = threadIds.first()
         val agentComment = ReviewComment(
           author = CommentAuthor.AGENT,
-          text = fallbackTrajectoryText!!,
+          text = fallbackTrajectoryText,
           action = CommentAction.NONE
         )
         state.updateCommentThreads { threads ->
@@ -614,7 +615,7 @@ class ChangeReviewCommentController(
 
     ChangeReviewFileResolver.findMatchingFileChange(
       project = project,
-      changes = state.fileChanges.value,
+      fileChanges = state.fileChanges.value,
       rawPath = cleanRaw,
       remoteTarget = remoteTarget
     )
@@ -630,8 +631,8 @@ class ChangeReviewCommentController(
     return remoteTarget?.let {
       ChangeReviewFileResolver.resolveEffectiveUnmodifiedPath(
         project = project,
-        normalizedPath = normalized,
-        changes = state.fileChanges.value,
+        normalizedTargetPath = normalized,
+        fileChanges = state.fileChanges.value,
         remoteTarget = it
       )
     }

@@ -43,10 +43,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 
 /**
@@ -60,12 +57,12 @@ import kotlinx.coroutines.flow.stateIn
  * and the navigation helpers launch into it.
  */
 internal class ChangeReviewFixController(
-    private val project: Project,
-    private val state: ChangeReviewState,
-    private val metadata: SessionMetadata,
+    internal val project: Project,
+    internal val state: ChangeReviewState,
+    internal val metadata: SessionMetadata,
     private val scope: CoroutineScope,
-    private val reviewFile: VirtualFile? = null,
-    private val isStoreActive: () -> Boolean,
+    internal val reviewFile: VirtualFile? = null,
+    internal val isStoreActive: () -> Boolean,
 ) {
   /**
    * This is fixed at construction, so it does not change if the target changes later.
@@ -106,12 +103,11 @@ internal class ChangeReviewFixController(
           existingRemoteThreads,
           ->
         suggestions.map {
-          toSuggestionModel(
-              suggestion = it,
+          it.toSuggestionModel(
               fileChanges = fileChanges,
               existingRemoteThreads = existingRemoteThreads,
               project = project,
-              remoteReviewTarget = metadata.remoteTarget,
+              remoteTarget = metadata.remoteTarget,
           )
         }
       }
@@ -121,35 +117,18 @@ internal class ChangeReviewFixController(
               overviewSuggestions.value.map {
                 // The initial value is computed synchronously so early readers never see an empty
                 // list before combine first emits.
-                toSuggestionModel(
-                    suggestion = it,
+                it.toSuggestionModel(
                     fileChanges = state.fileChanges.value,
                     existingRemoteThreads = state.existingRemoteThreads,
                     project = project,
-                    remoteReviewTarget = metadata.remoteTarget,
+                    remoteTarget = metadata.remoteTarget,
                 )
               },
           )
 
-  /** True iff a fix-conversation assistant message is in flight. */
+  /** True iff the review's fix conversation is running ([collectFixConversationRunning]). */
   val isFixConversationRunning: StateFlow<Boolean> =
-      flowOf(metadata.reviewConversationId)
-          .flatMapLatest { reviewConvId ->
-            if (reviewConvId == null) {
-              // Without a review conversation id this flow stays false.
-              flowOf(false)
-            } else {
-              AgentRegistryManager.getInstance(project)
-                  .observableState
-                  .map {
-                    // A missing conversation counts as not running.
-                    it.conversations[reviewConvId]?.messages?.any { message ->
-                      message.status == AgentMessageStatus.IN_PROGRESS
-                    } == true
-                  }
-                  .distinctUntilChanged()
-            }
-          }
+      flow { collectFixConversationRunning(this, metadata.reviewConversationId) }
           .stateIn(scope, SharingStarted.Eagerly, false)
 
   fun updateFixState(id: String, fixState: FixState) {
@@ -367,7 +346,7 @@ internal class ChangeReviewFixController(
                     .firstOrNull { sourceLocation -> sourceLocation.filePath.isNotBlank() }
                     ?: return@mapNotNull null
             val rawFilePath = location.filePath
-            val (startLineRaw, endLineRaw) = normalizedLineRange(location)
+            val (startLineRaw, endLineRaw) = location.normalizedLineRange()
             val anchorLineRaw = endLineRaw ?: startLineRaw
             val anchorLine = anchorLineRaw?.coerceAtLeast(1)
             // startLine is compared before it is clamped, so start 0 and end 1 both come out as 1.
@@ -379,12 +358,12 @@ internal class ChangeReviewFixController(
                 ChangeReviewFileResolver.findMatchingFileChange(
                     project = project,
                     fileChanges = state.fileChanges.value,
-                    rawFilePath = rawFilePath,
-                    remoteReviewTarget = remoteReviewTarget,
+                    rawPath = rawFilePath,
+                    remoteTarget = remoteReviewTarget,
                 )
             // With no matching file change the comment goes on the NEW side.
             val sourceBlobIsDeleted = matchedChange?.let {
-              it.isDeletion() || it.newContent == null
+              it.isDeletion || it.newContent == null
             } ?: false
             element.id to
                 RemotePublishableComment(
@@ -476,36 +455,6 @@ internal class ChangeReviewFixController(
   }
 
   // --- Virtual-File Navigation ---
-
-  /**
-   * Resolves [rawPath] on the IO dispatcher to a `VirtualFile` served by the review's overlay:
-   * the remote review corpus (remote reviews) or the captured "after" content (local reviews).
-   * Returns null when the path cannot be resolved.
-   */
-  internal suspend fun resolveRemoteOrChangedVirtualFile(rawPath: String): VirtualFile? =
-      withContext(Dispatchers.IO) {
-        // Remote reviews look in the downloaded review data first, then fall back to the plain
-        // file wrapped as the remote head.
-        if (isRemoteReview) {
-          val dataDir =
-              ChangeReviewRemoteReviewTempDir.getExistingRemoteReviewDataDir(
-                  project,
-                  metadata.reviewConversationId,
-              )
-                  ?: return@withContext null
-          val vf = ChangeReviewModels.resolveRemoteReviewVirtualFile(rawPath, dataDir)
-          if (vf != null) return@withContext vf
-          val remoteTarget = metadata.remoteTarget ?: return@withContext null
-          val basic = ChangeReviewModels.resolveBasicVirtualFile(rawPath) ?: return@withContext null
-          wrapAsRemoteHeadVirtualFile(basic, remoteTarget)
-        } else {
-          // Local reviews resolve through the store attached to the review file, and give null
-          // when either is missing.
-          val reviewFile = reviewFile ?: return@withContext null
-          val store = reviewFile.getUserData(STORE_KEY) ?: return@withContext null
-          store.resolveAfterVirtualFile(rawPath)
-        }
-      }
 
   private data class ParsedLocation(
       val pathPart: String,
@@ -678,14 +627,7 @@ internal class ChangeReviewFixController(
   fun navigateToTarget(urlOrLocation: String): Job {
     return scope.launch {
       if (tryOpenOverlaidFile(urlOrLocation)) return@launch
-      withContext(Dispatchers.EDT) {
-        SourceLocationResolver.navigateToTarget(
-            project,
-            SymbolAnalysisService.getInstance(project),
-            UastSymbolService.getInstance(project),
-            urlOrLocation,
-        )
-      }
+      withContext(Dispatchers.EDT) { NavigateToTargetLambda(this@ChangeReviewFixController, urlOrLocation)() }
     }
   }
 

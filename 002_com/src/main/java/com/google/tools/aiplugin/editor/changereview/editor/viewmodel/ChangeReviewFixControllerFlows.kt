@@ -4,6 +4,7 @@ import com.google.studiobot.agentsdk.conversations.ConversationManager
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 
 internal suspend fun ChangeReviewFixController.collectFixConversationRunning(
@@ -19,7 +20,7 @@ internal suspend fun ChangeReviewFixController.collectFixConversationRunning(
       // flatMapLatest drops the previous check whenever conversationsState emits a new state.
       ConversationManager.getInstance(project).let { cm ->
         cm.conversationsState.flatMapLatest { state ->
-          isFixConversationRunningLambda(cm, effectiveConvId)(state)
+          flow { IsFixConversationRunningFlatMap(cm, effectiveConvId)(this, state) }
         }
       }
     }

@@ -55,7 +55,7 @@ internal class ChangeReviewNarrationController(
      * cross-change link unnamed.
      */
     private val labeler: NarrationLabeler? = null,
-    private val repeatIndexOf: (ChangeReviewData) -> DiffRepeatIndex = ::buildDiffRepeatIndex,
+    private val repeatIndexOf: (ChangeReviewData) -> DiffRepeatIndex = ChangeReviewData::buildDiffRepeatIndex,
     /**
      * Whether whitespace is ignored for a card that has no entry in [ignoreWhitespaceOverrides].
      * A per-card override simply flips this default.
@@ -203,7 +203,7 @@ internal class ChangeReviewNarrationController(
         val job = scope.launch(computeDispatcher) {
           try {
             val analysis: WhitespaceDiffAnalysis = try {
-              element.analyzeWhitespaceDifferences()
+              analyzeWhitespaceDifferences(element)
             }
             catch (e: CancellationException) {
               // Cancellation must propagate rather than fall into the fallback analysis below.
@@ -254,7 +254,7 @@ internal class ChangeReviewNarrationController(
 
   /** Recomputes the diff of [chunks] ignoring whitespace, on the compute dispatcher. */
   internal suspend fun recomputeDiffIgnoringWhitespace(chunks: List<DiffChunk>): String =
-    withContext(computeDispatcher) { chunks.recomputeChunksDiff() }
+    withContext(computeDispatcher) { recomputeChunksDiff(chunks) }
 
   /**
    * Requests a per-card narration for one (card, whitespace mode) off the EDT, populating
@@ -365,7 +365,7 @@ internal class ChangeReviewNarrationController(
     diffs: Map<CrossChangeLink, MoveDiff> = crossLinkDiffs.value,
   ): List<CardCrossLink> {
     if (!isEnabled || links.isEmpty() || element.priorOccurrence != null) return emptyList()
-    val path = element.filePath.normalizePath()
+    val path = normalizePath(element.filePath)
     // Whether the element has more than one hunk with changed lines.
     val isMultiHunk = element.rawChunks.count { c -> c.lines.any { it.type != LineType.CONTEXT } } > 1
     return links.mapNotNull { link ->
@@ -461,7 +461,7 @@ internal fun buildCardLookup(data: ChangeReviewData, repeatIndex: DiffRepeatInde
   for (theme in data.themes) {
     // Prose runs and repeated code runs get no lookup card, so only the first occurrence of
     // repeated code can be matched.
-    for (run in partitionContiguousRuns(theme.snippetElements, repeatIndex::isRepeat)) {
+    for (run in theme.snippetElements.partitionContiguousRuns(repeatIndex::isRepeat)) {
       if (run !is ThemeSnippetRun.CodeRun || run.isRepeat) {
         continue
       }
@@ -507,7 +507,7 @@ private fun DiffChunk.contains(cardPath: String, range: FileLineRange): Boolean 
  * Returns `null` when there's nothing to narrate.
  */
 @VisibleForTesting
-suspend fun computeCardNarration(
+internal suspend fun computeCardNarration(
   element: ContentPaneModel.Code,
   labeler: NarrationLabeler? = null,
   ignoreWhitespace: Boolean = false,

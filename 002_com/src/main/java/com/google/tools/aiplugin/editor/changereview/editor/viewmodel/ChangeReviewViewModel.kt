@@ -4,6 +4,8 @@ import com.android.studio.ml.bot.StudioBotFlags
 import com.android.studio.ml.bot.combineStateIn
 import com.android.tools.idea.studiobot.FileChange
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.ConversationMetadata
+import com.google.studiobot.agentsdk.conversations.ConversationState
 import com.google.studiobot.ui.api.ChatInToolWindowResult
 import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
@@ -115,7 +117,7 @@ internal class ChangeReviewViewModel(
       state = state,
       metadata = metadata,
       scope = scope,
-      virtualFile = virtualFile,
+      reviewFile = virtualFile,
       isStoreActive = isStoreActive,
     )
   val commentController = ChangeReviewCommentController(project, state, metadata, scope)
@@ -214,8 +216,8 @@ internal class ChangeReviewViewModel(
     val result =
       ChatInteractionService.getInstance(project)
         .submitQueryInToolWindow(
-          finalQuery = query,
-          target = ConversationTarget.ExistingOrNew(existingConversationId),
+          query = query,
+          conversationTarget = ConversationTarget.ExistingOrNew(existingConversationId),
         )
     // A query that was not submitted is only logged; the caller is not notified.
     if (result is ChatInToolWindowResult.RequestNotSubmitted) {
@@ -251,3 +253,8 @@ internal class ChangeReviewViewModel(
     fixController.navigateToFile(filePath)
   }
 }
+
+/** The display name of the model a conversation runs on, as its state last reported it. */
+@Suppress("UNUSED_PARAMETER")
+private fun modelDisplayNameTransform(metadata: ConversationMetadata, state: ConversationState): String? =
+  state.modelDisplayName?.takeIf { it.isNotBlank() }

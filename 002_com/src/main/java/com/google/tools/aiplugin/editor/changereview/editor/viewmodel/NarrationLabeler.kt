@@ -117,7 +117,7 @@ internal class NarrationLabeler(private val outlines: DeclarationOutlineProvider
         outlinesByPath[target.path] = computed
         computed
       } ?: return null
-    return outline.subjectFor(target.startLine..target.endLine, allowEnclosing = false)
+    return outline.subjectFor(target.startLine..target.endLine, allowInside = false)
   }
 
   /** The outline for one file side, computed on first use so ops that need no

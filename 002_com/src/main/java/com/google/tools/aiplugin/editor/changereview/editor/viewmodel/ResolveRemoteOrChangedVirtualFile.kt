@@ -42,7 +42,7 @@ internal suspend fun ChangeReviewFixController.resolveRemoteOrChangedVirtualFile
     val isDeleted = matchingFileChange.isDeletion || matchingFileChange.newContent == null
     // Local reviews use the live file while it is still valid. A file on the local file system
     // yields null, so no overlay is made for it.
-    if (!isRemoteReview() && !isDeleted) {
+    if (!isRemoteReview && !isDeleted) {
       matchingFileChange.virtualFile
         ?.takeIf { it.isValid }
         ?.let { liveVf ->

@@ -16,5 +16,6 @@ data class SuggestionModel(
     val targetCodePreview: String? = null,
 ) {
   /** The reviewer comment when it is not blank, otherwise the description. */
-  fun getDefaultRemoteComment(): String = reviewComment?.takeIf(String::isNotBlank) ?: description
+  val defaultRemoteComment: String
+    get() = reviewComment?.takeIf(String::isNotBlank) ?: description
 }

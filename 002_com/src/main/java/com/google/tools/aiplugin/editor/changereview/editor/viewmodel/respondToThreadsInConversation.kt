@@ -42,7 +42,7 @@ internal suspend fun ChangeReviewCoordinatorContext.respondToThreadsInConversati
 
     // Capture the last model response text as a fallback in case the structured data is missing.
     fallbackTrajectoryText.element =
-      conversation.state.value.trajectory.steps
+      conversation.state.value.steps
         .filterIsInstance<ModelResponseStep>()
         .lastOrNull()
         ?.text
