@@ -36,7 +36,7 @@ class ChangeReviewFileEditor(
 ) : UserDataHolderBase(), FileEditor {
 
     private val coroutineScope: CoroutineScope =
-        customCoroutineScope ?: createCoroutineScope(this)
+        customCoroutineScope ?: createCoroutineScope(Dispatchers.Default)
 
     private val container = JPanel(BorderLayout())
     @Volatile
@@ -66,7 +66,7 @@ class ChangeReviewFileEditor(
                 val metadata = store.getMetadata()
 
                 val createdViewModel =
-                    ChangeReviewViewModel(project, virtualFile, state, this@ChangeReviewFileEditor, coroutineScope, metadata, store.getActivePredicate())
+                    ChangeReviewViewModel(project, virtualFile, state, this@ChangeReviewFileEditor, coroutineScope, metadata, store.activePredicate)
                 viewModel = createdViewModel
 
                 // Pending values are cleared before being applied, so each is replayed only once.

@@ -10,7 +10,7 @@ import com.intellij.openapi.vfs.NonPhysicalFileSystem
 import com.intellij.util.PathUtil
 import com.intellij.util.concurrency.annotations.RequiresEdt
 
-class DiffNavigationRouter(
+internal class DiffNavigationRouter(
   private val viewModel: ChangeReviewViewModel,
   private val sourceGroupId: String? = null,
   private val sourceElementId: String? = null,
@@ -31,7 +31,7 @@ class DiffNavigationRouter(
       }
     }
     val navigated =
-      viewModel.project.runNavigationCommand {
+      runNavigationCommand(viewModel.project) {
         navigationController.navigateToLocation(
           target.virtualFile,
           target.line,
