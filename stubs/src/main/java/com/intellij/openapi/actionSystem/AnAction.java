@@ -62,4 +62,11 @@ public abstract class AnAction implements ActionUpdateThreadAware {
   }
 
   @Override public String toString() { return getClass().getName() + "(" + templatePresentation.getText() + ")"; }
+
+  /** As the two-argument form; the shortcut set is dropped again when [parentDisposable] is disposed. */
+  public final void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @Nullable javax.swing.JComponent component,
+                                              @NotNull com.intellij.openapi.Disposable parentDisposable) {
+    registerCustomShortcutSet(shortcutSet, component);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> this.shortcutSet = CustomShortcutSet.EMPTY);
+  }
 }

@@ -117,7 +117,7 @@ internal class ChangeReviewComponent(private val viewModel: ChangeReviewViewMode
  * generated the review.
  */
 @Composable
-fun ChangeReview(viewModel: ChangeReviewViewModel) {
+internal fun ChangeReview(viewModel: ChangeReviewViewModel) {
   // Reuse the presenter cache of an enclosing scope, or create one
   val presenterCache = LocalOpenUiPresenterCache.current ?: rememberOpenUiPresenterCache()
 
@@ -245,6 +245,7 @@ private fun MainReviewView(viewModel: ChangeReviewViewModel) {
       (constraints.maxWidth * fraction.floatValue).coerceIn(minPaneW, maxPaneW)
     }
     val mode = viewModel.mode.collectAsState().value
+    val rowWidth = constraints.maxWidth
 
     Row(Modifier.fillMaxSize()) {
       // The navigation pane and its divider exist only in guided walkthrough mode. Otherwise the
@@ -252,7 +253,7 @@ private fun MainReviewView(viewModel: ChangeReviewViewModel) {
       if (mode == ChangeReviewAgentMode.GUIDED_WALKTHROUGH) {
         NavigationPane(viewModel, navWidth)
         PaneDivider({ deltaX ->
-          val mw = constraints.maxWidth
+          val mw = rowWidth
           // This skips the update while the row has no width, which would otherwise divide by
           // zero.
           if (mw > 0) {
