@@ -338,7 +338,7 @@ internal fun cardMoveHighlights(
   // Moved links count on either side. A copy of moved code counts only on the target side, so its
   // source lines get no OUT marker.
   val movedLinks = crossLinks.filter { link ->
-    link.link is CrossChangeLink.Moved || (!link.isSource && link.link.isCopyOfMovedCode)
+    link.link is CrossChangeLink.Moved || (!link.isSource && link.link.isCopyOfMovedCode())
   }
   if (movedLinks.isEmpty()) return narrationMoves
   // These are copies, so narrationMoves itself is left unchanged and is returned as is when no
