@@ -118,6 +118,11 @@ class ChangeReviewCommentController(
     )
   }
 
+  /** Replaces the text of the draft [draftId]; does nothing when there is no such draft. */
+  fun updateDraft(draftId: String, text: String) {
+    state.updateDraftComments { drafts -> drafts.map { if (it.id == draftId) it.copy(text = text) else it } }
+  }
+
   fun removeDraft(draftId: String) {
     state.updateDraftComments { drafts -> drafts.filter { it.id != draftId } }
   }

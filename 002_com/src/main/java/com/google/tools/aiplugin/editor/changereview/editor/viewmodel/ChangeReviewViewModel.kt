@@ -248,6 +248,20 @@ internal class ChangeReviewViewModel(
     commentController.removeDraft(draftId)
   }
 
+  /** A review whose store is no longer active (its session ended elsewhere) can be read but not commented on. */
+  val isReadOnly: Boolean
+    get() = !isStoreActive()
+
+  /**
+   * Saves a draft comment on [targetId]. [anchorId] names the draft to update, or the thread the
+   * draft replies to; with neither, a new draft is started.
+   */
+  fun addDraftComment(targetId: String, text: String, anchors: List<CommentAnchor>, anchorId: String? = null): DraftComment {
+    val existingDraft = anchorId?.takeIf { id -> commentController.draftComments.value.any { it.id == id } }
+    val parentThread = anchorId?.takeIf { id -> commentController.commentThreads.value.any { it.id == id } }
+    return commentController.saveDraft(targetId, anchors, text, existingThreadId = parentThread, draftId = existingDraft)
+  }
+
   /** Opens the changed file [filePath] of the review in the editor. */
   fun openDiffForFile(filePath: String) {
     fixController.navigateToFile(filePath)
