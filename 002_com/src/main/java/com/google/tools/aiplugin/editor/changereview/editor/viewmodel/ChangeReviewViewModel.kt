@@ -4,6 +4,8 @@ import com.android.studio.ml.bot.StudioBotFlags
 import com.android.studio.ml.bot.combineStateIn
 import com.android.tools.idea.studiobot.FileChange
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.ConversationMetadata
+import com.google.studiobot.agentsdk.conversations.ConversationState
 import com.google.studiobot.ui.api.ChatInToolWindowResult
 import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
@@ -115,7 +117,7 @@ internal class ChangeReviewViewModel(
       state = state,
       metadata = metadata,
       scope = scope,
-      virtualFile = virtualFile,
+      reviewFile = virtualFile,
       isStoreActive = isStoreActive,
     )
   val commentController = ChangeReviewCommentController(project, state, metadata, scope)
@@ -214,8 +216,8 @@ internal class ChangeReviewViewModel(
     val result =
       ChatInteractionService.getInstance(project)
         .submitQueryInToolWindow(
-          finalQuery = query,
-          target = ConversationTarget.ExistingOrNew(existingConversationId),
+          query = query,
+          conversationTarget = ConversationTarget.ExistingOrNew(existingConversationId),
         )
     // A query that was not submitted is only logged; the caller is not notified.
     if (result is ChatInToolWindowResult.RequestNotSubmitted) {
@@ -246,8 +248,27 @@ internal class ChangeReviewViewModel(
     commentController.removeDraft(draftId)
   }
 
+  /** A review whose store is no longer active (its session ended elsewhere) can be read but not commented on. */
+  val isReadOnly: Boolean
+    get() = !isStoreActive()
+
+  /**
+   * Saves a draft comment on [targetId]. [anchorId] names the draft to update, or the thread the
+   * draft replies to; with neither, a new draft is started.
+   */
+  fun addDraftComment(targetId: String, text: String, anchors: List<CommentAnchor>, anchorId: String? = null): DraftComment {
+    val existingDraft = anchorId?.takeIf { id -> commentController.draftComments.value.any { it.id == id } }
+    val parentThread = anchorId?.takeIf { id -> commentController.commentThreads.value.any { it.id == id } }
+    return commentController.saveDraft(targetId, anchors, text, existingThreadId = parentThread, draftId = existingDraft)
+  }
+
   /** Opens the changed file [filePath] of the review in the editor. */
   fun openDiffForFile(filePath: String) {
     fixController.navigateToFile(filePath)
   }
 }
+
+/** The display name of the model a conversation runs on, as its state last reported it. */
+@Suppress("UNUSED_PARAMETER")
+private fun modelDisplayNameTransform(metadata: ConversationMetadata, state: ConversationState): String? =
+  state.modelDisplayName?.takeIf { it.isNotBlank() }
