@@ -13,12 +13,14 @@ import com.google.aiplugin.agents.toIcon
 import com.google.studiobot.agentsdk.tools.ToolCallPayload
 import com.google.studiobot.agentsdk.trajectory.StepStatus
 import com.google.studiobot.agentsdk.trajectory.ToolCallStep
+import com.google.studiobot.datamodel.tools.executionStatus
 import com.google.studiobot.ui.api.ToolPayloadRenderer
 import com.google.studiobot.ui.api.TrajectoryDataKeys
 import com.intellij.ide.DataManager
 import com.intellij.openapi.project.Project
 import org.jetbrains.jewel.foundation.LocalComponent
 import org.jetbrains.jewel.foundation.theme.JewelTheme
+import org.jetbrains.jewel.ui.typography
 import org.jetbrains.jewel.ui.component.Icon
 import org.jetbrains.jewel.ui.component.Link
 import org.jetbrains.jewel.ui.icons.AllIconsKeys
@@ -45,8 +47,8 @@ internal class ScreenshotToolPayloadRenderer :
 
     // The error check runs before the status switch, so a final step that failed shows its error
     // message even when its status is DONE. An empty message falls back to the fixed text.
-    if (toolCall.status.isFinalState() && toolCall.response.executionStatus.isError()) {
-      val errorTitle = toolCall.response.message?.takeIf { it.isNotEmpty() } ?: "Failed to take screenshot"
+    if (toolCall.status.isFinalState && toolCall.response.executionStatus.isError) {
+      val errorTitle = toolCall.response?.text?.takeIf { it.isNotEmpty() } ?: "Failed to take screenshot"
       ScreenshotSingleLineToolCall(payload, errorTitle)
     } else {
       when (toolCall.status) {
@@ -127,7 +129,7 @@ internal class ScreenshotToolPayloadRenderer :
                 val host = dataContext.getData(TrajectoryDataKeys.NESTED_EDITOR_HOST)
                 controller.openScreenshot(host)
               },
-              style = JewelTheme.typography.medium,
+              textStyle = JewelTheme.typography.medium,
             )
           }
         }

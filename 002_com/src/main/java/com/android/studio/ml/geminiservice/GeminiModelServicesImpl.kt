@@ -89,7 +89,7 @@ internal class GeminiModelServicesImpl(
         ModelManagerV1.getInstance().getModel(FeatureCategory.CodeCompletion).value
           as CompletionModel?
       // If the model is null, stop and return early.
-      codeCompletionModel ?: return@withContext suggestedNames
+      codeCompletionModel ?: return@withContext
       val startTime = timeSource.markNow()
       val response =
         queryWithTimeout(

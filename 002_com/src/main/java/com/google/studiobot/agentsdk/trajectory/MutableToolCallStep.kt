@@ -22,7 +22,7 @@ class MutableToolCallStep(
     }
 
   @Volatile
-  override var status: StepStatus = StepStatus.PENDING
+  override var status: StepStatus = StepStatus.PREPARING
     set(value) {
       field = value
       onChange(this)

@@ -2,8 +2,11 @@ package com.google.studiobot.agentsdk.trajectory
 
 /** Where a tool call stands. */
 enum class StepStatus {
-  PENDING,
+  /** Not started yet. */
+  PREPARING,
   RUNNING,
+  /** Waits for the user, e.g. to approve the call. */
+  WAITING_FOR_USER,
   DONE,
   FAILED,
   CANCELLED,
