@@ -33,7 +33,9 @@ commands:
   tool NAME JSON               run an agent tool with JSON arguments
   chat [--agent ID] QUERY      submit a chat query or slash command (to agent ID if given)
   settings ID                  show a settings page (Configurable id or class)
-  open FILE                    open a file with its registered editor"""
+  open FILE                    open a file with its registered editor
+  rename FILE OFFSET           name suggestions for the identifier at OFFSET, as the rename refactoring asks
+  screenshot PNG               a device screenshot tool step with the image, shown by its payload renderer"""
 
 /**
  * Plays the host's part on a project folder: opens it as a project (the plug-in's startup activities
@@ -71,6 +73,8 @@ fun main(args: Array<String>) {
         }
       "settings" -> onEdt { ShowSettingsUtil.getInstance().showSettingsDialog(project, params.getOrNull(0) ?: usage()) }
       "open" -> onEdt { FileEditorManager.getInstance(project).openFile(file(project, params.getOrNull(0) ?: usage()), true) }
+      "rename" -> println(runRename(project, params.getOrNull(0) ?: usage(), params.getOrNull(1)?.toInt() ?: usage()))
+      "screenshot" -> println(runScreenshotStep(project, params.getOrNull(0) ?: usage()))
       else -> usage()
     }
     Thread.sleep(waitSeconds * 1000)
