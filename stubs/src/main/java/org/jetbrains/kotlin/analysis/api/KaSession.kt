@@ -1,19 +1,20 @@
 // Stand-in for the Kotlin Analysis API: an analysis session over a Kotlin file. Its diagnostics come from the Kotlin
-// compiler, run on the file's current text together with the project's other Kotlin files.
+// compiler (kotlin-compiler-embeddable, in a class loader of its own: the compiler's classes share packages with the
+// stand-ins of the Kotlin plug-in's PSI), run on the file's current text together with the project's other Kotlin files (as the compiler does, warnings
+// show only while the files have no errors).
 package org.jetbrains.kotlin.analysis.api
 
 import com.intellij.openapi.util.TextRange
+import java.io.OutputStream
+import java.io.PrintStream
+import java.lang.reflect.Proxy
+import java.net.URLClassLoader
 import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.io.path.extension
 import kotlin.io.path.writeText
 import org.jetbrains.kotlin.analysis.api.components.KaDiagnosticCheckerFilter
 import org.jetbrains.kotlin.analysis.api.diagnostics.KaSeverity
-import org.jetbrains.kotlin.cli.common.messages.CompilerMessageSeverity
-import org.jetbrains.kotlin.cli.common.messages.CompilerMessageSourceLocation
-import org.jetbrains.kotlin.cli.common.messages.MessageCollector
-import org.jetbrains.kotlin.cli.jvm.K2JVMCompiler
-import org.jetbrains.kotlin.config.Services
 import org.jetbrains.kotlin.psi.KtElement
 import org.jetbrains.kotlin.psi.KtFile
 
@@ -40,38 +41,55 @@ private fun compile(file: KtFile): List<KaDiagnosticWithPsi> {
           .map { it.toString() }.toList()
       }
     }.orEmpty()
-    val stdlib = Path.of(KotlinVersion::class.java.protectionDomain.codeSource.location.toURI()).toString()
     val diagnostics = mutableListOf<KaDiagnosticWithPsi>()
-    val collector = object : MessageCollector {
-      private var errors = false
-      override fun clear() {}
-      override fun hasErrors() = errors
-      override fun report(severity: CompilerMessageSeverity, message: String, location: CompilerMessageSourceLocation?) {
-        if (severity.isError) errors = true
-        if (location == null || Path.of(location.path) != copy) return
-        val kaSeverity = when {
-          severity.isError -> KaSeverity.ERROR
-          severity.isWarning -> KaSeverity.WARNING
-          severity == CompilerMessageSeverity.INFO -> KaSeverity.INFO
-          else -> return
+    // The compiler's messages come to a renderer, with their severity and place.
+    val renderer = Proxy.newProxyInstance(compilerLoader, arrayOf(compilerClass("cli.common.messages.MessageRenderer"))) { _, method, args ->
+      if (method.name == "render") {
+        val location = args[2]
+        val place = compilerClass("cli.common.messages.CompilerMessageSourceLocation")
+        val path = location?.let { place.getMethod("getPath").invoke(it) as String? }
+        val severity = when ((args[0] as Enum<*>).name) {
+          "ERROR", "EXCEPTION" -> KaSeverity.ERROR
+          "WARNING", "STRONG_WARNING", "FIXED_WARNING" -> KaSeverity.WARNING
+          "INFO" -> KaSeverity.INFO
+          else -> null
         }
-        val start = offsetOf(text, location.line, location.column)
-        val end = if (location.lineEnd > 0) offsetOf(text, location.lineEnd, location.columnEnd) else start
-        diagnostics += KaDiagnosticWithPsi(kaSeverity, message, listOf(TextRange(start, maxOf(start, end))))
+        if (severity != null && path != null && Path.of(path) == copy) {
+          fun int(name: String) = place.getMethod(name).invoke(location) as Int
+          val start = offsetOf(text, int("getLine"), int("getColumn"))
+          val end = if (int("getLineEnd") > 0) offsetOf(text, int("getLineEnd"), int("getColumnEnd")) else start
+          diagnostics += KaDiagnosticWithPsi(severity, args[1] as String, listOf(TextRange(start, maxOf(start, end))))
+        }
       }
+      if (method.returnType == String::class.java) "" else null
     }
-    val compiler = K2JVMCompiler()
-    val args = compiler.createArguments()
-    compiler.parseArguments(
-      arrayOf("-no-stdlib", "-no-reflect", "-classpath", stdlib, "-d", work.resolve("out").toString(), copy.toString()) + others,
-      args,
-    )
-    compiler.exec(collector, Services.EMPTY, args)
+    val compiler = compilerClass("cli.jvm.K2JVMCompiler")
+    val stdlib = jarOf(KotlinVersion::class.java).toString()
+    val args = arrayOf("-no-stdlib", "-no-reflect", "-classpath", stdlib, "-d", work.resolve("out").toString(), copy.toString()) + others
+    compiler.getMethod("exec", PrintStream::class.java, renderer.javaClass.interfaces[0], Array<String>::class.java)
+      .invoke(compiler.getConstructor().newInstance(), PrintStream(OutputStream.nullOutputStream()), renderer, args)
     return diagnostics
   } finally {
     work.toFile().deleteRecursively()
   }
 }
+
+private fun jarOf(cls: Class<*>): Path = Path.of(cls.protectionDomain.codeSource.location.toURI())
+
+/** The compiler and the libraries it runs on, apart from the host's classes. */
+private val compilerLoader: ClassLoader by lazy {
+  val compiler = ClassLoader.getSystemResource("org/jetbrains/kotlin/cli/jvm/K2JVMCompiler.class")
+    ?: KaSession::class.java.classLoader.getResource("org/jetbrains/kotlin/cli/jvm/K2JVMCompiler.class")!!
+  val compilerJar = Path.of(java.net.URI(compiler.toString().substringAfter("jar:").substringBefore("!/")))
+  val libraries = listOf(KotlinVersion::class.java, kotlin.reflect.full.IllegalCallableAccessException::class.java,
+    kotlinx.coroutines.Job::class.java, org.jetbrains.annotations.NotNull::class.java).map(::jarOf)
+  val scriptRuntime = KaSession::class.java.classLoader.getResource("kotlin/script/templates/standard/ScriptTemplateWithArgs.class")
+    ?.let { Path.of(java.net.URI(it.toString().substringAfter("jar:").substringBefore("!/"))) }
+  URLClassLoader((listOf(compilerJar) + libraries + listOfNotNull(scriptRuntime)).map { it.toUri().toURL() }.toTypedArray(),
+    ClassLoader.getPlatformClassLoader())
+}
+
+private fun compilerClass(name: String): Class<*> = compilerLoader.loadClass("org.jetbrains.kotlin.$name")
 
 /** The offset of 1-based [line] and [column] in [text]. */
 private fun offsetOf(text: String, line: Int, column: Int): Int {
