@@ -2,6 +2,8 @@ package com.google.studiobot.agentsdk.models
 
 import com.google.studiobot.datamodel.models.ModelApi
 import kotlin.time.Duration
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import modelservice.ModelMessage
 import modelservice.ModelReply
@@ -25,7 +27,7 @@ class OneShotModelRunner(
       try {
         return (withTimeout(queryTimeout) { model.generate(request) } as? ModelReply.Text)?.text
       } catch (e: Exception) {
-        if (e is kotlinx.coroutines.CancellationException && e !is kotlinx.coroutines.TimeoutCancellationException) throw e
+        if (e is CancellationException && e !is TimeoutCancellationException) throw e
         if (attempt++ >= maxRetries) throw e
       }
     }

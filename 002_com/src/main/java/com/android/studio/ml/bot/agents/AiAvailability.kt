@@ -3,14 +3,15 @@ package com.android.studio.ml.bot.agents
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
 import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.conversations.AcpAgentState
+import com.google.studiobot.controller.AgentAvailability
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import com.google.studiobot.controller.AgentAvailability
 
 /** Whether an AI agent can answer now: the agent picked last, or the built-in one. */
 sealed interface AiAvailability {
@@ -30,7 +31,7 @@ sealed interface AiAvailability {
 
 /**
  * The availability of [lastSelectedAgent]: the built-in agent is available while it has a model, an ACP agent unless
- * it waits for sign-in (a stopped agent starts when asked).
+ * it waits for sign-in (a stopped agent starts when asked); pending while the agent providers still look for agents.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 internal fun lastAgentAvailabilityState(
@@ -43,10 +44,14 @@ internal fun lastAgentAvailabilityState(
   fun builtIn(hasModel: Boolean) = if (hasModel) AiAvailability.Available else AiAvailability.Unavailable.NoAgentInstalled
   fun acp(state: AcpAgentState) =
     if (state is AcpAgentState.NeedsAuth) AiAvailability.Unavailable.NeedsSignIn else AiAvailability.Available
-  fun flowOf(agent: AgentDescriptor) =
+  fun availabilityOf(agent: AgentDescriptor) =
     if (agent.isBuiltIn) hasBuiltInModel.map(::builtIn) else agentState(agent).map(::acp)
   val initial = lastSelectedAgent.value.let {
-    if (it.isBuiltIn) builtIn(hasBuiltInModel.value) else acp(agentState(it).value)
+    if (agentAvailability.value.isLoading) AiAvailability.Pending
+    else if (it.isBuiltIn) builtIn(hasBuiltInModel.value) else acp(agentState(it).value)
   }
-  return lastSelectedAgent.flatMapLatest(::flowOf).stateIn(scope, SharingStarted.Eagerly, initial)
+  return combine(lastSelectedAgent.flatMapLatest(::availabilityOf), agentAvailability) { availability, agents ->
+      if (agents.isLoading) AiAvailability.Pending else availability
+    }
+    .stateIn(scope, SharingStarted.Eagerly, initial)
 }
