@@ -37,7 +37,9 @@ commands:
   chat [--agent ID] QUERY      submit a chat query or slash command (to agent ID if given)
   settings ID                  show a settings page (Configurable id or class)
   open FILE                    open a file with its registered editor
-  applink [URL]                open the app links assistant's create-link flow for URL in its side panel"""
+  applink [URL]                open the app links assistant's create-link flow for URL in its side panel
+  rename FILE OFFSET           name suggestions for the identifier at OFFSET, as the rename refactoring asks
+  screenshot PNG               a device screenshot tool step with the image, shown by its payload renderer"""
 
 /**
  * Plays the host's part on a project folder: opens it as a project (the plug-in's startup activities
@@ -76,6 +78,8 @@ fun main(args: Array<String>) {
       "settings" -> onEdt { ShowSettingsUtil.getInstance().showSettingsDialog(project, params.getOrNull(0) ?: usage()) }
       "open" -> onEdt { FileEditorManager.getInstance(project).openFile(file(project, params.getOrNull(0) ?: usage()), true) }
       "applink" -> onEdt { openAppLinkFlow(project, params.getOrNull(0)) }
+      "rename" -> println(runRename(project, params.getOrNull(0) ?: usage(), params.getOrNull(1)?.toInt() ?: usage()))
+      "screenshot" -> println(runScreenshotStep(project, params.getOrNull(0) ?: usage()))
       else -> usage()
     }
     Thread.sleep(waitSeconds * 1000)
