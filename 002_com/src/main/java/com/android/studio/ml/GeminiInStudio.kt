@@ -5,6 +5,7 @@ import com.android.studio.ml.npa.NewProjectAgentV2
 import com.android.studio.ml.npa.entry.InteractivityMode
 import com.android.studio.ml.npa.import_.ImportProjectAgent
 import com.android.studio.ml.npa.import_.ImportProjectUsageTracker
+import com.android.studio.ml.npa.import_.loadMigrationConfiguration
 import com.android.studio.ml.util.getCoroutineScope
 import com.android.tools.idea.gemini.GeminiPluginApi
 import com.android.tools.idea.project.notification.server.ServerNotificationStore
@@ -49,7 +50,7 @@ class GeminiInStudio : GeminiPluginApi {
     agentId: String?,
   ) {
     ServerNotificationStore.getInstance().recordFeatureUsage(1)
-    project.getCoroutineScope().launch(Dispatchers.EDT) {
+    getCoroutineScope(project).launch(Dispatchers.EDT) {
       val appImages =
         imageAttachments
           .mapNotNull {
@@ -79,7 +80,7 @@ class GeminiInStudio : GeminiPluginApi {
         ConversationTarget.NewConversation(target, NewProjectAgentV2.createAgentConfig())
 
       ChatInteractionService.getInstance(project)
-        .submitQueryInToolWindow(prompt, appImages, target = conversationTarget)
+        .submitQueryInToolWindow(prompt, appImages, conversationTarget = conversationTarget)
     }
   }
 
@@ -90,7 +91,7 @@ class GeminiInStudio : GeminiPluginApi {
     displayText: String?,
     modelId: String?,
   ) {
-    project.getCoroutineScope().launch(Dispatchers.EDT) {
+    getCoroutineScope(project).launch(Dispatchers.EDT) {
       val appImages =
         withContext(Dispatchers.IO) { loadAppImages(project, imageAttachments) }
           .map { InMemoryBlob(it.data, it.mimeType) }
@@ -133,7 +134,7 @@ class GeminiInStudio : GeminiPluginApi {
           .submitQueryInToolWindow(
             displayText ?: "Proceed with project migration.",
             appImages,
-            target = conversationTarget,
+            conversationTarget = conversationTarget,
           )
       ImportProjectUsageTracker.logImportAgentSubmitted(
         project,
@@ -146,3 +147,13 @@ class GeminiInStudio : GeminiPluginApi {
     }
   }
 }
+
+/** The images among [files] that can be read and have a known mime type, in order. */
+private fun loadAppImages(project: Project, files: Collection<VirtualFile>): List<Blob> =
+  files.mapNotNull { file ->
+    try {
+      MimeType.forVirtualFile(project, file)?.let { Blob(file.contentsToByteArray(), it) }
+    } catch (e: Exception) {
+      null
+    }
+  }

@@ -124,7 +124,6 @@ public object ImportProjectAgent {
         } else {
           "Imports a project from another platform to $targetDisplayName"
         },
-        null,
       )
     // A set, so tools named by several lists appear once.
     val toolSets =
@@ -174,7 +173,7 @@ public object ImportProjectAgent {
       toolSets,
       emptyList(),
       permissions = permissions,
-      toolsInfo = toolsInfo,
+      agentToolInfo = toolsInfo,
       delegatable = true,
     )
   }
