@@ -53,9 +53,9 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
 
   /** Which agent the user picked last, as [StudioBotSettings] keeps it; [AgentTarget.LastSelected] resolves to it. */
   var lastSelectedAgentId: String
-    get() = StudioBotSettings.getInstance().lastSelectedAgentId
+    get() = StudioBotSettings.getInstance().lastSelectedAgentId.value
     set(value) {
-      StudioBotSettings.getInstance().lastSelectedAgentId = value
+      StudioBotSettings.getInstance().lastSelectedAgentId.value = value
     }
 
   var isOnboardingShown: Boolean = false

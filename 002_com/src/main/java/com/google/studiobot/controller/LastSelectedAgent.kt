@@ -18,7 +18,7 @@ class LastSelectedAgent {
 
   /** The picked agent, read from the settings when collected. */
   val state: Flow<State> = flow {
-    val id = StudioBotSettings.getInstance().lastSelectedAgentId
+    val id = StudioBotSettings.getInstance().lastSelectedAgentId.value
     emit(Resolved(if (id == NON_ACP_AGENT_DESCRIPTOR.id) NON_ACP_AGENT_DESCRIPTOR else AgentDescriptor(id, id)))
   }
 

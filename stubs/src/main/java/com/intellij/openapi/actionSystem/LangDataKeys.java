@@ -5,4 +5,5 @@ import com.intellij.openapi.module.Module;
 
 public class LangDataKeys extends PlatformDataKeys {
   public static final DataKey<Module> MODULE_CONTEXT = DataKey.create("context.Module");
+  public static final DataKey<Module[]> MODULE_CONTEXT_ARRAY = DataKey.create("context.Module.Array");
 }

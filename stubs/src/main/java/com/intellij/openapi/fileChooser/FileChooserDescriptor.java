@@ -44,4 +44,10 @@ public class FileChooserDescriptor {
     if (file.isDirectory()) return chooseFolders;
     return chooseFiles && (fileFilter == null || fileFilter.value(file));
   }
+
+  /** Lets only files with one of [extensions] (any case) be picked; [description] names them in the dialog. */
+  public @NotNull FileChooserDescriptor withExtensionFilter(@Nullable String description, String... extensions) {
+    java.util.List<String> allowed = java.util.Arrays.stream(extensions).map(String::toLowerCase).toList();
+    return withFileFilter(file -> file.getExtension() != null && allowed.contains(file.getExtension().toLowerCase()));
+  }
 }

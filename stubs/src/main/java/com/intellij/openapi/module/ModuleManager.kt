@@ -23,7 +23,7 @@ open class ModuleManager protected constructor(project: Project) {
 
     @JvmStatic fun getInstance(project: Project): ModuleManager {
       (project as UserDataHolderBase).getUserData(KEY)?.let { return it }
-      return project.putUserDataIfAbsent(KEY, ModuleManager(project))
+      return project.putUserDataIfAbsent(KEY, GradleModuleManager.of(project) ?: ModuleManager(project))
     }
   }
 }

@@ -64,4 +64,13 @@ public final class Messages {
       throw new RuntimeException(e);
     }
   }
+
+  /** Shows an error; without a display it is printed. */
+  public static void showErrorDialog(@Nullable Project project, String message, String title) {
+    if (GraphicsEnvironment.isHeadless()) {
+      System.out.println("[ERROR] " + title + ": " + message);
+      return;
+    }
+    onEdt(() -> JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE));
+  }
 }

@@ -8,6 +8,8 @@ data class AgentDescriptor(
   val projectIds: Set<String> = emptySet(),
   /** False for an ACP agent offered by the registry but not installed yet. */
   val isInstalled: Boolean = true,
+  /** Where the agent's icon is, when it has one. */
+  val icon: String? = null,
 )
 
 /** The built-in agent, which runs on the plug-in's own conversation loop. */

@@ -5,12 +5,13 @@ import com.google.studiobot.agentsdk.agents.NON_ACP_AGENT_DESCRIPTOR
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The assistant's user settings: the agent picked last and the saved session options of ACP agents. */
 @Service(Service.Level.APP)
 class StudioBotSettings {
   /** The id of the agent the user picked last. */
-  @Volatile var lastSelectedAgentId: String = NON_ACP_AGENT_DESCRIPTOR.id
+  val lastSelectedAgentId: MutableStateFlow<String> = MutableStateFlow(NON_ACP_AGENT_DESCRIPTOR.id)
 
   private val acpConfigOptions = ConcurrentHashMap<String, Map<String, String>>()
 

@@ -30,7 +30,7 @@ object StudioFlags {
   @JvmField val JOURNEYS_TEST_SUITE_EXECUTION = Flag.of("journeys.test.suite.execution", true)
   @JvmField val JOURNEYS_WITH_GEMINI_EDITOR_DISABLE_XML_SPACE_PRESERVE = Flag.of("journeys.editor.disable.xml.space.preserve", false)
   @JvmField val MATERIAL_SYMBOLS_TOOL = Flag.of("material.symbols.tool", true)
-  @JvmField val NPW_AI_STARTER_TEMPLATE = Flag.of("npw.ai.starter.template", true)
+  @JvmField val NPW_AI_STARTER_TEMPLATE: Flag<String> = Flag("npw.ai.starter.template", "Empty Activity") { it }
   @JvmField val NPW_NEW_TEMPLATE_ENGINE = Flag.of("npw.new.template.engine", true)
   @JvmField val STUDIOBOT_GRADLE_BUILD_TOOL_OUTPUTS_V2 = Flag.of("studiobot.gradle.build.tool.outputs.v2", true)
   @JvmField val STUDIOBOT_LAYOUT_TO_COMPOSE_MIGRATION_ENABLED = Flag.of("studiobot.layout.to.compose.migration", true)

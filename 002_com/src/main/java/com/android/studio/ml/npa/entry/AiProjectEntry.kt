@@ -18,6 +18,7 @@ import com.android.tools.idea.npw.template.TemplateResolver
 import com.android.tools.idea.studiobot.StudioBot
 import com.android.tools.idea.wizard.template.Template
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
+import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.models.ModelId
 import com.google.studiobot.agentsdk.permissions.AiExcludeService
 import com.google.studiobot.ui.AgentSelectorItemUiState
@@ -145,7 +146,7 @@ fun showAttachmentExcludedError(project: Project?, failedFileNames: List<String>
   )
 }
 
-private fun AgentDescriptor.toSelectorItem(
+internal fun AgentDescriptor.toSelectorItem(
   isSelected: Boolean,
 ): AgentSelectorItemUiState {
   return AgentSelectorItemUiState(

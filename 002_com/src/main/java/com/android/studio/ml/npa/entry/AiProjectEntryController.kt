@@ -8,6 +8,7 @@ import com.google.aiplugin.acp.config.AcpSettingsNavigator
 import com.google.common.annotations.VisibleForTesting
 import com.google.studiobot.agentsdk.agents.AgentProvider
 import com.google.studiobot.agentsdk.agents.NON_ACP_AGENT_DESCRIPTOR
+import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.models.ModelApiProvider
 import com.google.studiobot.agentsdk.models.ModelApiProviderState
 import com.google.studiobot.agentsdk.models.ModelSlot
@@ -118,7 +119,7 @@ class AiProjectEntryController(
       // session.
       MutableStateFlow(null)
     } else {
-      combine(agentAvailabilityFlow(agentProviders), providersStateFlow, selectedAgentId) { availability, providersState, agentId ->
+      combine(agentProviders.agentAvailabilityFlow(), providersStateFlow, selectedAgentId) { availability, providersState, agentId ->
         val acpAgents =
           availability.agents.filter { agent ->
             !agent.isBuiltIn && agent.id != "android-studio-agent-v2" && agent.isInstalled
@@ -187,7 +188,7 @@ class AiProjectEntryController(
               isModelProviderAiStudio = providersState.isModelProviderAiStudio,
               modelPickerUiState = pickerUi,
               privacyBannerContext = if (isAcpAgentSelected) privacyContext.copy(shouldShow = false) else privacyContext,
-              agentPicker = agentPicker,
+              agentPickerUiState = agentPicker,
             )
           }
           // Reached only when the picker is enabled and agentPickerFlow produced null, meaning
@@ -268,7 +269,7 @@ class AiProjectEntryController(
         excludedFileNames.add(selectedFile.name)
         continue
       }
-      if (isTooLargeForAttachment(selectedFile)) {
+      if (selectedFile.isTooLargeForAttachment()) {
         tooLargeFileNames.add(selectedFile.name)
         continue
       }

@@ -33,7 +33,7 @@ object CreateModuleAgentConfig {
           buildDomainInstructions(context),
         )
       },
-      toolSets = ToolSetId.getDefaultAgentToolList(),
+      toolSets = ToolSetId.defaultAgentToolList,
       permissions = PRE_GRANTED_PERMISSIONS,
       showMemoryTool = true,
     )

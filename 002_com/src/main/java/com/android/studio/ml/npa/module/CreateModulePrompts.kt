@@ -14,11 +14,11 @@ fun createModuleCopyConfig(): AiEntryCopyConfig {
   // in its declared position, so reordering AiEntryCopyConfig's parameters would shift or break
   // it.
   return AiEntryCopyConfig(
-    dialogTitle = StudioGeminiBundle.message("studio.gemini.npw.module.entry.title"),
-    headerText = StudioGeminiBundle.message("studio.gemini.npw.module.entry.subtitle"),
-    inputPlaceholder = StudioGeminiBundle.message("studio.gemini.npw.module.entry.input.placeholder.text"),
+    title = StudioGeminiBundle.message("studio.gemini.npw.module.entry.title"),
+    subtitle = StudioGeminiBundle.message("studio.gemini.npw.module.entry.subtitle"),
+    placeholderText = StudioGeminiBundle.message("studio.gemini.npw.module.entry.input.placeholder.text"),
     examplePrompts = getCreateModuleExamplePrompts(),
-    additionalOnboardingText = StudioGeminiBundle.message("studio.gemini.npw.module.entry.additional.onboarding.content"),
+    onboardingRequiredContent = StudioGeminiBundle.message("studio.gemini.npw.module.entry.additional.onboarding.content"),
     noAgentTitle = StudioGeminiBundle.message("studio.gemini.npw.module.entry.no.agent.title"),
     noAgentContent = StudioGeminiBundle.message("studio.gemini.npw.module.entry.no.agent.content"),
     false

@@ -143,7 +143,7 @@ internal class CreateModuleWithAiLauncher(
         else -> AgentTarget.LastSelected
       }
       val target = ConversationTarget.NewConversation(agentTarget, config)
-      return when (val result = resolvedChatInteractionService.submitQueryInToolWindow(prompt, blobs, targetConversation = target)) {
+      return when (val result = resolvedChatInteractionService.submitQueryInToolWindow(prompt, blobs, conversationTarget = target)) {
         is ChatInToolWindowResult.Success ->
           CreateModuleLaunchResult.Submitted(result.conversationId)
         is ChatInToolWindowResult.RequestNotSubmitted ->
