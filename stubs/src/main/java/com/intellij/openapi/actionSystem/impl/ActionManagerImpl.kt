@@ -149,4 +149,9 @@ object ActionManagerImpl : ActionManager() {
   init {
     LOG.debug("Actions declared: ${declared.size}")
   }
+
+  /** The host's own actions that the plug-in invokes by id. */
+  init {
+    registerAction("NewProject", com.android.tools.idea.npw.actions.AndroidNewProjectAction())
+  }
 }
