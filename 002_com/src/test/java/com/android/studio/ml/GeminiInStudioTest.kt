@@ -3,6 +3,7 @@ package com.android.studio.ml
 import com.android.tools.idea.gemini.GeminiPluginApi
 import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
+import com.google.studiobot.agentsdk.skills.SkillProvider
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
 import com.google.studiobot.datamodel.tools.ToolSetId
 import com.intellij.openapi.components.service
@@ -11,6 +12,7 @@ import com.intellij.openapi.vfs.LocalFileSystem
 import java.awt.image.BufferedImage
 import java.nio.file.Files
 import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
 import modelservice.ScriptedModelService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,5 +48,7 @@ class GeminiInStudioTest {
     assertEquals("A weather app", query.text)
     assertEquals(listOf("image/png"), query.blobs.map { it.mimeType.toString() })
     assertTrue(ToolSetId.NPA_PLAN_TOOLS in conversation!!.agentConfiguration.toolSets)
+    val skills = runBlocking { SkillProvider.allSkills(project) }.map { it.name }
+    assertTrue(skills.containsAll(listOf("npa-product-design", "npa-coding-and-visual-guidelines", "npa-verification-and-critique")))
   }
 }
