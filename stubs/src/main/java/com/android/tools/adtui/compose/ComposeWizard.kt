@@ -53,18 +53,15 @@ class WizardPageScope internal constructor() {
 }
 
 class ComposeWizard(
-  private val project: Project?,
+  @Suppress("unused") private val project: Project?,
   private val title: String,
   private val dialogSize: Dimension = Dimension(800, 600),
   @Suppress("unused") private val dialogTitlePreferredSize: Dimension? = null,
   private val page: @Composable WizardPageScope.() -> Unit,
 ) {
-  private var dialog: JDialog? = null
-
   fun show() {
     val scope = WizardPageScope()
     val window = JDialog(null as java.awt.Frame?, title, false)
-    dialog = window
     val dialogScope = object : WizardDialogScope {
       override fun close() = window.dispose()
     }
