@@ -151,7 +151,7 @@ public final class HttpRequests {
 
       @Override public @NotNull URLConnection getConnection() throws IOException {
         if (connection == null) {
-          URLConnection c = new URL(url).openConnection();
+          URLConnection c = fontsservice.FontsServiceStandIn.handles(url) ? fontsservice.FontsServiceStandIn.open(url) : new URL(url).openConnection();
           c.setConnectTimeout(connectTimeout);
           c.setReadTimeout(readTimeout);
           if (userAgent != null) c.setRequestProperty("User-Agent", userAgent);

@@ -9,11 +9,11 @@ import java.net.HttpURLConnection
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Shaped as a CoroutineScope receiver lambda so it can be given to withContext. The scope itself
+ * Takes the CoroutineScope as its parameter so it can be given to withContext. The scope itself
  * is not used.
  */
 internal class DownloadAndParseMetadata () :
-    suspend CoroutineScope.() -> MaterialIconsMetadata {
+    suspend (CoroutineScope) -> MaterialIconsMetadata {
     override suspend fun invoke(scope: CoroutineScope): MaterialIconsMetadata {
         return HttpRequests.request("https://fonts.google.com/metadata/icons?key=material_symbols&incomplete=true").connect { request ->
             val conn =

@@ -6,8 +6,8 @@ import java.awt.image.BufferedImage
  * Fixes previewVarString once, so every icon download uses the same value.
  */
 internal class IconImageDownloader(private val previewVarString: String) :
-    suspend (String) -> BufferedImage {
-    override suspend fun invoke(iconName: String): BufferedImage {
+    suspend (String) -> BufferedImage? {
+    override suspend fun invoke(iconName: String): BufferedImage? {
         return downloadIconAsImage(iconName, previewVarString)
     }
 }

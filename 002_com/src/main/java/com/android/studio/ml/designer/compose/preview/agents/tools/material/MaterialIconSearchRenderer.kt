@@ -44,7 +44,7 @@ class MaterialIconSearchRenderer :
     step: ToolCallStep,
     payload: MaterialIconSearchPayload<*>,
   ): MaterialIconSearchController =
-    MaterialIconSearchController(isStepTerminated = { step.status.isFinalState() })
+    MaterialIconSearchController(isStepTerminatedProvider = { step.status.isFinalState })
 
   @Deprecated("Use presenter-backed centralized rendering in agent-ui instead.")
   @Composable
@@ -55,7 +55,7 @@ class MaterialIconSearchRenderer :
     val rawStatus = payload.status
     // Header and body both use this resolved status, so a terminated search shows the cancelled
     // text and no spinner.
-    val currentState = resolveEffectiveStatus(rawStatus, controller.isStepTerminated())
+    val currentState = resolveEffectiveStatus(rawStatus, controller.isStepTerminated)
     Column(Modifier.fillMaxWidth().padding(8.dp)) {
       val headerText =
         when (currentState) {

@@ -1,6 +1,6 @@
 package com.android.studio.ml.designer.compose.preview.agents.tools.material
 
-import com.intellij.openapi.diagnostic.Logger
+import androidx.compose.ui.graphics.Color
 import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.util.SVGLoader
 import com.intellij.util.io.HttpRequests
@@ -12,8 +12,6 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-
-private val LOG = Logger.getInstance(FindMaterialSymbolsTool::class.java)
 
 /**
  * Downloads the SVG for a Material icon and rasterizes it into a [BufferedImage]
@@ -80,3 +78,7 @@ internal suspend fun fetchSymbolSourceWithRetry(
     fetcher(url)
   }
 }
+
+/** The colour of an `RRGGBB` hex string, or null when this is null or not one. */
+internal fun String?.toComposeColor(): Color? =
+  this?.takeIf { it.length == 6 }?.toIntOrNull(16)?.let { Color(0xFF000000.toInt() or it) }

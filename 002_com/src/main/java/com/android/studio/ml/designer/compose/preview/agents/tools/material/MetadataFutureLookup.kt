@@ -10,11 +10,11 @@ import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Shaped as a CoroutineScope receiver lambda so withContext can run the service lookup on the
+ * Takes the CoroutineScope as its parameter so withContext can run the service lookup on the
  * dispatcher the caller chooses.
  */
 internal class MetadataFutureLookup () :
-    suspend CoroutineScope.() -> CompletableFuture<MaterialIconsMetadata> {
+    suspend (CoroutineScope) -> CompletableFuture<MaterialIconsMetadata> {
     override suspend fun invoke(scope: CoroutineScope): CompletableFuture<MaterialIconsMetadata> {
         val serviceClass = MaterialIconsMetadataDownloadCacheService::class.java
         // A missing service throws. The message records the class loader and client id for
