@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public interface PsiFile extends PsiElement {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
-  @Nullable VirtualFile getVirtualFile();
+  VirtualFile getVirtualFile();
 
   @NotNull String getName();
 

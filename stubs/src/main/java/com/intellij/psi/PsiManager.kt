@@ -1,4 +1,4 @@
-// Stand-in for the IDE's PsiManager: the PSI file of a project file (Java files get Java PSI, XML files XML PSI, others a plain text file).
+// Stand-in for the IDE's PsiManager: the PSI file of a project file (Java files get Java PSI, Kotlin files Kotlin PSI, XML files XML PSI, others a plain text file).
 package com.intellij.psi
 
 import com.intellij.ide.highlighter.JavaFileType
@@ -20,6 +20,7 @@ open class PsiManager protected constructor(private val project: Project) {
     val document = FileDocumentManager.getInstance().getDocument(file) ?: return null
     return when {
       fileType == JavaFileType.INSTANCE -> PsiJavaFileImpl(project, file, document)
+      file.extension == "kt" -> org.jetbrains.kotlin.asJava.classes.KtSourceFile(project, file, document.text)
       fileType is XmlLikeFileType || fileType.name == "XML" -> XmlFileImpl(project, file, document, fileType)
       else -> PsiPlainFileImpl(project, file, document, fileType)
     }

@@ -10,4 +10,32 @@ open class ComposePreviewElementInstance<T>(
   val displaySettings: PreviewDisplaySettings,
   val previewElementDefinition: T? = null,
   val previewBody: T? = null,
-)
+) {
+  /** The `@Preview` arguments as written in the source (`name`, `widthDp`, `showBackground`, …). */
+  open val previewArguments: Map<String, String>
+    get() = emptyMap()
+
+  /** The layout the renderer is given for this preview: a ComposeViewAdapter that names the composable. */
+  fun toPreviewXml(): PreviewXmlBuilder =
+    PreviewXmlBuilder("androidx.compose.ui.tooling.ComposeViewAdapter")
+      .attribute("tools:composableName", methodFqn)
+      .apply { previewArguments.forEach { (key, value) -> attribute("tools:preview.$key", value) } }
+}
+
+/** Writes one XML element with its attributes. */
+class PreviewXmlBuilder(private val tag: String) {
+  private val attributes = linkedMapOf<String, String>()
+
+  fun attribute(name: String, value: String): PreviewXmlBuilder = apply { attributes[name] = value }
+
+  fun buildString(): String = buildString {
+    append("<").append(tag)
+    append("\n    xmlns:android=\"http://schemas.android.com/apk/res/android\"")
+    append("\n    xmlns:tools=\"http://schemas.android.com/tools\"")
+    for ((name, value) in attributes) {
+      val escaped = value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+      append("\n    ").append(name).append("=\"").append(escaped).append('"')
+    }
+    append(" />\n")
+  }
+}

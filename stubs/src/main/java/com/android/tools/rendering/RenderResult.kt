@@ -50,4 +50,7 @@ class RenderResult(
     val isSuccess: Boolean
       get() = errorMessage == null && exception == null
   }
+
+  /** What the render was made with; null when not known. */
+  var renderContext: RenderContext? = null
 }

@@ -21,13 +21,15 @@ import com.intellij.psi.impl.source.KtDecl
 import com.intellij.psi.util.MethodSignature
 import org.jetbrains.kotlin.asJava.elements.KtLightElement
 import org.jetbrains.kotlin.psi.KtClassOrObject
+import org.jetbrains.kotlin.name.FqName
 import org.jetbrains.kotlin.psi.KtElement
+import org.jetbrains.kotlin.psi.KtFile
 import org.jetbrains.kotlin.psi.KtNamedFunction
 import org.jetbrains.kotlin.psi.KtObjectDeclaration
 import org.jetbrains.kotlin.psi.KtProperty
 
 /** A Kotlin file of the project, scanned from [text]; its classes are the Java views of its declarations. */
-class KtSourceFile(private val myProject: Project, private val file: VirtualFile, internal val source: String) : UserDataHolderBase(), PsiClassOwner {
+class KtSourceFile(private val myProject: Project, private val file: VirtualFile, internal val source: String) : UserDataHolderBase(), PsiClassOwner, KtFile {
   private val scanner = KotlinSourceScanner(source)
   internal val declarations: List<KtDecl> = scanner.scan()
   private val pkg = scanner.packageName
@@ -35,7 +37,7 @@ class KtSourceFile(private val myProject: Project, private val file: VirtualFile
   override fun getProject() = myProject
   override fun getContainingFile(): PsiFile = this
   override fun getParent(): PsiElement? = null
-  override fun getChildren(): Array<PsiElement> = PsiElement.EMPTY_ARRAY
+  override fun getChildren(): Array<PsiElement> = declarations.map { originOf(this, it, null) }.toTypedArray()
   override fun getText() = source
   override fun getTextRange() = TextRange(0, source.length)
   override fun getTextOffset() = 0
@@ -57,6 +59,9 @@ class KtSourceFile(private val myProject: Project, private val file: VirtualFile
   override fun equals(other: Any?) = other is KtSourceFile && other.file == file
   override fun hashCode() = file.hashCode()
   override fun toString() = "KtFile:${file.name}"
+
+  override val packageFqName: FqName
+    get() = FqName(pkg)
 }
 
 /** A Kotlin declaration of [file]; equal when it is the same declaration. */

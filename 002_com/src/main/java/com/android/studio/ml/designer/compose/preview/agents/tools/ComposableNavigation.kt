@@ -64,10 +64,10 @@ internal suspend fun navigateToComposable(
   }
 }
 
-/** Returns the 1-based line of the first function named [functionName] in the file, or -1. */
+/** Returns the 1-based line of the first function named [functionName] in the file, or null. */
 @RequiresReadLock
-private fun findFunctionLine(project: Project, virtualFile: VirtualFile, functionName: String): Int {
-  val psiFile = PsiManager.getInstance(project).findFile(virtualFile) ?: return -1
+private fun findFunctionLine(project: Project, virtualFile: VirtualFile, functionName: String): Int? {
+  val psiFile = PsiManager.getInstance(project).findFile(virtualFile) ?: return null
 
   // Traversal order decides which function wins: with overloads or duplicate names, the first one
   // found is used.
@@ -81,7 +81,7 @@ private fun findFunctionLine(project: Project, virtualFile: VirtualFile, functio
       // Document line numbers are 0-based, so an offset on the first line gives 1.
       document.getLineNumber(function.textOffset) + 1
     } else {
-      -1
+      null
     }
-  } else -1
+  } else null
 }

@@ -23,7 +23,7 @@ suspend fun renderComposePreview(
       RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
     )
   val previewElement =
-    ComposeRenderer.findPreviewElement(psiFile, project, composableName)
+    with(ComposeRenderer) { psiFile.findPreviewElement(project, composableName) }
       ?: return ComposeRendererResponse.Error(
         "Failed to find preview element.",
         RenderToolEvent.RenderError.ERROR_COMPONENT_NOT_FOUND,
@@ -34,8 +34,8 @@ suspend fun renderComposePreview(
     project,
     composableName,
     virtualFile,
-    deploy = true,
-    boxed = renderBoxed,
-    topic = RenderAsyncActionExecutor.RenderingTopic.AI_GENERATED_PREVIEW,
+    shouldCompileFile = true,
+    showDecorations = renderBoxed,
+    renderTopic = RenderAsyncActionExecutor.RenderingTopic.AI_GENERATED_PREVIEW,
   )
 }

@@ -7,7 +7,11 @@ import com.google.studiobot.datamodel.data.Blob
 import com.google.studiobot.ui.api.NestedEditorHost
 import com.google.studiobot.ui.api.PayloadController
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.diagnostic.Logger
 import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.IOException
+import javax.imageio.ImageIO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -79,3 +83,12 @@ internal class RenderComposePreviewToolController(val project: Project) :
   private suspend fun decode(blob: Blob, label: String): BufferedImage? =
     withContext(Dispatchers.IO) { decodeImage(blob, label) }
 }
+
+/** The image in [blob], or null when it is not one ImageIO reads; [label] names it in the log. */
+internal fun decodeImage(blob: Blob, label: String): BufferedImage? =
+  try {
+    ImageIO.read(ByteArrayInputStream(blob.data))
+  } catch (e: IOException) {
+    Logger.getInstance(RenderComposePreviewToolController::class.java).warn("Could not decode the $label image", e)
+    null
+  }
