@@ -97,5 +97,14 @@ private fun formatStep(step: TrajectoryStep): String =
     is ModelResponseStep -> "[model${if (step.severity != Severity.INFO) " ${step.severity}" else ""}] ${step.text}"
     is ToolCallStep ->
       "[tool ${step.toolName} ${step.argsJson}] ${step.response?.status ?: step.status}\n" +
-        step.response?.text.orEmpty().lines().joinToString("\n") { "  $it" }
+        step.response?.text.orEmpty().lines().joinToString("\n") { "  $it" } +
+        step.response?.blobs.orEmpty().joinToString("") { "\n  [blob ${it.id} ${it.mimeType}, ${it.data.size} bytes, saved to ${saveBlob(it)}]" }
   }
+
+/** Writes [blob] under the system folder's `launcher-blobs`, so what a tool returned can be looked at. */
+private fun saveBlob(blob: com.google.studiobot.datamodel.data.Blob): java.nio.file.Path {
+  val dir = PathManager.getSystemDir().resolve("launcher-blobs")
+  java.nio.file.Files.createDirectories(dir)
+  return java.nio.file.Files.write(dir.resolve("${blob.id}.${blob.mimeType.substringAfter('/')}"), blob.data)
+}
+
