@@ -1,6 +1,8 @@
 package com.android.studio.ml.designer.compose.preview
 
 import com.android.tools.idea.compose.preview.ComposePreviewDragData
+import com.google.studiobot.controller.querybox.DropContent
+import com.google.studiobot.controller.querybox.PendingDrop
 import com.google.studiobot.controller.querybox.TransferableDropProvider
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.diagnostic.thisLogger

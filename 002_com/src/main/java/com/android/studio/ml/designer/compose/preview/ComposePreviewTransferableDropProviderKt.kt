@@ -26,5 +26,5 @@ internal fun resolvePreviewQueryReference(
   // "FooPreview".
   val displayName = displaySettings.baseName.ifEmpty { previewElement.methodFqn.substringAfterLast('.') }
 
-  return methodElement.createPreviewQueryReference(definitionElement, displaySettings.parameterName, displayName, includeRenderToolHint)
+  return createPreviewQueryReference(methodElement, definitionElement, displaySettings.parameterName, displayName, includeRenderToolHint)
 }

@@ -1,0 +1,18 @@
+package com.google.studiobot.controller.querybox
+
+import com.google.studiobot.ui.querybox.QueryReference
+import com.intellij.openapi.project.Project
+
+/** What the query box's completion was started by. */
+enum class CompletionTrigger {
+  /** The user typed "@". */
+  AT_SIGN,
+}
+
+/** Offers references the user can attach to a query by name, as they type after "@". */
+interface ReferenceLookupProvider {
+  class Context(val project: Project)
+
+  /** At most [maxReferences] references whose names match [prefix]. */
+  suspend fun getReferences(context: Context, trigger: CompletionTrigger, prefix: String, maxReferences: Int): List<QueryReference>
+}
