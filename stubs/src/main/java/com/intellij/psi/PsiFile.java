@@ -22,4 +22,9 @@ public interface PsiFile extends PsiElement {
     FileType type = getFileType();
     return type instanceof LanguageFileType ? ((LanguageFileType) type).getLanguage() : Language.ANY;
   }
+
+  /** The view provider of this file; its virtual file is the file's. */
+  default @NotNull FileViewProvider getViewProvider() {
+    return this::getVirtualFile;
+  }
 }

@@ -41,7 +41,8 @@ fun ComposePreviewElementInstance<*>.applyTo(configuration: Configuration) {
       )
   }
   val uiMode = previewArguments["uiMode"]
-  if (uiMode != null && (uiMode.contains("UI_MODE_NIGHT_YES") || (uiMode.toIntOrNull() ?: 0) and 0x20 != 0)) {
+  val mode = uiMode?.let { if (it.startsWith("0x")) it.drop(2).toIntOrNull(16) else it.toIntOrNull() } ?: 0
+  if (uiMode != null && (uiMode.contains("UI_MODE_NIGHT_YES") || mode and 0x20 != 0)) {
     configuration.theme = "@android:style/Theme.Material"
   }
 }

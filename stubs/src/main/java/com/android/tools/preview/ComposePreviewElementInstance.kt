@@ -15,6 +15,17 @@ open class ComposePreviewElementInstance<T>(
   open val previewArguments: Map<String, String>
     get() = emptyMap()
 
+  /** The device settings of this preview. */
+  open val configuration: PreviewConfiguration
+    get() = PreviewConfiguration(previewArguments.filterKeys { it in PreviewConfiguration.KEYS })
+
+  /** This preview with other [displaySettings] and [configuration]. */
+  open fun createDerivedInstance(displaySettings: PreviewDisplaySettings, configuration: PreviewConfiguration): ComposePreviewElementInstance<T> =
+    SingleComposePreviewElementInstance(
+      methodFqn, displaySettings, previewElementDefinition, previewBody,
+      previewArguments.filterKeys { it !in PreviewConfiguration.KEYS } + configuration.arguments,
+    )
+
   /** The layout the renderer is given for this preview: a ComposeViewAdapter that names the composable. */
   fun toPreviewXml(): PreviewXmlBuilder =
     PreviewXmlBuilder("androidx.compose.ui.tooling.ComposeViewAdapter")
@@ -39,3 +50,11 @@ class PreviewXmlBuilder(private val tag: String) {
     append(" />\n")
   }
 }
+
+/** The device a preview asks for: its `@Preview` arguments `widthDp`, `heightDp`, `device`, `uiMode`, `locale`, `fontScale`. */
+data class PreviewConfiguration(val arguments: Map<String, String>) {
+  companion object {
+    val KEYS = setOf("widthDp", "heightDp", "device", "uiMode", "locale", "fontScale", "apiLevel")
+  }
+}
+

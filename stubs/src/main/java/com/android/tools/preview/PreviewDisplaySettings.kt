@@ -10,4 +10,10 @@ data class PreviewDisplaySettings(
   val showDecoration: Boolean = false,
   val showBackground: Boolean = false,
   val backgroundColor: String? = null,
-)
+  val background: Background? = null,
+) {
+  /** A background the preview is drawn on instead of its own; [None] draws none (clear). */
+  enum class Background {
+    None,
+  }
+}

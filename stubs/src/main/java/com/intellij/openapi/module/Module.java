@@ -17,4 +17,9 @@ public interface Module extends ComponentManager {
   @Nullable VirtualFile getModuleFile();
 
   @NotNull String getModuleFilePath();
+
+  /** The files this module can see: here the project folder with its libraries. */
+  default @NotNull com.intellij.psi.search.GlobalSearchScope getModuleWithDependenciesAndLibrariesScope(boolean includeTests) {
+    return com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+  }
 }

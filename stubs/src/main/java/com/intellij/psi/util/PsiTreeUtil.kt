@@ -15,4 +15,28 @@ object PsiTreeUtil {
     }
     return false
   }
+
+  /** The elements of [root]'s tree (itself included) that are [T]s, parents before children. */
+  @JvmStatic
+  fun <T : PsiElement> collectElementsOfType(root: PsiElement?, type: Class<T>): Collection<T> {
+    val found = mutableListOf<T>()
+    fun visit(element: PsiElement) {
+      if (type.isInstance(element)) found += type.cast(element)
+      element.children.forEach(::visit)
+    }
+    root?.let(::visit)
+    return found
+  }
+
+  /** The nearest parent of [element] (not itself) of one of [types], or null. */
+  @JvmStatic
+  fun <T : PsiElement> getParentOfType(element: PsiElement?, vararg types: Class<out T>): T? {
+    var current = element?.parent
+    while (current != null) {
+      @Suppress("UNCHECKED_CAST")
+      if (types.any { it.isInstance(current) }) return current as T
+      current = current.parent
+    }
+    return null
+  }
 }

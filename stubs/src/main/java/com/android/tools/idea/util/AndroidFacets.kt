@@ -6,3 +6,6 @@ import org.jetbrains.android.facet.AndroidFacet
 
 val Module.androidFacet: AndroidFacet?
   get() = if (isAndroidModule()) AndroidFacet(this) else null
+
+/** The module Android code of this module is built in: itself when it is an Android module. */
+fun Module.findAndroidModule(): Module? = if (isAndroidModule()) this else null

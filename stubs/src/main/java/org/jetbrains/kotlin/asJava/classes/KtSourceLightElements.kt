@@ -24,6 +24,8 @@ import org.jetbrains.kotlin.psi.KtClassOrObject
 import org.jetbrains.kotlin.name.FqName
 import org.jetbrains.kotlin.psi.KtElement
 import org.jetbrains.kotlin.psi.KtFile
+import org.jetbrains.kotlin.psi.KtImportDirective
+import org.jetbrains.kotlin.psi.KtPackageDirective
 import org.jetbrains.kotlin.psi.KtNamedFunction
 import org.jetbrains.kotlin.psi.KtObjectDeclaration
 import org.jetbrains.kotlin.psi.KtProperty
@@ -31,13 +33,13 @@ import org.jetbrains.kotlin.psi.KtProperty
 /** A Kotlin file of the project, scanned from [text]; its classes are the Java views of its declarations. */
 class KtSourceFile(private val myProject: Project, private val file: VirtualFile, internal val source: String) : UserDataHolderBase(), PsiClassOwner, KtFile {
   private val scanner = KotlinSourceScanner(source)
-  internal val declarations: List<KtDecl> = scanner.scan()
+  internal val decls: List<KtDecl> = scanner.scan()
   private val pkg = scanner.packageName
 
   override fun getProject() = myProject
   override fun getContainingFile(): PsiFile = this
   override fun getParent(): PsiElement? = null
-  override fun getChildren(): Array<PsiElement> = declarations.map { originOf(this, it, null) }.toTypedArray()
+  override fun getChildren(): Array<PsiElement> = (declarations + syntax.elements).toTypedArray()
   override fun getText() = source
   override fun getTextRange() = TextRange(0, source.length)
   override fun getTextOffset() = 0
@@ -49,8 +51,8 @@ class KtSourceFile(private val myProject: Project, private val file: VirtualFile
 
   /** The light classes of the top-level classes and objects, then the file facade when it holds anything. */
   override fun getClasses(): Array<PsiClass> {
-    val classes: List<PsiClass> = declarations.filter { it.isClassLike }.map { KtSourceLightClass(this, it, null) }
-    val facade = declarations.filter { !it.isClassLike }.takeIf { it.isNotEmpty() }?.let { KtSourceFacade(this, it) }
+    val classes: List<PsiClass> = decls.filter { it.isClassLike }.map { KtSourceLightClass(this, it, null) }
+    val facade = decls.filter { !it.isClassLike }.takeIf { it.isNotEmpty() }?.let { KtSourceFacade(this, it) }
     return (classes + listOfNotNull(facade)).toTypedArray()
   }
 
@@ -62,6 +64,20 @@ class KtSourceFile(private val myProject: Project, private val file: VirtualFile
 
   override val packageFqName: FqName
     get() = FqName(pkg)
+
+  private val syntax by lazy { KtSourceSyntax(this) }
+
+  override val declarations: List<KtElement>
+    get() = decls.map { originOf(this, it, null) }
+
+  override val importDirectives: List<KtImportDirective>
+    get() = syntax.imports
+
+  override val packageDirective: KtPackageDirective?
+    get() = syntax.packageDirective
+
+  override val fileAnnotationList: KtElement?
+    get() = syntax.fileAnnotations
 }
 
 /** A Kotlin declaration of [file]; equal when it is the same declaration. */
@@ -82,9 +98,14 @@ abstract class KtSourceDeclaration internal constructor(internal val file: KtSou
   override fun toString() = "${javaClass.simpleName}:${decl.name}"
 }
 
-internal class KtSourceClass(file: KtSourceFile, decl: KtDecl, parent: PsiElement?) : KtSourceDeclaration(file, decl, parent), KtClassOrObject
+internal class KtSourceClass(file: KtSourceFile, decl: KtDecl, parent: PsiElement?) : KtSourceDeclaration(file, decl, parent), KtClassOrObject {
+  override val nameIdentifier: PsiElement
+    get() = KtSourceNode(file, decl.nameOffset, decl.nameOffset + decl.name.length, this)
+}
 
 internal class KtSourceObject(file: KtSourceFile, decl: KtDecl, parent: PsiElement?) : KtSourceDeclaration(file, decl, parent), KtObjectDeclaration {
+  override val nameIdentifier: PsiElement?
+    get() = if (decl.kind == KtDecl.Kind.COMPANION) null else KtSourceNode(file, decl.nameOffset, decl.nameOffset + decl.name.length, this)
   override fun isCompanion() = decl.kind == KtDecl.Kind.COMPANION
 }
 

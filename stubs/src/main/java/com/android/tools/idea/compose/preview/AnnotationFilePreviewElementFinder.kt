@@ -27,13 +27,12 @@ object AnnotationFilePreviewElementFinder {
     val facade = JvmFileClassUtil.getFileClassInfoNoResolve(ktFile).facadeClassFqName.asString()
     val functions = ktFile.children.filterIsInstance<KtNamedFunction>().associateBy { it.textOffset }
     val pointers = SmartPointerManager.getInstance(project)
-    return ANNOTATED_FUNCTION.findAll(text)
-      .flatMap { match ->
-        val name = match.groupValues[2]
-        val function = functions[match.groups[2]!!.range.first] ?: return@flatMap emptySequence()
-        val pointer = pointers.createSmartPsiElementPointer<PsiElement>(function)
-        PREVIEW.findAll(match.groupValues[1]).map { preview ->
-          val arguments = arguments(preview.groupValues[1])
+    return previewFunctions(text)
+      .flatMap { function ->
+        val element = functions[function.nameOffset] ?: return@flatMap emptyList()
+        val pointer = pointers.createSmartPsiElementPointer<PsiElement>(element)
+        val name = function.name
+        function.previews.map { arguments ->
           val displayName = arguments["name"]?.let { "$name - $it" } ?: name
           SingleComposePreviewElementInstance(
             "$facade.$name",
@@ -52,8 +51,17 @@ object AnnotationFilePreviewElementFinder {
           )
         }
       }
-      .toList()
   }
+
+  /** A function of a file's text with its `@Preview` annotations' arguments. */
+  internal class PreviewFunction(val name: String, val nameOffset: Int, val previews: List<Map<String, String>>)
+
+  /** The functions of [text] annotated with `@Preview`, in source order. */
+  internal fun previewFunctions(text: String): List<PreviewFunction> =
+    ANNOTATED_FUNCTION.findAll(text)
+      .map { match -> PreviewFunction(match.groupValues[2], match.groups[2]!!.range.first, PREVIEW.findAll(match.groupValues[1]).map { arguments(it.groupValues[1]) }.toList()) }
+      .filter { it.previews.isNotEmpty() }
+      .toList()
 
   /** The `key = value` pairs of an argument list `(…)`, string values unquoted. */
   private fun arguments(list: String): Map<String, String> {

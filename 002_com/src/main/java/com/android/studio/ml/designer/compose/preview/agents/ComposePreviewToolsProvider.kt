@@ -2,6 +2,7 @@ package com.android.studio.ml.designer.compose.preview.agents
 
 import androidx.compose.runtime.internal.StabilityInferred
 import com.android.studio.ml.designer.compose.preview.agents.tools.RenderComposePreviewTool
+import com.android.studio.ml.designer.compose.preview.agents.tools.ShowInMemoryComposePreviewTool
 import com.android.studio.ml.designer.compose.preview.agents.tools.VisualLintServiceTool
 import com.android.studio.ml.designer.compose.preview.agents.tools.material.FindMaterialSymbolsTool
 import com.android.tools.idea.flags.StudioFlags
@@ -12,9 +13,9 @@ import com.google.studiobot.datamodel.tools.ToolSetId
 @StabilityInferred(parameters = 0)
 class ComposePreviewToolsProvider : AbstractToolsProvider() {
   /**
-   * Render and visual-lint tools are always provided. The material-symbols tool reads its flag
-   * inside the isProvided lambda, so the flag is checked when the lambda runs, not when this
-   * provider is built.
+   * Render and visual-lint tools are always provided. The other two read their flag inside the
+   * isProvided lambda, so the flag is checked when the lambda runs, not when this provider is
+   * built.
    */
   init {
     register(
@@ -22,12 +23,11 @@ class ComposePreviewToolsProvider : AbstractToolsProvider() {
       RenderComposePreviewTool::class,
       isProvided = { true },
     )
-    // Left out with its class (see README, "Files that stay out"):
-    // register(
-    //   id = ToolSetId.SHOW_IN_MEMORY_COMPOSE_PREVIEW,
-    //   ShowInMemoryComposePreviewTool::class,
-    //   isProvided = { StudioFlags.COMPOSE_IN_MEMORY_PREVIEW_ENABLED.get() },
-    // )
+    register(
+      id = ToolSetId.SHOW_IN_MEMORY_COMPOSE_PREVIEW,
+      ShowInMemoryComposePreviewTool::class,
+      isProvided = { StudioFlags.COMPOSE_IN_MEMORY_PREVIEW_ENABLED.get() },
+    )
     // Only this tool carries extra instructions. The text names `find_material_symbols_tool`,
     // `find_files` and `code_search`, so it must be kept in step if those tool names change.
     register(

@@ -13,6 +13,7 @@ import com.android.tools.preview.ComposePreviewElementInstance
 import com.android.tools.preview.ParametrizedComposePreviewElementTemplate
 import com.android.tools.preview.PreviewDisplaySettings
 import com.android.tools.preview.multipreview.ComposePreviewMethod
+import com.android.tools.preview.multipreview.collectComposePreviewMethods
 import com.android.tools.preview.previewAnnotationToPreviewElement
 import com.android.tools.rendering.RenderAsyncActionExecutor
 import com.google.studiobot.agentsdk.permissions.AiExcludeService
@@ -102,7 +103,7 @@ object ComposeInMemoryPreviewRenderer {
       return listOf(
         ComposeRenderer.ComposeRendererResponse.Error(
           errorMessage = "Project is already disposed.",
-          errorType = RenderToolEvent.RenderError.ERROR_UNEXPECTED,
+          status = RenderToolEvent.RenderError.ERROR_UNEXPECTED,
         )
       )
     }
@@ -113,14 +114,14 @@ object ComposeInMemoryPreviewRenderer {
         ?: return listOf(
           ComposeRenderer.ComposeRendererResponse.Error(
             errorMessage = "Context file not found at path: $contextFilePath",
-            errorType = RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
+            status = RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
           )
         )
     if (!contextFile.isValid) {
       return listOf(
         ComposeRenderer.ComposeRendererResponse.Error(
           errorMessage = "Context file at $contextFilePath is invalid or deleted.",
-          errorType = RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
+          status = RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
         )
       )
     }
@@ -151,7 +152,7 @@ object ComposeInMemoryPreviewRenderer {
       return listOf(
         ComposeRenderer.ComposeRendererResponse.Error(
           errorMessage = "Module not found for context file: $contextFilePath",
-          errorType = RenderToolEvent.RenderError.ERROR_MODULE_NOT_FOUND,
+          status = RenderToolEvent.RenderError.ERROR_MODULE_NOT_FOUND,
         )
       )
     }
@@ -165,7 +166,7 @@ object ComposeInMemoryPreviewRenderer {
             "Module '${sourceModule.name}' has no Android target for Compose preview rendering. " +
               "Pass a contextFilePath from an Android module or a Kotlin Multiplatform module " +
               "with an Android target.",
-          errorType = RenderToolEvent.RenderError.ERROR_COMPILATION_FAILED,
+          status = RenderToolEvent.RenderError.ERROR_COMPILATION_FAILED,
         )
       )
     }
@@ -183,8 +184,8 @@ object ComposeInMemoryPreviewRenderer {
       return listOf(
         ComposeRenderer.ComposeRendererResponse.Error(
           errorMessage = "Project was disposed during compilation.",
-          errorType = RenderToolEvent.RenderError.ERROR_UNEXPECTED,
-          durationMs = compilationDuration,
+          status = RenderToolEvent.RenderError.ERROR_UNEXPECTED,
+          compilationDurationMs = compilationDuration,
         )
       )
     }
@@ -195,8 +196,8 @@ object ComposeInMemoryPreviewRenderer {
       return listOf(
         ComposeRenderer.ComposeRendererResponse.Error(
           errorMessage = "No @Preview composable functions found in the provided code.",
-          errorType = RenderToolEvent.RenderError.ERROR_COMPONENT_NOT_FOUND,
-          durationMs = compilationDuration,
+          status = RenderToolEvent.RenderError.ERROR_COMPONENT_NOT_FOUND,
+          compilationDurationMs = compilationDuration,
         )
       )
     }
@@ -473,7 +474,7 @@ object ComposeInMemoryPreviewRenderer {
         ?: return InMemoryCompilationResult.Failure(
           ComposeRenderer.ComposeRendererResponse.Error(
             errorMessage = "Failed to get PSI file for generated preview.",
-            errorType = RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
+            status = RenderToolEvent.RenderError.ERROR_FILE_NOT_FOUND,
           )
         )
     val lightFile = psiFile.virtualFile
@@ -489,7 +490,7 @@ object ComposeInMemoryPreviewRenderer {
     compilationResult = compilerOutput.first
     outputPath = compilerOutput.second
     val compilationDuration = System.currentTimeMillis() - t0
-    if (compilationResult.isSuccess) {
+    if (compilationResult.isSuccess()) {
       // Register the output path as an overlay for the build target so the compiled classes are
       // loaded when rendering.
       val overrideClassProvider = ModuleClassLoaderOverlays.getInstance(buildTarget)
@@ -534,8 +535,8 @@ object ComposeInMemoryPreviewRenderer {
       return InMemoryCompilationResult.Failure(
         ComposeRenderer.ComposeRendererResponse.Error(
           errorMessage = errorMessage,
-          errorType = RenderToolEvent.RenderError.ERROR_COMPILATION_FAILED,
-          durationMs = compilationDuration,
+          status = RenderToolEvent.RenderError.ERROR_COMPILATION_FAILED,
+          compilationDurationMs = compilationDuration,
         )
       )
     }
@@ -570,15 +571,10 @@ object ComposeInMemoryPreviewRenderer {
       previewElement = transparentPreviewElement,
       psiFile = psiFile,
       module = module,
-      isInteractive = false,
-      forceRender = shouldClearCache,
-      renderOnly = false,
-      priority = false,
-      showSourceInfo = true,
-      hierarchyParserTmpl = getAccessibilityBasedHierarchyParser(),
-      dataProvider = null,
-      topic = RenderAsyncActionExecutor.RenderingTopic.DYNAMIC_CHAT_RENDER,
-      compilationDurationMs = compilationDurationMs,
+      shouldClearCache = shouldClearCache,
+      customViewInfoParser = getAccessibilityBasedHierarchyParser(),
+      renderTopic = RenderAsyncActionExecutor.RenderingTopic.DYNAMIC_CHAT_RENDER,
+      initialCompilationDurationMs = compilationDurationMs,
     )
   }
 

@@ -140,7 +140,7 @@ class ShowInMemoryComposePreviewTool(
     private val renderPreviews: suspend (com.intellij.openapi.project.Project, String, String) -> List<ComposeRendererResponse> =
         ComposeInMemoryPreviewRenderer::renderPreviews,
 ) : Tool<ShowInMemoryComposePreviewToolArgs> {
-    constructor(ioDispatcher: CoroutineDispatcher = Dispatchers.IO) :
+    constructor(ioDispatcher: CoroutineDispatcher) :
         this(ioDispatcher, ComposeInMemoryPreviewRenderer::renderPreviews)
 
     override val name = "show_in_memory_compose_preview"
@@ -197,10 +197,10 @@ class ShowInMemoryComposePreviewTool(
                     ToolExecutionStatus.ERROR_OCCURRED
                 }
                 ComposeRendererUsageTracker.logInMemoryPreviewEvent(
-                    successfulRender = false,
+                    isSuccess = false,
                     renderError = renderError,
                     compilationDurationMs = compilationDurationMs,
-                    totalDurationMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime),
+                    totalLatencyMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime),
                     previewEvents = previewEvents,
                 )
                 step.updatePayload(Payload(args = args, error = errorMessage))
@@ -209,9 +209,9 @@ class ShowInMemoryComposePreviewTool(
             }
 
             ComposeRendererUsageTracker.logInMemoryPreviewEvent(
-                successfulRender = true,
+                isSuccess = true,
                 compilationDurationMs = compilationDurationMs,
-                totalDurationMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime),
+                totalLatencyMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime),
                 previewEvents = previewEvents,
             )
 

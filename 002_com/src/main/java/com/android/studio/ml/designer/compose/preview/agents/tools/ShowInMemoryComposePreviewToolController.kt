@@ -142,4 +142,8 @@ class ShowInMemoryComposePreviewToolController(
     isDecodingError = decodedImages.all { it == null }
   }
 
+  /** Decodes the images of [payload]'s rendered previews (the previews that failed have none). */
+  suspend fun loadPreviews(payload: ShowInMemoryComposePreviewTool.Payload) {
+    decodeImages(payload.imageBlobs.filterNotNull())
+  }
 }

@@ -112,7 +112,7 @@ class ShowInMemoryComposePreviewToolRenderer :
 
     // This check must come before the empty-list check: a failed decode can leave decodedImages
     // empty, which would otherwise show the progress view forever.
-    if (controller.isDecodingError()) {
+    if (controller.isDecodingError) {
       RenderErrorView(payload, controller)
       return
     }
@@ -244,7 +244,7 @@ class ShowInMemoryComposePreviewToolRenderer :
     val error =
       payload.error
         ?: toolController
-          ?.takeIf { it.isDecodingError() }
+          ?.takeIf { it.isDecodingError }
           ?.let {
             SmlBundle.message(
               "sml.studiobot.timeline.agent.tool.showInMemoryComposePreview.error.failedToDecodeImages"
