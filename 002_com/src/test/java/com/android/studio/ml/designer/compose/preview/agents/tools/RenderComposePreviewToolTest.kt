@@ -1,5 +1,8 @@
 package com.android.studio.ml.designer.compose.preview.agents.tools
 
+import com.android.studio.ml.designer.compose.preview.agents.androidcli.AndroidCliRenderComposePreviewHandler
+import com.android.tools.idea.cli.studio.RenderComposePreviewRequest
+import com.android.tools.idea.cli.studio.RenderComposePreviewResponse
 import com.google.studiobot.datamodel.tools.ToolExecutionStatus
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import java.io.ByteArrayInputStream
@@ -34,6 +37,17 @@ class RenderComposePreviewToolTest {
     assertTrue(response.text, response.text.startsWith("Successfully rendered com.example.GreetingKt.GreetingPreview"))
     val image = ImageIO.read(ByteArrayInputStream(response.blobs.single().data))
     assertEquals(550 to 275, image.width to image.height)
+  }
+
+  @Test
+  fun androidCliRenderCommandAnswersWithThePngAndFailsForAnUnknownFile() {
+    val file = dir.resolve("src/main/java/com/example/Box.kt").apply { writeText("package com.example\n\n@Preview(widthDp = 100, heightDp = 50)\n@Composable\nfun BoxPreview() {}\n") }
+    val handler = AndroidCliRenderComposePreviewHandler()
+    val answer = handler.handle({ project }, RenderComposePreviewRequest(file.path, "BoxPreview").toByteArray())
+    val image = ImageIO.read(RenderComposePreviewResponse.parseFrom(answer).imageData.newInput())
+    assertEquals(275 to 137, image.width to image.height)
+    val error = runCatching { handler.handle({ project }, RenderComposePreviewRequest("Nope.kt", "BoxPreview").toByteArray()) }
+    assertEquals("File not found: Nope.kt", error.exceptionOrNull()?.message)
   }
 
   @Test
