@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public interface PsiFile extends PsiElement {
   PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
-  @Nullable VirtualFile getVirtualFile();
+  VirtualFile getVirtualFile();
 
   @NotNull String getName();
 
@@ -21,5 +21,10 @@ public interface PsiFile extends PsiElement {
   default @NotNull Language getLanguage() {
     FileType type = getFileType();
     return type instanceof LanguageFileType ? ((LanguageFileType) type).getLanguage() : Language.ANY;
+  }
+
+  /** The view provider of this file; its virtual file is the file's. */
+  default @NotNull FileViewProvider getViewProvider() {
+    return this::getVirtualFile;
   }
 }

@@ -1,20 +1,15 @@
-// Stand-in for the IDE's image helpers: draws any AWT image into a BufferedImage.
+// Stand-in for the IDE's image helpers.
 package com.intellij.util.ui
 
 import java.awt.Image
 import java.awt.image.BufferedImage
 
 object ImageUtil {
+  /** [image] itself when it is a [BufferedImage], else a copy drawn into one. */
   @JvmStatic
-  fun toBufferedImage(image: Image): BufferedImage? {
-    if (image is BufferedImage) return image
-    val width = image.getWidth(null)
-    val height = image.getHeight(null)
-    if (width <= 0 || height <= 0) return null
-    return BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB).also {
-      val g = it.createGraphics()
-      g.drawImage(image, 0, 0, null)
-      g.dispose()
-    }
-  }
+  fun toBufferedImage(image: Image): BufferedImage =
+    image as? BufferedImage
+      ?: BufferedImage(image.getWidth(null).coerceAtLeast(1), image.getHeight(null).coerceAtLeast(1), BufferedImage.TYPE_INT_ARGB).also {
+        it.createGraphics().apply { drawImage(image, 0, 0, null); dispose() }
+      }
 }

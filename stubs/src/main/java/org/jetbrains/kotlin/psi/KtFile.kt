@@ -1,11 +1,21 @@
-// Stand-in for the Kotlin plug-in's KtFile: a Kotlin source file as one element holding its document's text.
+// Stand-in for the Kotlin plug-in's KtFile: the syntax tree of a Kotlin file.
 package org.jetbrains.kotlin.psi
 
-import com.intellij.openapi.editor.Document
-import com.intellij.openapi.fileTypes.FileType
-import com.intellij.openapi.project.Project
-import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.impl.source.PsiPlainFileImpl
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import org.jetbrains.kotlin.name.FqName
 
-class KtFile(project: Project, file: VirtualFile, document: Document, fileType: FileType) :
-  PsiPlainFileImpl(project, file, document, fileType), KtElement
+interface KtFile : KtElement, PsiFile {
+  val packageFqName: FqName
+
+  /** The top-level declarations. */
+  val declarations: List<KtElement>
+
+  val importDirectives: List<KtImportDirective>
+
+  /** The `package` line, or null when the file has none. */
+  val packageDirective: KtPackageDirective?
+
+  /** The `@file:` annotations at the top, or null when there are none. */
+  val fileAnnotationList: KtElement?
+}

@@ -1,32 +1,35 @@
 package com.google.studiobot.ui.api
 
 import androidx.compose.runtime.Composable
+import com.google.studiobot.agentsdk.conversations.UserRequestKey
 import com.google.studiobot.agentsdk.tools.ToolCallPayload
+import com.google.studiobot.agentsdk.tools.UserRequest
 import com.google.studiobot.agentsdk.trajectory.ToolCallStep
+import com.google.studiobot.ui.PermissionsApprovalUiState
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
-
-/** What a tool step's view in the chat does, for as long as it is shown. */
-interface PayloadController {
-  val step: ToolCallStep?
-    get() = null
-  val payload: ToolCallPayload<*>?
-    get() = null
-
-  /** The view is gone; work it started may stop. */
-  fun onHidden() {}
-}
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Shows the tool steps whose payload it [canRender] in the chat; registered at
+ * Draws the payloads of a tool's calls ([P]) in the timeline, from the state a [C] keeps; registered at
  * `com.google.studiobot.ui.toolPayloadRenderer`.
  */
-interface ToolPayloadRenderer<P : ToolCallPayload<*>, C : PayloadController> {
+interface ToolPayloadRenderer<P, C : PayloadController> {
   fun canRender(payload: ToolCallPayload<*>): Boolean
 
   fun createController(project: Project, stepId: String, step: ToolCallStep, payload: P): C
 
   @Composable fun Render(payload: P, controller: C)
+
+  /** A presenter for the shared tool-call UI; null (the default) keeps [Render]. */
+  fun createPresenter(
+    project: Project,
+    stepId: String,
+    stepFlow: StateFlow<ToolCallStep>,
+    payload: P,
+    userRequestsFlow: StateFlow<Map<UserRequestKey, UserRequest<*>>>,
+    permissionsApprovalUiStateFlow: StateFlow<PermissionsApprovalUiState>,
+  ): ToolPayloadPresenter? = null
 
   companion object {
     val EP_NAME: ExtensionPointName<ToolPayloadRenderer<*, *>> = ExtensionPointName("com.google.studiobot.ui.toolPayloadRenderer")

@@ -29,7 +29,7 @@ class KaSession internal constructor() {
 fun <R> analyze(useSiteElement: KtElement, action: KaSession.() -> R): R = KaSession().action()
 
 private fun compile(file: KtFile): List<KaDiagnosticWithPsi> {
-  val text = file.text
+  val text = file.text.orEmpty()
   val work = Files.createTempDirectory("ka-session")
   try {
     // The file's current text (unsaved edits included) stands in for the file on disk.
