@@ -93,29 +93,6 @@ fun isDiffBlock(language: String?): Boolean =
 val LocalMarkdownDiffContext: ProvidableCompositionLocal<MarkdownDiffContext?> =
   staticCompositionLocalOf { null }
 
-/**
- * Looks up the [FileChange] matching [headerPath]. We try the full normalized path first and, only
- * when that misses, fall back to an unambiguous suffix match on the relative path.
- */
-fun findFileChangeForDiffPath(fileChanges: List<FileChange>, headerPath: String): FileChange? {
-  val headerCandidates = diffHeaderPathCandidates(headerPath)
-  // Paths are converted to forward slashes so they compare directly with the header candidates.
-  val paths =
-    fileChanges.map { fileChange ->
-      PathUtil.toSystemIndependentName(fileChange.path.toString()) to fileChange
-    }
-  // An exact candidate match wins, and the first file in list order is chosen.
-  return paths
-    .firstOrNull { (path, _) -> headerCandidates.contains(path) }
-    ?.second
-    ?: headerCandidates
-      .last()
-      .takeUnless { path -> path.startsWith('/') }
-      ?.let { relativePath ->
-        paths.singleOrNull { (path, _) -> path.endsWith("/$relativePath") }?.second
-      }
-}
-
 // ---- joined from ChangeReviewMarkdownBlockRenderer.2.kt
 /**
  * A variant of [DefaultMarkdownBlockRenderer] for change review. Diff code blocks are rendered with

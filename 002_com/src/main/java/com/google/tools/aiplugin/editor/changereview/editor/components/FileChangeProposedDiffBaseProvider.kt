@@ -2,6 +2,7 @@ package com.google.tools.aiplugin.editor.changereview.editor.components
 
 import com.android.studio.ml.bot.ui.compose.timeline.messages.ProposedDiffBase
 import com.android.studio.ml.bot.ui.compose.timeline.messages.ProposedDiffBaseProvider
+import com.android.studio.ml.bot.ui.compose.timeline.messages.diffHeaderPathCandidates
 import com.android.tools.idea.studiobot.FileChange
 import com.intellij.util.PathUtil
 
@@ -12,7 +13,7 @@ import com.intellij.util.PathUtil
 class FileChangeProposedDiffBaseProvider(private val fileChanges: () -> List<FileChange>) : ProposedDiffBaseProvider {
   override suspend fun findBase(headerPath: String): ProposedDiffBase? {
     // The list is read on every call, so later changes are seen.
-    val fileChange = fileChanges().findFileChangeForDiffPath(headerPath) ?: return null
+    val fileChange = findFileChangeForDiffPath(fileChanges(), headerPath) ?: return null
     // Deletions give no base, even when new content is present.
     val base = fileChange.newContent?.takeIf { !fileChange.isDeletion }
       ?: return null
@@ -22,4 +23,27 @@ class FileChangeProposedDiffBaseProvider(private val fileChanges: () -> List<Fil
 
     return ProposedDiffBase(path, base)
   }
+}
+
+/**
+ * Looks up the [FileChange] matching [headerPath]. We try the full normalized path first and, only
+ * when that misses, fall back to an unambiguous suffix match on the relative path.
+ */
+fun findFileChangeForDiffPath(fileChanges: List<FileChange>, headerPath: String): FileChange? {
+  val headerCandidates = diffHeaderPathCandidates(headerPath)
+  // Paths are converted to forward slashes so they compare directly with the header candidates.
+  val paths =
+    fileChanges.map { fileChange ->
+      PathUtil.toSystemIndependentName(fileChange.path.toString()) to fileChange
+    }
+  // An exact candidate match wins, and the first file in list order is chosen.
+  return paths
+    .firstOrNull { (path, _) -> headerCandidates.contains(path) }
+    ?.second
+    ?: headerCandidates
+      .last()
+      .takeUnless { path -> path.startsWith('/') }
+      ?.let { relativePath ->
+        paths.singleOrNull { (path, _) -> path.endsWith("/$relativePath") }?.second
+      }
 }

@@ -1,5 +1,6 @@
 package com.google.tools.aiplugin.editor.changereview.editor.viewmodel
 
+import com.android.studio.ml.bot.ui.compose.timeline.messages.DiffExpandDirection
 import com.google.tools.aiplugin.editor.changereview.model.ChangeReviewData
 import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewState
 import com.intellij.openapi.Disposable
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 
 /** The editor state saved for a review tab: the selected navigation group and item. */
 data class ChangeReviewNavigationState(val groupId: String?, val itemId: String?) : FileEditorState {
@@ -21,6 +23,9 @@ data class ChangeReviewNavigationState(val groupId: String?, val itemId: String?
 }
 
 /** Asks the content pane of [groupId] to scroll to [itemId] (the group's top when null). */
+/** One side of one chunk's diff whose hidden context was expanded. */
+data class DiffContextExpansionKey(val groupId: String, val chunkId: String, val direction: DiffExpandDirection)
+
 data class ScrollRequest(val groupId: String, val itemId: String?, val id: Long)
 
 /** Asks the diff of [itemId] in [groupId] to scroll back to its start. */
@@ -226,6 +231,18 @@ internal class ChangeReviewNavigationController(val state: ChangeReviewState, pr
     val a = reviewPath?.replace('\\', '/')?.trimEnd('/') ?: return false
     val b = filePath.replace('\\', '/').trimEnd('/')
     return a == b || b.endsWith("/" + a.trimStart('/')) || a.endsWith("/" + b.trimStart('/'))
+  }
+
+  private val _diffContextExpansions = MutableStateFlow<Map<DiffContextExpansionKey, Int>>(emptyMap())
+
+  /** Context lines revealed so far per chunk side, as asked through [expandDiffContext]. */
+  val diffContextExpansions: StateFlow<Map<DiffContextExpansionKey, Int>> = _diffContextExpansions.asStateFlow()
+
+  /** Reveals [lines] more context lines on the [direction] side of chunk [chunkId] in group [groupId]. */
+  fun expandDiffContext(groupId: String, chunkId: String, direction: DiffExpandDirection, lines: Int) {
+    if (lines <= 0) return
+    val key = DiffContextExpansionKey(groupId, chunkId, direction)
+    _diffContextExpansions.update { it + (key to (it[key] ?: 0) + lines) }
   }
 
   override fun dispose() {}
