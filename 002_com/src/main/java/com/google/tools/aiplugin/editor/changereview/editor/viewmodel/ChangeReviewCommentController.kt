@@ -25,6 +25,9 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.io.path.invariantSeparatorsPathString
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -457,6 +460,7 @@ class ChangeReviewCommentController(
       throw e
     } catch (e: Exception) {
       Logger.getInstance(ChangeReviewCommentController::class.java).warn("Error during respondToThreads execution", e)
+      submitError = e.message ?: e.javaClass.simpleName
     } finally {
       val unhandled = threadIds.filterNot { it in threadsHandled }
       if (unhandled.isNotEmpty()) {
@@ -484,8 +488,23 @@ class ChangeReviewCommentController(
     }
   }
 
+  /** The thread whose reply the agent is writing, for its card's progress state; null when none is. */
+  var submittingThreadId: String? by mutableStateOf(null)
+    private set
+
+  /** Why the agent's last reply failed, shown on [submittingThreadId]'s card; null when it did not. */
+  var submitError: String? by mutableStateOf(null)
+    private set
+
   suspend fun respondToThread(threadId: String) {
-    respondToThreads(listOf(threadId))
+    submittingThreadId = threadId
+    submitError = null
+    try {
+      respondToThreads(listOf(threadId))
+    } finally {
+      // An error is kept until the next reply starts, so the card can still show it.
+      if (submitError == null && submittingThreadId == threadId) submittingThreadId = null
+    }
   }
 
   /**

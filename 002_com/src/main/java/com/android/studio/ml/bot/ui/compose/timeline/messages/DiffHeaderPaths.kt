@@ -11,3 +11,9 @@ fun diffHeaderPathCandidates(headerPath: String): List<String> {
   val unprefixed = if (path.startsWith("a/") || path.startsWith("b/")) path.substring(2) else path
   return listOf(path, unprefixed).distinct()
 }
+
+/** True when the unified diff [content] creates its file: the old side is `/dev/null` or git says "new file mode". */
+fun isNewFileDiff(content: String): Boolean =
+  content.lineSequence().takeWhile { !it.startsWith("@@") }.any { line ->
+    line.trimEnd() == "--- /dev/null" || line.startsWith("new file mode")
+  }
