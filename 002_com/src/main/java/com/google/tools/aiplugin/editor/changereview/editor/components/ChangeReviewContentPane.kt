@@ -131,7 +131,7 @@ internal val LocalCurrentSublistTag = compositionLocalOf<String?> { null }
  * composition locals to the pane's body.
  */
 @Composable
-fun ContentPane(viewModel: ChangeReviewViewModel, modifier: Modifier = Modifier) {
+internal fun ContentPane(viewModel: ChangeReviewViewModel, modifier: Modifier = Modifier) {
   val existingActionHandler = LocalOpenUiActionHandler.current
   // An action handler inherited from an enclosing provider takes precedence. The fallback is
   // remembered per view model so the bound reference keeps one identity across recompositions.
@@ -186,7 +186,7 @@ fun ContentPane(viewModel: ChangeReviewViewModel, modifier: Modifier = Modifier)
 
 // ---- joined from ChangeReviewContentPane.2.kt
 @Composable
-fun ContentForSelectedGroup(viewModel: ChangeReviewViewModel) {
+internal fun ContentForSelectedGroup(viewModel: ChangeReviewViewModel) {
     val selectedGroupId by viewModel.navigationController.selectedNavigationGroupId.collectAsState()
     val visibleElements by viewModel.navigationController.contentPanelElements.collectAsState()
     val segments = remember(visibleElements) {
@@ -413,7 +413,7 @@ private fun isCoordinateInViewport(
 // ---- joined from ChangeReviewContentPane.4.kt
 // Lays out one review card segment: its text snippets followed by an optional code snippet.
 @Composable
-fun ReviewCardSegmentContent(
+internal fun ReviewCardSegmentContent(
   segment: ReviewCardSegment,
   groupId: String,
   viewModel: ChangeReviewViewModel,
@@ -475,7 +475,7 @@ fun ReviewCardSegmentContent(
 
 // ---- joined from ChangeReviewContentPane.5.kt
 @Composable
-fun ReviewTextSnippet(
+internal fun ReviewTextSnippet(
   element: ContentPaneModel.Text,
   viewModel: ChangeReviewViewModel,
   activeEditingBlockId: String? = null,
@@ -601,16 +601,16 @@ internal fun BoxScope.FloatingAddCommentButton(
 // ---- joined from ChangeReviewContentPane.7.kt
 // Lays out the overview pane of a change review from the view model's state.
 @Composable
-fun ContentForOverview(viewModel: ChangeReviewViewModel) {
+internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
   val reviewDescription by viewModel.reviewDescription.collectAsState()
   val allSuggestions by viewModel.fixController.suggestionsForOverviewContent.collectAsState()
   val fileChanges by viewModel.fileChanges.collectAsState()
   val mode by viewModel.mode.collectAsState()
   val progressStatus by viewModel.generationProgress.collectAsState()
-  val isGuidedWalkthroughRunnable by viewModel.isGuidedWalkthroughRunnable().collectAsState()
+  val isGuidedWalkthroughRunnable by viewModel.isGuidedWalkthroughRunnable.collectAsState()
   val anySuggestionsSelected by viewModel.fixController.anySuggestionsSelected.collectAsState()
-  val isFixConversationRunning by viewModel.fixController.isFixConversationRunning().collectAsState()
-  val isStagingRemoteComments by viewModel.fixController.isStagingRemoteComments().collectAsState()
+  val isFixConversationRunning by viewModel.fixController.isFixConversationRunning.collectAsState()
+  val isStagingRemoteComments by viewModel.fixController.isStagingRemoteComments.collectAsState()
   val isRemoteReview = viewModel.isRemoteReview
   Column {
     // Commit details section
@@ -769,7 +769,7 @@ fun ContentForOverview(viewModel: ChangeReviewViewModel) {
         if (showGuidedWalkthroughButton) {
           SwitchToGuidedWalkthroughButton(
             isGuidedWalkthroughRunnable = isGuidedWalkthroughRunnable,
-            triggerGuidedWalkthrough = { viewModel.triggerGuidedWalkthrough() },
+            onTriggerGuidedWalkthrough = { viewModel.triggerGuidedWalkthrough() },
           )
           // The gap is added only when both buttons are in the row.
           if (showFixButton) {
@@ -832,7 +832,7 @@ fun ContentForOverview(viewModel: ChangeReviewViewModel) {
  * * A highlight when this block is the target of an active comment
  * * Comment threads and draft comments rendered below the block
  */
-@Composable fun CommentableMarkdownBlockView(
+@Composable internal fun CommentableMarkdownBlockView(
     blockId: String,
     blockIdx: Int,
     block: MarkdownBlock,
@@ -1049,7 +1049,7 @@ private fun MarkdownCommentsSection(
 }
 
 @Composable
-fun TargetCommentsSection(
+internal fun TargetCommentsSection(
     targetId: String,
     threads: List<CommentThread>,
     drafts: List<DraftComment>,
@@ -1126,7 +1126,7 @@ fun newCommentId(targetId: String): String = "new_comment_$targetId"
 // ---- joined from ChangeReviewContentPane.10.kt
 /** Diff viewer for one code element of a group, wired to navigation and review state. */
 @Composable
-fun ReviewContentSnippet(
+internal fun ReviewContentSnippet(
     element: ContentPaneModel.Code,
     groupId: String,
     viewModel: ChangeReviewViewModel,

@@ -90,7 +90,7 @@ fun isDiffBlock(language: String?): Boolean =
   language?.trim()?.substringBefore(' ')?.let(::normalizeMarkdownLanguageId) == "diff"
 
 /** Local context for rendering markdown diffs inside the change-review timeline; null by default. */
-val LocalMarkdownDiffContext: ProvidableCompositionLocal<MarkdownDiffContext?> =
+internal val LocalMarkdownDiffContext: ProvidableCompositionLocal<MarkdownDiffContext?> =
   staticCompositionLocalOf { null }
 
 // ---- joined from ChangeReviewMarkdownBlockRenderer.2.kt
@@ -323,7 +323,9 @@ open class ChangeReviewMarkdownBlockRenderer(
           presenterCache = presenterCache, surfaceKey = surfaceKey, content = block.content)
       // A client-supplied [onUrlClick] takes precedence; otherwise the URL is navigated to in the
       // project via [NavigateToTargetAction].
-      val navigateOrClick =
+      // Navigation suspends, so it runs in this composition's scope.
+      val navigationScope = rememberCoroutineScope()
+      val navigateOrClick: (String) -> Unit =
         remember(onUrlClick, project) {
           { url: String ->
             when {
@@ -333,7 +335,7 @@ open class ChangeReviewMarkdownBlockRenderer(
               onUrlClick != null -> onUrlClick(url)
               // Navigation is skipped for a disposed project.
               project != null && !project.isDisposed ->
-                NavigateToTargetAction.navigate(project, url)
+                navigationScope.launch { NavigateToTargetAction.navigate(project, url) }
             }
           }
         }

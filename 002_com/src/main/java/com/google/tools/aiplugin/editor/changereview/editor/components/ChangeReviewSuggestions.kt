@@ -113,7 +113,7 @@ private val COPY_CONFIRMATION_DURATION = 1.5.toDuration(DurationUnit.SECONDS)
  * @param viewModel the ViewModel providing fix state.
  */
 @Composable
-fun OverviewSuggestionView(
+internal fun OverviewSuggestionView(
   element: SuggestionModel,
   viewModel: ChangeReviewViewModel,
   activeEditingBlockId: String?,
@@ -860,7 +860,7 @@ private fun SuggestionFixPromptEditor(
   onClose: () -> Unit,
   modifier: Modifier = Modifier,
 ) {
-  val isRemoteReview = viewModel.isRemoteReview()
+  val isRemoteReview = viewModel.isRemoteReview
   // Text, reset and save are locked outside the selectable fix states or while remote comments are
   // staged; cancel always stays enabled.
   val isEditable = EDIT_FIX_SELECTABLE_STATES.contains(fixState) && !isStagingRemoteComments

@@ -8,6 +8,7 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 
@@ -36,6 +37,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.jetbrains.jewel.markdown.Markdown
@@ -385,11 +387,10 @@ internal fun rememberLinkifiedMarkdown(
     try {
       val updated =
         withContext(ioDispatcher) {
-          linkifiedMarkdownText(
+          markdown.linkifyMarkdown(
             project,
             fileChanges,
             remoteTarget,
-            markdown,
             reviewConversationId,
             remoteFileExists,
           )
@@ -448,13 +449,15 @@ internal fun LinkifiedMarkdown(
       baseRewriter = linkRewriter,
       remoteProviderIconKey = remoteProviderIconKey,
     )
+  // Navigation suspends, so it runs in this composition's scope.
+  val navigationScope = rememberCoroutineScope()
   val effectiveOnUrlClick =
     remember(project, onUrlClick) {
       // The default handler navigates only while the project is open.
       onUrlClick
         ?: { url: String ->
           if (project != null && !project.isDisposed) {
-            NavigateToTargetAction.navigate(project, url)
+            navigationScope.launch { NavigateToTargetAction.navigate(project, url) }
           }
         }
     }

@@ -102,10 +102,13 @@ internal suspend fun String.linkifyMarkdown(
   if (!disableFallback) {
     pathTracker.addPathsFromText(project, this)
   }
-  return linkifyMarkdown(
-    this,
-    true,
-    project,
-    pathTracker,
-  ).linkifyRemoteChangeReferences(remoteTarget)
+  return linkifyRemoteChangeReferences(
+    linkifyMarkdown(
+      this,
+      true,
+      project,
+      pathTracker,
+    ),
+    remoteTarget,
+  )
 }
