@@ -90,31 +90,8 @@ fun isDiffBlock(language: String?): Boolean =
   language?.trim()?.substringBefore(' ')?.let(::normalizeMarkdownLanguageId) == "diff"
 
 /** Local context for rendering markdown diffs inside the change-review timeline; null by default. */
-val LocalMarkdownDiffContext: ProvidableCompositionLocal<MarkdownDiffContext?> =
+internal val LocalMarkdownDiffContext: ProvidableCompositionLocal<MarkdownDiffContext?> =
   staticCompositionLocalOf { null }
-
-/**
- * Looks up the [FileChange] matching [headerPath]. We try the full normalized path first and, only
- * when that misses, fall back to an unambiguous suffix match on the relative path.
- */
-fun findFileChangeForDiffPath(fileChanges: List<FileChange>, headerPath: String): FileChange? {
-  val headerCandidates = diffHeaderPathCandidates(headerPath)
-  // Paths are converted to forward slashes so they compare directly with the header candidates.
-  val paths =
-    fileChanges.map { fileChange ->
-      PathUtil.toSystemIndependentName(fileChange.path.toString()) to fileChange
-    }
-  // An exact candidate match wins, and the first file in list order is chosen.
-  return paths
-    .firstOrNull { (path, _) -> headerCandidates.contains(path) }
-    ?.second
-    ?: headerCandidates
-      .last()
-      .takeUnless { path -> path.startsWith('/') }
-      ?.let { relativePath ->
-        paths.singleOrNull { (path, _) -> path.endsWith("/$relativePath") }?.second
-      }
-}
 
 // ---- joined from ChangeReviewMarkdownBlockRenderer.2.kt
 /**
@@ -346,7 +323,9 @@ open class ChangeReviewMarkdownBlockRenderer(
           presenterCache = presenterCache, surfaceKey = surfaceKey, content = block.content)
       // A client-supplied [onUrlClick] takes precedence; otherwise the URL is navigated to in the
       // project via [NavigateToTargetAction].
-      val navigateOrClick =
+      // Navigation suspends, so it runs in this composition's scope.
+      val navigationScope = rememberCoroutineScope()
+      val navigateOrClick: (String) -> Unit =
         remember(onUrlClick, project) {
           { url: String ->
             when {
@@ -356,7 +335,7 @@ open class ChangeReviewMarkdownBlockRenderer(
               onUrlClick != null -> onUrlClick(url)
               // Navigation is skipped for a disposed project.
               project != null && !project.isDisposed ->
-                NavigateToTargetAction.navigate(project, url)
+                navigationScope.launch { NavigateToTargetAction.navigate(project, url) }
             }
           }
         }
