@@ -4,7 +4,10 @@ import com.android.studio.ml.bot.agents.AiAvailability.Available
 import com.android.studio.ml.bot.agents.AiAvailability.Pending
 import com.android.studio.ml.bot.agents.AiAvailability.Unavailable.NeedsSignIn
 import com.android.studio.ml.bot.agents.AiAvailability.Unavailable.NoAgentInstalled
-import com.google.studiobot.agentsdk.agents.AgentDescriptor
+import com.google.aiplugin.acp.config.AcpAgentId
+import com.google.aiplugin.acp.config.AcpServers
+import com.google.aiplugin.acp.config.LocalAcpAgentConfig
+import com.google.aiplugin.acp.config.LocalAcpServerRegistry
 import com.google.studiobot.agentsdk.agents.AgentProvider
 import com.google.studiobot.agentsdk.conversations.AcpAgentState
 import com.intellij.openapi.application.ApplicationManager
@@ -31,15 +34,17 @@ class AiAvailabilityServiceTest {
     assertNotNull(ApplicationManager.getApplication().getServiceIfCreated(AiAvailabilityService::class.java))
   }
 
-  /** The saved ACP agent decides while ACP agents are on; else the built-in agent, here without a model. */
+  /**
+   * The saved ACP agent, offered by the registered providers from the agents config file, decides while ACP agents
+   * are on; else (or once the file no longer holds it) the built-in agent, here without a model.
+   */
   @Test
   fun followsLastSelectedAgent() = runBlocking {
-    val provider = object : AgentProvider {
-      override val state = MutableStateFlow<AgentProvider.State>(AgentProvider.State.Loaded(listOf(AgentDescriptor("x", "X"))))
-    }
+    val registry = LocalAcpServerRegistry.getInstance()
+    registry.writeConfigSync(AcpServers(mapOf(AcpAgentId("x") to LocalAcpAgentConfig(command = "x"))))
     val agentState = MutableStateFlow<AcpAgentState>(AcpAgentState.NeedsAuth(emptyList()))
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    fun availability(acp: Boolean, providers: () -> List<AgentProvider> = { listOf(provider) }) =
+    fun availability(acp: Boolean, providers: () -> List<AgentProvider> = { AgentProvider.EP_NAME.extensionList }) =
       createLastAgentAvailability(scope, Dispatchers.Default, providers, { emptyList() }, { MutableStateFlow("x") }, { acp }, { agentState })
     suspend fun StateFlow<AiAvailability>.settled(wanted: (AiAvailability) -> Boolean = { it != Pending }) =
       withTimeout(10_000) { first(wanted) }
@@ -48,6 +53,8 @@ class AiAvailabilityServiceTest {
     assertEquals(NeedsSignIn, acpAgent.settled())
     agentState.value = AcpAgentState.Ready()
     assertEquals(Available, acpAgent.settled { it == Available })
+    registry.writeConfigSync(AcpServers())
+    assertEquals(NoAgentInstalled, acpAgent.settled { it == NoAgentInstalled })
     assertEquals(NoAgentInstalled, availability(acp = false).settled())
     assertEquals(NoAgentInstalled, availability(acp = true) { error("no providers") }.settled())
     scope.cancel()
