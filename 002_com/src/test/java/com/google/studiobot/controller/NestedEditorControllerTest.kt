@@ -47,6 +47,8 @@ class NestedEditorControllerTest {
   @Test
   fun closingTheActiveTabShowsTheNextAndExpandBringsBackTheLastTab() {
     listOf("A", "B", "C", "B").forEach { controller.host.openFile(file(it)) }
+    // The tabs open asynchronously; the user closes B once all three show.
+    runBlocking { withTimeout(10_000) { controller.uiState.first { (it as? NestedEditorUiState.Open)?.run { tabs.size == 3 && currentTab?.name == "B.kt" } == true } } }
     controller.handleEvent(NestedEditorEvent.CloseTab(file("B").nestedEditorTabKey()))
     val open = awaitShowing("C") as NestedEditorUiState.Open
     assertEquals(listOf("A.kt", "C.kt"), open.tabs.map { it.name })
