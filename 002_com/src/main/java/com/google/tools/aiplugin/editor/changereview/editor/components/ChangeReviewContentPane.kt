@@ -118,13 +118,6 @@ import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ActiveComm
 private val MIN_CHANGE_REVIEW_WIDTH = 600.dp
 internal val CARD_SPACING = 16.dp
 
-internal val LocalIsInList = compositionLocalOf { false }
-
-internal val LocalIsInCustomBlock = compositionLocalOf { false }
-internal val LocalCanShowListItemCommentChip = compositionLocalOf { true }
-internal val LocalCurrentHoveredItemId = compositionLocalOf<String?> { null }
-internal val LocalCurrentListItemPath = compositionLocalOf<String?> { null }
-internal val LocalCurrentSublistTag = compositionLocalOf<String?> { null }
 
 /**
  * The content pane of a change review. Provides the open-UI, remote file and link handling
@@ -518,85 +511,6 @@ internal fun ReviewTextSnippet(
   }
 }
 
-@Composable
-private fun ListItemHoverBox(
-  itemId: String,
-  content: @Composable () -> Unit,
-) {
-  var isItemHovered by remember { mutableStateOf(false) }
-  val modifier = Modifier.fillMaxWidth()
-  // An unkeyed remember keeps one lambda for this composition, so hoverDebounce gets the same
-  // callback on every recomposition.
-  val onHoverChanged = remember {
-    { isHovered: Boolean ->
-      if (isHovered) {
-        isItemHovered = true
-      } else {
-        isItemHovered = false
-      }
-    }
-  }
-  Box(
-    modifier = hoverDebounce(
-      modifier = modifier,
-      key = itemId,
-      onHoverChanged = onHoverChanged
-    ),
-  ) {
-    // Only a hovered box provides its id; when it is not hovered, descendants see null.
-    CompositionLocalProvider(LocalCurrentHoveredItemId provides
-    if (isItemHovered) itemId else null) {
-      content()
-    }
-  }
-}
-
-private fun Modifier.floatingBottomCorner(placeAtStart: Boolean): Modifier = layout {
-  measurable, constraints ->
-  val hoverWidth = 200.dp.roundToPx()
-  // With unbounded width there is no maxWidth to use, so the minimum width becomes the base.
-  val baseWidth = if (constraints.hasBoundedWidth) constraints.maxWidth else constraints.minWidth
-  // The child may measure up to hoverWidth even when the slot is narrower, so it is not limited to
-  // the parent's width.
-  val placeable = measurable.measure(constraints.copy(maxWidth = maxOf(baseWidth, hoverWidth)))
-  // When not placed at start, the child is shifted left by the gap between hoverWidth and its own
-  // width; with a 200px hoverWidth and a 120px child, x is -80.
-  val x = if (placeAtStart) 0 else -(hoverWidth - placeable.width)
-  val y = 0
-  layout(placeable.width, placeable.height) {
-    placeable.place(x, y)
-  }
-}
-
-
-// ---- joined from ChangeReviewContentPane.6.kt
-@Composable
-internal fun BoxScope.FloatingAddCommentButton(
-  onClick: () -> Unit,
-  testTag: String,
-  modifier: Modifier = Modifier,
-  placeAtStart: Boolean = false,
-) {
-  val addCommentDesc = ChangeReviewBundle.message("change.review.comments.add.comment.tooltip")
-  // Chip corners match the theme's outlined button radius.
-  val chipShape = RoundedCornerShape(JewelTheme.outlinedButtonStyle.metrics.cornerSize)
-  // Start and End follow layout direction, so the corners mirror in right-to-left layouts.
-  val alignment = if (placeAtStart) Alignment.BottomStart else Alignment.BottomEnd
-
-  // Keeps the button's text out of any surrounding text selection, so selecting content doesn't
-  // also pick up the button.
-  DisableSelection {
-    FloatingAddCommentButtonLambda0(
-      modifier = modifier,
-      alignment = alignment,
-      placeAtStart = placeAtStart,
-      tooltipText = addCommentDesc,
-      testTag = testTag,
-      chipShape = chipShape,
-      onClick = onClick,
-    )
-  }
-}
 
 // ---- joined from ChangeReviewContentPane.7.kt
 // Lays out the overview pane of a change review from the view model's state.
@@ -1173,23 +1087,6 @@ fun CircularProgressIndicatorBig(modifier: Modifier = Modifier) {
   CircularProgressIndicator(modifier = modifier.size(32.dp))
 }
 
-/** Link that switches the review to the guided walkthrough. */
-@Composable
-fun SwitchToGuidedWalkthroughButton(
-  isGuidedWalkthroughRunnable: Boolean,
-  onTriggerGuidedWalkthrough: () -> Unit,
-  modifier: Modifier = Modifier,
-) {
-  // The link stays visible but disabled while the walkthrough can't run. Tests find it by the test
-  // tag.
-  Link(
-    text = ChangeReviewBundle.message("change.review.switch.to.guided.button"),
-    onClick = onTriggerGuidedWalkthrough,
-    modifier = modifier.testTag("SwitchToGuidedButton"),
-    enabled = isGuidedWalkthroughRunnable,
-  )
-}
-
 // ---- joined from ChangeReviewContentPane.11.kt
 // Lays out the content pane at least MIN_CHANGE_REVIEW_WIDTH wide, scrolling horizontally when narrower.
 @Composable
@@ -1427,41 +1324,6 @@ private fun MeasureScope.placeAtBottomCorner(
     // A negative y puts the chip entirely above the origin. With a 23x23 chip at the end, it is
     // placed at (-23, -23).
     placeable.place(x, -placeable.height)
-  }
-}
-
-/** Content of [FloatingAddCommentButton]: a small clickable chip with an add-comment icon. */
-@Composable
-private fun BoxScope.FloatingAddCommentChip(
-  modifier: Modifier,
-  alignment: Alignment,
-  placeAtStart: Boolean,
-  tooltipText: String,
-  testTag: String,
-  chipShape: RoundedCornerShape,
-  onClick: () -> Unit,
-) {
-  Tooltip(
-    tooltip = { Text(tooltipText) },
-    modifier = modifier.align(alignment).floatingBottomCorner(placeAtStart),
-  ) {
-    Box(
-      modifier =
-        Modifier.pointerHoverIcon(PointerIcon.Hand, overrideDescendants = true)
-          .testTag(testTag)
-          .background(JewelTheme.globalColors.panelBackground, chipShape)
-          .border(1.dp, JewelTheme.globalColors.borders.normal, chipShape)
-          .semantics { contentDescription = tooltipText }
-          .clickable(role = Role.Button, onClick = onClick)
-          .padding(4.dp),
-      contentAlignment = Alignment.Center,
-    ) {
-      Icon(
-        key = MarkdownArtifactEditorIconKeys.addComment.iconKey,
-        contentDescription = null,
-        modifier = Modifier.size(15.dp),
-      )
-    }
   }
 }
 

@@ -54,3 +54,20 @@ internal fun ChangeReviewTopToolbar(viewModel: ChangeReviewViewModel) {
     }
   }
 }
+
+/** Link that switches the review to the guided walkthrough. */
+@Composable
+fun SwitchToGuidedWalkthroughButton(
+  isGuidedWalkthroughRunnable: Boolean,
+  onTriggerGuidedWalkthrough: () -> Unit,
+  modifier: Modifier = Modifier,
+) {
+  // The link stays visible but disabled while the walkthrough can't run. Tests find it by the test
+  // tag.
+  Link(
+    text = ChangeReviewBundle.message("change.review.switch.to.guided.button"),
+    onClick = onTriggerGuidedWalkthrough,
+    modifier = modifier.testTag("SwitchToGuidedButton"),
+    enabled = isGuidedWalkthroughRunnable,
+  )
+}

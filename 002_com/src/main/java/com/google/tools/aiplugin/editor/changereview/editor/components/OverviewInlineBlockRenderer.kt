@@ -81,10 +81,7 @@ internal class OverviewInlineBlockRenderer(
         renderItemComments = renderItemComments,
         rendererExtensions = rendererExtensions ?: this.rendererExtensions,
         inlineRenderer =
-          resolveCopyInlineRenderer(
-            requestedRendererExtensions = rendererExtensions,
-            requestedInlineRenderer = inlineRenderer,
-          ),
+          resolveCopyInlineRenderer(rendererExtensions, inlineRenderer),
       )
       .also { it.openUiKeyByBlock = openUiKeyByBlock }
   }
