@@ -413,7 +413,7 @@ internal fun ReviewCardSegmentContent(
   selectedItemId: String?,
   modifier: Modifier = Modifier,
   activeEditingBlockId: String? = null,
-  onToggleEditingBlock: (String) -> Unit = {},
+  onToggleEditingBlock: (String?) -> Unit = {},
   onSelectedItemPositioned: (LayoutCoordinates) -> Unit = {},
   onTargetLineInDiffViewport: ((LayoutCoordinates, Float) -> Unit)? = null,
 ) {
@@ -436,7 +436,7 @@ internal fun ReviewCardSegmentContent(
     ) {
       segment.textElements.forEach {
         ReviewTextSnippet(
-          text = it,
+          element = it,
           viewModel = viewModel,
           activeEditingBlockId = activeEditingBlockId,
           onToggleEditingBlock = onToggleEditingBlock,
@@ -455,7 +455,7 @@ internal fun ReviewCardSegmentContent(
           element = codeElement,
           groupId = groupId,
           viewModel = viewModel,
-          isTarget = isTarget,
+          isSelected = isTarget,
           modifier = targetModifier,
           activeEditingBlockId = activeEditingBlockId,
           onToggleEditingBlock = onToggleEditingBlock,
@@ -472,7 +472,7 @@ internal fun ReviewTextSnippet(
   element: ContentPaneModel.Text,
   viewModel: ChangeReviewViewModel,
   activeEditingBlockId: String? = null,
-  onToggleEditingBlock: (String) -> Unit = {},
+  onToggleEditingBlock: (String?) -> Unit = {},
 ) {
   val commentThreads by viewModel.commentController.commentThreads.collectAsState()
   val draftComments by viewModel.commentController.draftComments.collectAsState()
@@ -531,7 +531,7 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
     if (viewModel.commits.isNotEmpty()) {
       ChangeReviewCommitDetailsView(
         commits = viewModel.commits,
-        remoteProviderIconKey = viewModel.remoteProviderIconKey,
+        providerIconKey = viewModel.remoteProviderIconKey,
         remoteTarget = viewModel.remoteTarget,
         onClick = { commitHash ->
           viewModel.fileController.onOpenCommitOverviewPage(commitHash)
@@ -552,7 +552,7 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
     // block editor is open across the whole overview, and opening another closes the first.
     var activeEditingBlockId by remember { mutableStateOf<String?>(null) }
     // Selecting the block that is already being edited closes its editor.
-    val onToggleEditingBlock: (String) -> Unit = remember {
+    val onToggleEditingBlock: (String?) -> Unit = remember {
       { blockId ->
         activeEditingBlockId = if (activeEditingBlockId == blockId) null else blockId
       }
@@ -1165,7 +1165,7 @@ private fun LazyListScope.contentGroupItems(
   selectedGroupIdState: State<String?>,
   segments: List<ReviewCardSegment>,
   viewModel: ChangeReviewViewModel,
-  onToggleEditingBlock: (String) -> Unit,
+  onToggleEditingBlock: (String?) -> Unit,
   selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
   pendingTargetLineScroll: MutableState<Int?>,
   selectedItemIdState: State<String?>,
@@ -1208,7 +1208,7 @@ private fun BoxScope.contentForSelectedGroupBody(
   selectedItemIdState: State<String?>,
   activeEditingBlockIdState: MutableState<String?>,
   viewModel: ChangeReviewViewModel,
-  onToggleEditingBlock: (String) -> Unit,
+  onToggleEditingBlock: (String?) -> Unit,
   selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
   pendingTargetLineScroll: MutableState<Int?>,
   progressStatus: State<ReviewGenerationProgress>,
@@ -1260,7 +1260,7 @@ private fun reviewTextSnippetBody(
   linkifiedMarkdown: String,
   markdownStyling: MarkdownStyling,
   activeEditingBlockId: String?,
-  onToggleEditingBlock: (String) -> Unit,
+  onToggleEditingBlock: (String?) -> Unit,
   viewModel: ChangeReviewViewModel,
   onUrlClick: (String) -> Unit,
   commentThreadsState: State<List<CommentThread>>,
@@ -1345,7 +1345,7 @@ internal fun OverviewBlocks(
     processedMarkdown: ProcessedMarkdown,
     linkifiedDescription: String,
     markdownStyling: MarkdownStyling,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     viewModel: ChangeReviewViewModel,
     localReviewDescription: String,
     commentThreads: State<List<CommentThread>>,
@@ -1409,7 +1409,7 @@ internal fun StagingRemoteCommentsHeader(
  */
 private fun toggleIfInactive(
     activeEditingBlockId: String,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     id: String,
 ) {
   if (activeEditingBlockId != id) {
@@ -1422,7 +1422,7 @@ private fun toggleIfInactive(
  */
 private fun toggleIfActive(
     activeEditingBlockId: String,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     id: String,
 ) {
   if (activeEditingBlockId == id) {
@@ -1589,6 +1589,42 @@ private fun saveDraftReplyHandler(
 
 private fun removeDraftHandler(viewModel: ChangeReviewViewModel, draftId: String) {
     viewModel.commentController.removeDraft(draftId)
+}
+
+/** Sends a reply to the thread [threadId] with the chosen [action]. */
+private fun commentActionHandler(viewModel: ChangeReviewViewModel, threadId: String, text: String, action: CommentAction) {
+    viewModel.commentController.sendThreadReply(threadId, text, action)
+}
+
+/** Saves the edited [draft] with [text] in place, then leaves editing. */
+private fun submitDraftEdit(
+    viewModel: ChangeReviewViewModel,
+    draft: DraftComment,
+    onCloseEditing: () -> Unit,
+    editingDraftId: MutableState<String?>,
+    text: String,
+) {
+    viewModel.commentController.saveDraft(draft.targetId, draft.anchors, text, draftId = draft.id)
+    cancelDraftEdit(onCloseEditing, editingDraftId)
+}
+
+/** Starts a thread on the [draft]'s target with [text] and drops the draft, then leaves editing. */
+private fun submitDraftChange(
+    viewModel: ChangeReviewViewModel,
+    draft: DraftComment,
+    onCloseEditing: () -> Unit,
+    editingDraftId: MutableState<String?>,
+    text: String,
+) {
+    viewModel.commentController.createThread(draft.targetId, draft.anchors, text)
+    viewModel.commentController.removeDraft(draft.id)
+    cancelDraftEdit(onCloseEditing, editingDraftId)
+}
+
+/** Leaves editing a draft: no draft is edited any more and the editor closes. */
+private fun cancelDraftEdit(onCloseEditing: () -> Unit, editingDraftId: MutableState<String?>) {
+    editingDraftId.value = null
+    onCloseEditing()
 }
 
 // Renders a single comment thread card and wires its callbacks to the view model.

@@ -1165,7 +1165,7 @@ private fun renderCommentTargetHighlight(
     linkifiedDescription: String,
     markdownStyling: MarkdownStyling,
     activeEditingBlockId: String?,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     viewModel: ChangeReviewViewModel,
     commentThreads: State<*>,
     draftComments: State<*>
@@ -1193,11 +1193,11 @@ private fun draftCommentEditor(
     onToggleEditingBlock: (String?) -> Unit
 ) {
     ChangeReviewCommentEditor(
-        text = draft.text,
-        onSaveDraft = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
+        initialText = draft.text,
+        onPrimarySubmit = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
             { text ->
                 viewModel.commentController.saveDraft(
-                    suggestionId = element.id,
+                    targetId = element.id,
                     anchors = draft.anchors,
                     text = text,
                     draftId = draft.id
@@ -1212,12 +1212,12 @@ private fun draftCommentEditor(
                 }
             }
         },
-        onSaveAndCreate = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
+        onStartThread = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
             { text ->
                 viewModel.commentController.createThread(
-                    suggestionId = element.id,
+                    targetId = element.id,
                     anchors = draft.anchors,
-                    text = text
+                    initialCommentText = text
                 )
                 // The draft has become a thread, so it is removed here; otherwise it would stay
                 // listed beside the new thread.
@@ -1239,10 +1239,10 @@ private fun draftCommentEditor(
             }
         },
         // Keeps the draft up to date without leaving edit mode.
-        onDraftChanged = remember(viewModel, element, draft) {
+        onInitialTextChange = remember(viewModel, element, draft) {
             { text ->
                 viewModel.commentController.saveDraft(
-                    suggestionId = element.id,
+                    targetId = element.id,
                     anchors = draft.anchors,
                     text = text,
                     draftId = draft.id
@@ -1268,6 +1268,11 @@ private fun onEditingDraftSelected(
     if (activeEditingBlockId != element.id) {
         onToggleEditingBlock(element.id)
     }
+}
+
+/** Sets the draft being edited, or none when [id] is null. */
+private fun setEditingDraftId(editingDraftId: MutableState<String?>, id: String?) {
+    editingDraftId.value = id
 }
 
 private fun onSendThreadReply(viewModel: ChangeReviewViewModel, id: String, text: String, action: CommentAction) {
