@@ -434,7 +434,7 @@ internal fun ReviewCardSegmentContent(
       verticalArrangement = Arrangement.spacedBy(16.dp),
       horizontalAlignment = Alignment.Start,
     ) {
-      segment.textElements.forEach {
+      segment.textElements.filterIsInstance<ContentPaneModel.Text>().forEach {
         ReviewTextSnippet(
           element = it,
           viewModel = viewModel,

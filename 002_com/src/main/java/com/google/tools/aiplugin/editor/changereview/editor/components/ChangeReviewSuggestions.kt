@@ -343,10 +343,10 @@ private fun BaseSuggestionCard(
             Spacer(modifier = Modifier.width(8.dp))
 
             // Status icon
-            SuggestionIcon(fixState, isRemote = viewModel.isRemoteReview)
+            SuggestionIcon(fixState, isRemoteReview = viewModel.isRemoteReview)
 
             // Copy button
-            SuggestionCopyButton(element, viewModel.project.basePath)
+            SuggestionCopyButton(element, viewModel.project.basePath.orEmpty())
         }
 
         // Highlight the summary row itself if the comment is attached to the card
@@ -1000,8 +1000,8 @@ private fun SuggestionFixPromptEditor(
 }
 
 // ---- joined from ChangeReviewSuggestions.9.kt
-// Draws the status label and icon for a suggestion's fix state; nothing is drawn for
-// DEFAULT and SELECTED.
+// Draws the status label and icon for a suggestion's fix state; nothing is drawn for the
+// states without a label (DEFAULT, SELECTED, PENDING, …).
 @Composable
 private fun SuggestionIcon(fixState: FixState, isRemoteReview: Boolean = false) {
   // Each drawn state uses one layout: small label, 8 dp gap, then a 16 dp indicator whose test tag
@@ -1072,7 +1072,7 @@ private fun SuggestionIcon(fixState: FixState, isRemoteReview: Boolean = false) 
     }
     // Returning here also skips the trailing spacer below, so a suggestion with no status adds no
     // width to its row.
-    FixState.DEFAULT, FixState.SELECTED -> return
+    else -> return
   }
   // Gap after the status, separating it from whatever the caller places next; reached only for the
   // four states that draw something.
