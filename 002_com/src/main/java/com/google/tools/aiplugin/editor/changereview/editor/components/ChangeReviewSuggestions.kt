@@ -137,8 +137,8 @@ internal fun OverviewSuggestionView(
     // Remote suggestions never get a checkbox. A staged thread shows "Replied" even while a push
     // is listed, and with neither nothing is shown.
     if (viewModel.isRemoteSuggestion(element.id)) {
-      val isStaged = existingRemoteThreads.any { it.threadUuid == element.id }
-      val isPushing = element.id in isStagingRemoteComments
+      val isStaged = existingRemoteThreads.any { it.value.id == element.id }
+      val isPushing = isStagingRemoteComments && fixState == FixState.SELECTED
       
       if (isStaged) {
         Text(text = "Replied", style = JewelTheme.defaultTextStyle.copy(color = JewelTheme.globalColors.text.normal, fontWeight = FontWeight.Bold))
