@@ -118,13 +118,6 @@ import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ActiveComm
 private val MIN_CHANGE_REVIEW_WIDTH = 600.dp
 internal val CARD_SPACING = 16.dp
 
-internal val LocalIsInList = compositionLocalOf { false }
-
-internal val LocalIsInCustomBlock = compositionLocalOf { false }
-internal val LocalCanShowListItemCommentChip = compositionLocalOf { true }
-internal val LocalCurrentHoveredItemId = compositionLocalOf<String?> { null }
-internal val LocalCurrentListItemPath = compositionLocalOf<String?> { null }
-internal val LocalCurrentSublistTag = compositionLocalOf<String?> { null }
 
 /**
  * The content pane of a change review. Provides the open-UI, remote file and link handling
@@ -420,7 +413,7 @@ internal fun ReviewCardSegmentContent(
   selectedItemId: String?,
   modifier: Modifier = Modifier,
   activeEditingBlockId: String? = null,
-  onToggleEditingBlock: (String) -> Unit = {},
+  onToggleEditingBlock: (String?) -> Unit = {},
   onSelectedItemPositioned: (LayoutCoordinates) -> Unit = {},
   onTargetLineInDiffViewport: ((LayoutCoordinates, Float) -> Unit)? = null,
 ) {
@@ -441,9 +434,9 @@ internal fun ReviewCardSegmentContent(
       verticalArrangement = Arrangement.spacedBy(16.dp),
       horizontalAlignment = Alignment.Start,
     ) {
-      segment.textElements.forEach {
+      segment.textElements.filterIsInstance<ContentPaneModel.Text>().forEach {
         ReviewTextSnippet(
-          text = it,
+          element = it,
           viewModel = viewModel,
           activeEditingBlockId = activeEditingBlockId,
           onToggleEditingBlock = onToggleEditingBlock,
@@ -462,7 +455,7 @@ internal fun ReviewCardSegmentContent(
           element = codeElement,
           groupId = groupId,
           viewModel = viewModel,
-          isTarget = isTarget,
+          isSelected = isTarget,
           modifier = targetModifier,
           activeEditingBlockId = activeEditingBlockId,
           onToggleEditingBlock = onToggleEditingBlock,
@@ -479,7 +472,7 @@ internal fun ReviewTextSnippet(
   element: ContentPaneModel.Text,
   viewModel: ChangeReviewViewModel,
   activeEditingBlockId: String? = null,
-  onToggleEditingBlock: (String) -> Unit = {},
+  onToggleEditingBlock: (String?) -> Unit = {},
 ) {
   val commentThreads by viewModel.commentController.commentThreads.collectAsState()
   val draftComments by viewModel.commentController.draftComments.collectAsState()
@@ -518,85 +511,6 @@ internal fun ReviewTextSnippet(
   }
 }
 
-@Composable
-private fun ListItemHoverBox(
-  itemId: String,
-  content: @Composable () -> Unit,
-) {
-  var isItemHovered by remember { mutableStateOf(false) }
-  val modifier = Modifier.fillMaxWidth()
-  // An unkeyed remember keeps one lambda for this composition, so hoverDebounce gets the same
-  // callback on every recomposition.
-  val onHoverChanged = remember {
-    { isHovered: Boolean ->
-      if (isHovered) {
-        isItemHovered = true
-      } else {
-        isItemHovered = false
-      }
-    }
-  }
-  Box(
-    modifier = hoverDebounce(
-      modifier = modifier,
-      key = itemId,
-      onHoverChanged = onHoverChanged
-    ),
-  ) {
-    // Only a hovered box provides its id; when it is not hovered, descendants see null.
-    CompositionLocalProvider(LocalCurrentHoveredItemId provides
-    if (isItemHovered) itemId else null) {
-      content()
-    }
-  }
-}
-
-private fun Modifier.floatingBottomCorner(placeAtStart: Boolean): Modifier = layout {
-  measurable, constraints ->
-  val hoverWidth = 200.dp.roundToPx()
-  // With unbounded width there is no maxWidth to use, so the minimum width becomes the base.
-  val baseWidth = if (constraints.hasBoundedWidth) constraints.maxWidth else constraints.minWidth
-  // The child may measure up to hoverWidth even when the slot is narrower, so it is not limited to
-  // the parent's width.
-  val placeable = measurable.measure(constraints.copy(maxWidth = maxOf(baseWidth, hoverWidth)))
-  // When not placed at start, the child is shifted left by the gap between hoverWidth and its own
-  // width; with a 200px hoverWidth and a 120px child, x is -80.
-  val x = if (placeAtStart) 0 else -(hoverWidth - placeable.width)
-  val y = 0
-  layout(placeable.width, placeable.height) {
-    placeable.place(x, y)
-  }
-}
-
-
-// ---- joined from ChangeReviewContentPane.6.kt
-@Composable
-internal fun BoxScope.FloatingAddCommentButton(
-  onClick: () -> Unit,
-  testTag: String,
-  modifier: Modifier = Modifier,
-  placeAtStart: Boolean = false,
-) {
-  val addCommentDesc = ChangeReviewBundle.message("change.review.comments.add.comment.tooltip")
-  // Chip corners match the theme's outlined button radius.
-  val chipShape = RoundedCornerShape(JewelTheme.outlinedButtonStyle.metrics.cornerSize)
-  // Start and End follow layout direction, so the corners mirror in right-to-left layouts.
-  val alignment = if (placeAtStart) Alignment.BottomStart else Alignment.BottomEnd
-
-  // Keeps the button's text out of any surrounding text selection, so selecting content doesn't
-  // also pick up the button.
-  DisableSelection {
-    FloatingAddCommentButtonLambda0(
-      modifier = modifier,
-      alignment = alignment,
-      placeAtStart = placeAtStart,
-      tooltipText = addCommentDesc,
-      testTag = testTag,
-      chipShape = chipShape,
-      onClick = onClick,
-    )
-  }
-}
 
 // ---- joined from ChangeReviewContentPane.7.kt
 // Lays out the overview pane of a change review from the view model's state.
@@ -617,7 +531,7 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
     if (viewModel.commits.isNotEmpty()) {
       ChangeReviewCommitDetailsView(
         commits = viewModel.commits,
-        remoteProviderIconKey = viewModel.remoteProviderIconKey,
+        providerIconKey = viewModel.remoteProviderIconKey,
         remoteTarget = viewModel.remoteTarget,
         onClick = { commitHash ->
           viewModel.fileController.onOpenCommitOverviewPage(commitHash)
@@ -638,7 +552,7 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
     // block editor is open across the whole overview, and opening another closes the first.
     var activeEditingBlockId by remember { mutableStateOf<String?>(null) }
     // Selecting the block that is already being edited closes its editor.
-    val onToggleEditingBlock: (String) -> Unit = remember {
+    val onToggleEditingBlock: (String?) -> Unit = remember {
       { blockId ->
         activeEditingBlockId = if (activeEditingBlockId == blockId) null else blockId
       }
@@ -1173,23 +1087,6 @@ fun CircularProgressIndicatorBig(modifier: Modifier = Modifier) {
   CircularProgressIndicator(modifier = modifier.size(32.dp))
 }
 
-/** Link that switches the review to the guided walkthrough. */
-@Composable
-fun SwitchToGuidedWalkthroughButton(
-  isGuidedWalkthroughRunnable: Boolean,
-  onTriggerGuidedWalkthrough: () -> Unit,
-  modifier: Modifier = Modifier,
-) {
-  // The link stays visible but disabled while the walkthrough can't run. Tests find it by the test
-  // tag.
-  Link(
-    text = ChangeReviewBundle.message("change.review.switch.to.guided.button"),
-    onClick = onTriggerGuidedWalkthrough,
-    modifier = modifier.testTag("SwitchToGuidedButton"),
-    enabled = isGuidedWalkthroughRunnable,
-  )
-}
-
 // ---- joined from ChangeReviewContentPane.11.kt
 // Lays out the content pane at least MIN_CHANGE_REVIEW_WIDTH wide, scrolling horizontally when narrower.
 @Composable
@@ -1268,7 +1165,7 @@ private fun LazyListScope.contentGroupItems(
   selectedGroupIdState: State<String?>,
   segments: List<ReviewCardSegment>,
   viewModel: ChangeReviewViewModel,
-  onToggleEditingBlock: (String) -> Unit,
+  onToggleEditingBlock: (String?) -> Unit,
   selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
   pendingTargetLineScroll: MutableState<Int?>,
   selectedItemIdState: State<String?>,
@@ -1311,7 +1208,7 @@ private fun BoxScope.contentForSelectedGroupBody(
   selectedItemIdState: State<String?>,
   activeEditingBlockIdState: MutableState<String?>,
   viewModel: ChangeReviewViewModel,
-  onToggleEditingBlock: (String) -> Unit,
+  onToggleEditingBlock: (String?) -> Unit,
   selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
   pendingTargetLineScroll: MutableState<Int?>,
   progressStatus: State<ReviewGenerationProgress>,
@@ -1363,7 +1260,7 @@ private fun reviewTextSnippetBody(
   linkifiedMarkdown: String,
   markdownStyling: MarkdownStyling,
   activeEditingBlockId: String?,
-  onToggleEditingBlock: (String) -> Unit,
+  onToggleEditingBlock: (String?) -> Unit,
   viewModel: ChangeReviewViewModel,
   onUrlClick: (String) -> Unit,
   commentThreadsState: State<List<CommentThread>>,
@@ -1430,41 +1327,6 @@ private fun MeasureScope.placeAtBottomCorner(
   }
 }
 
-/** Content of [FloatingAddCommentButton]: a small clickable chip with an add-comment icon. */
-@Composable
-private fun BoxScope.FloatingAddCommentChip(
-  modifier: Modifier,
-  alignment: Alignment,
-  placeAtStart: Boolean,
-  tooltipText: String,
-  testTag: String,
-  chipShape: RoundedCornerShape,
-  onClick: () -> Unit,
-) {
-  Tooltip(
-    tooltip = { Text(tooltipText) },
-    modifier = modifier.align(alignment).floatingBottomCorner(placeAtStart),
-  ) {
-    Box(
-      modifier =
-        Modifier.pointerHoverIcon(PointerIcon.Hand, overrideDescendants = true)
-          .testTag(testTag)
-          .background(JewelTheme.globalColors.panelBackground, chipShape)
-          .border(1.dp, JewelTheme.globalColors.borders.normal, chipShape)
-          .semantics { contentDescription = tooltipText }
-          .clickable(role = Role.Button, onClick = onClick)
-          .padding(4.dp),
-      contentAlignment = Alignment.Center,
-    ) {
-      Icon(
-        key = MarkdownArtifactEditorIconKeys.addComment.iconKey,
-        contentDescription = null,
-        modifier = Modifier.size(15.dp),
-      )
-    }
-  }
-}
-
 /** Link handler of the overview: opens the target of a clicked link. */
 private fun navigateToLink(viewModel: ChangeReviewViewModel, url: String) {
   viewModel.navigateToTarget(url)
@@ -1483,7 +1345,7 @@ internal fun OverviewBlocks(
     processedMarkdown: ProcessedMarkdown,
     linkifiedDescription: String,
     markdownStyling: MarkdownStyling,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     viewModel: ChangeReviewViewModel,
     localReviewDescription: String,
     commentThreads: State<List<CommentThread>>,
@@ -1547,7 +1409,7 @@ internal fun StagingRemoteCommentsHeader(
  */
 private fun toggleIfInactive(
     activeEditingBlockId: String,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     id: String,
 ) {
   if (activeEditingBlockId != id) {
@@ -1560,7 +1422,7 @@ private fun toggleIfInactive(
  */
 private fun toggleIfActive(
     activeEditingBlockId: String,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     id: String,
 ) {
   if (activeEditingBlockId == id) {
@@ -1727,6 +1589,42 @@ private fun saveDraftReplyHandler(
 
 private fun removeDraftHandler(viewModel: ChangeReviewViewModel, draftId: String) {
     viewModel.commentController.removeDraft(draftId)
+}
+
+/** Sends a reply to the thread [threadId] with the chosen [action]. */
+private fun commentActionHandler(viewModel: ChangeReviewViewModel, threadId: String, text: String, action: CommentAction) {
+    viewModel.commentController.sendThreadReply(threadId, text, action)
+}
+
+/** Saves the edited [draft] with [text] in place, then leaves editing. */
+private fun submitDraftEdit(
+    viewModel: ChangeReviewViewModel,
+    draft: DraftComment,
+    onCloseEditing: () -> Unit,
+    editingDraftId: MutableState<String?>,
+    text: String,
+) {
+    viewModel.commentController.saveDraft(draft.targetId, draft.anchors, text, draftId = draft.id)
+    cancelDraftEdit(onCloseEditing, editingDraftId)
+}
+
+/** Starts a thread on the [draft]'s target with [text] and drops the draft, then leaves editing. */
+private fun submitDraftChange(
+    viewModel: ChangeReviewViewModel,
+    draft: DraftComment,
+    onCloseEditing: () -> Unit,
+    editingDraftId: MutableState<String?>,
+    text: String,
+) {
+    viewModel.commentController.createThread(draft.targetId, draft.anchors, text)
+    viewModel.commentController.removeDraft(draft.id)
+    cancelDraftEdit(onCloseEditing, editingDraftId)
+}
+
+/** Leaves editing a draft: no draft is edited any more and the editor closes. */
+private fun cancelDraftEdit(onCloseEditing: () -> Unit, editingDraftId: MutableState<String?>) {
+    editingDraftId.value = null
+    onCloseEditing()
 }
 
 // Renders a single comment thread card and wires its callbacks to the view model.

@@ -137,8 +137,8 @@ internal fun OverviewSuggestionView(
     // Remote suggestions never get a checkbox. A staged thread shows "Replied" even while a push
     // is listed, and with neither nothing is shown.
     if (viewModel.isRemoteSuggestion(element.id)) {
-      val isStaged = existingRemoteThreads.any { it.threadUuid == element.id }
-      val isPushing = element.id in isStagingRemoteComments
+      val isStaged = existingRemoteThreads.any { it.value.id == element.id }
+      val isPushing = isStagingRemoteComments && fixState == FixState.SELECTED
       
       if (isStaged) {
         Text(text = "Replied", style = JewelTheme.defaultTextStyle.copy(color = JewelTheme.globalColors.text.normal, fontWeight = FontWeight.Bold))
@@ -343,10 +343,10 @@ private fun BaseSuggestionCard(
             Spacer(modifier = Modifier.width(8.dp))
 
             // Status icon
-            SuggestionIcon(fixState, isRemote = viewModel.isRemoteReview)
+            SuggestionIcon(fixState, isRemoteReview = viewModel.isRemoteReview)
 
             // Copy button
-            SuggestionCopyButton(element, viewModel.project.basePath)
+            SuggestionCopyButton(element, viewModel.project.basePath.orEmpty())
         }
 
         // Highlight the summary row itself if the comment is attached to the card
@@ -1000,8 +1000,8 @@ private fun SuggestionFixPromptEditor(
 }
 
 // ---- joined from ChangeReviewSuggestions.9.kt
-// Draws the status label and icon for a suggestion's fix state; nothing is drawn for
-// DEFAULT and SELECTED.
+// Draws the status label and icon for a suggestion's fix state; nothing is drawn for the
+// states without a label (DEFAULT, SELECTED, PENDING, …).
 @Composable
 private fun SuggestionIcon(fixState: FixState, isRemoteReview: Boolean = false) {
   // Each drawn state uses one layout: small label, 8 dp gap, then a 16 dp indicator whose test tag
@@ -1072,7 +1072,7 @@ private fun SuggestionIcon(fixState: FixState, isRemoteReview: Boolean = false) 
     }
     // Returning here also skips the trailing spacer below, so a suggestion with no status adds no
     // width to its row.
-    FixState.DEFAULT, FixState.SELECTED -> return
+    else -> return
   }
   // Gap after the status, separating it from whatever the caller places next; reached only for the
   // four states that draw something.
@@ -1165,7 +1165,7 @@ private fun renderCommentTargetHighlight(
     linkifiedDescription: String,
     markdownStyling: MarkdownStyling,
     activeEditingBlockId: String?,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     viewModel: ChangeReviewViewModel,
     commentThreads: State<*>,
     draftComments: State<*>
@@ -1193,11 +1193,11 @@ private fun draftCommentEditor(
     onToggleEditingBlock: (String?) -> Unit
 ) {
     ChangeReviewCommentEditor(
-        text = draft.text,
-        onSaveDraft = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
+        initialText = draft.text,
+        onPrimarySubmit = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
             { text ->
                 viewModel.commentController.saveDraft(
-                    suggestionId = element.id,
+                    targetId = element.id,
                     anchors = draft.anchors,
                     text = text,
                     draftId = draft.id
@@ -1212,12 +1212,12 @@ private fun draftCommentEditor(
                 }
             }
         },
-        onSaveAndCreate = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
+        onStartThread = remember(viewModel, element, draft, editingDraftId, activeEditingBlockId, onToggleEditingBlock) {
             { text ->
                 viewModel.commentController.createThread(
-                    suggestionId = element.id,
+                    targetId = element.id,
                     anchors = draft.anchors,
-                    text = text
+                    initialCommentText = text
                 )
                 // The draft has become a thread, so it is removed here; otherwise it would stay
                 // listed beside the new thread.
@@ -1239,10 +1239,10 @@ private fun draftCommentEditor(
             }
         },
         // Keeps the draft up to date without leaving edit mode.
-        onDraftChanged = remember(viewModel, element, draft) {
+        onInitialTextChange = remember(viewModel, element, draft) {
             { text ->
                 viewModel.commentController.saveDraft(
-                    suggestionId = element.id,
+                    targetId = element.id,
                     anchors = draft.anchors,
                     text = text,
                     draftId = draft.id
@@ -1268,6 +1268,11 @@ private fun onEditingDraftSelected(
     if (activeEditingBlockId != element.id) {
         onToggleEditingBlock(element.id)
     }
+}
+
+/** Sets the draft being edited, or none when [id] is null. */
+private fun setEditingDraftId(editingDraftId: MutableState<String?>, id: String?) {
+    editingDraftId.value = id
 }
 
 private fun onSendThreadReply(viewModel: ChangeReviewViewModel, id: String, text: String, action: CommentAction) {
