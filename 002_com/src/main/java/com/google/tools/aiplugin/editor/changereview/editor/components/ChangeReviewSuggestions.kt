@@ -162,8 +162,6 @@ internal fun OverviewSuggestionView(
           checked = isChecked,
           onCheckedChange = {
             viewModel.setSuggestionCheckedState(element.id, it)
-            val fileId = viewModel.state.value.findFileIdForSuggestion(element.id)
-            viewModel.editorFileController.setEditingFileId(fileId)
           },
           errorText = null,
           showDeleteButton = false,
@@ -302,7 +300,7 @@ private fun BaseSuggestionCard(
                  // Without a navigation location, no location row is drawn and only the importance
                  // badge remains.
                  if (navigationLocation != null) {
-                     val fileName = navigationLocation.fileName
+                     val fileName = navigationLocation.fileLabel
                      // A location with a file name becomes a clickable link that navigates to its
                      // target. Without one, it is shown as plain text with a generic icon.
                      if (fileName != null) {
@@ -311,7 +309,7 @@ private fun BaseSuggestionCard(
                          val linkStyle by rememberToolLinkStyle()
                          Link(
                              text = navigationLocation.label,
-                             onClick = { viewModel.fixController.navigateToTarget(navigationLocation.navigationLocation) },
+                             onClick = { viewModel.fixController.navigateToTarget(navigationLocation.target) },
                              modifier = Modifier.testTag("SuggestionLocation_${element.id}"),
                              style = linkStyle
                          )
@@ -325,7 +323,7 @@ private fun BaseSuggestionCard(
                       }
 
                      // The detail text is optional and is drawn only when present.
-                     navigationLocation.detailLabel?.let { detail ->
+                     navigationLocation.detail?.let { detail ->
                          Spacer(modifier = Modifier.width(8.dp))
                          Text(
                              text = detail,
@@ -395,7 +393,7 @@ private fun BaseSuggestionCard(
                 // Clicks on highlighted code in the description are sent to navigateToLink with
                 // that code.
                 val component = markdownStyling.create(
-                    onHighlightCopyClick = { code ->
+                    onUrlClick = { code ->
                         viewModel.navigateToTarget(code)
                     },
                 )
@@ -417,12 +415,12 @@ private fun BaseSuggestionCard(
                 }
 
                 SelectionContainer {
-                    ProcessedMarkdownContent(
+                    renderCommentTargetHighlight(
                         isCardCommentActive = isCardCommentActive,
-                        processed = processedMarkdown,
+                        processedMarkdown = processedMarkdown,
                         element = element,
-                        rawText = rawText,
-                        component = component,
+                        linkifiedDescription = rawText,
+                        markdownStyling = component,
                         activeEditingBlockId = activeEditingBlockId,
                         onToggleEditingBlock = onToggleEditingBlock,
                         viewModel = viewModel,
@@ -453,19 +451,19 @@ private fun BaseSuggestionCard(
 
             EditFixToggle(
                 elementId = element.id,
-                isEditing = isEditingFixPrompt.value,
+                isExpanded = isEditingFixPrompt.value,
                 enabled = fixState in EDIT_FIX_SELECTABLE_STATES && !isStagingRemoteComments,
-                isRemote = isRemote,
-                onClick = { isEditingFixPrompt.value = !isEditingFixPrompt.value }
+                isRemoteReview = isRemote,
+                onToggle = { isEditingFixPrompt.value = !isEditingFixPrompt.value }
             )
 
             if (isEditingFixPrompt.value) {
                  SuggestionFixPromptEditor(
-                     model = element,
-                     state = fixState,
+                     element = element,
+                     fixState = fixState,
                      isStagingRemoteComments = isStagingRemoteComments,
                      viewModel = viewModel,
-                     onDismiss = { isEditingFixPrompt.value = false }
+                     onClose = { isEditingFixPrompt.value = false }
                  )
             }
 
@@ -502,8 +500,8 @@ private fun BaseSuggestionCard(
                                         anchors = draft.anchors
                                     )
                                 ) {
-                                    CommentEditor(
-                                        onPost = { text ->
+                                    ChangeReviewCommentEditor(
+                                        onPrimarySubmit = { text ->
                                             viewModel.addDraftComment(
                                                 targetId = element.id,
                                                 text = text,
@@ -512,10 +510,13 @@ private fun BaseSuggestionCard(
                                             )
                                             replyingToId.value = null
                                         },
+                                        onStartThread = { text ->
+                                            viewModel.commentController.createThread(element.id, draft.anchors, text)
+                                            viewModel.commentController.removeDraft(draft.id)
+                                            replyingToId.value = null
+                                        },
                                         onCancel = { replyingToId.value = null },
                                         initialText = draft.text,
-                                        postButtonText = ChangeReviewBundle.message("review.comment.form.reply"),
-                                        isReply = true
                                     )
                                 }
                             }
@@ -578,7 +579,7 @@ private fun BaseSuggestionCard(
 }
 
 @Composable
-private fun ComposeThreadsPlaceholder(element: SuggestionModel, viewModel: ChangeReviewViewModel, fileChanges: List<com.google.common.diff.FileChange>?) {
+private fun ComposeThreadsPlaceholder(element: SuggestionModel, viewModel: ChangeReviewViewModel, fileChanges: List<com.android.tools.idea.studiobot.FileChange>?) {
     // This always renders with isReadOnly = false, whatever viewModel.isReadOnly says.
     SuggestionCard(element, viewModel, isReadOnly = false, fileChanges = fileChanges)
 }
@@ -708,7 +709,7 @@ private fun ReplyThreadPreviewSection(
             fileChanges = fileChanges,
                       remoteTarget = viewModel.remoteTarget,
                       remoteProviderIconKey = viewModel.remoteProviderIconKey,
-            onOpenLink = remember(viewModel) { { url: String -> viewModel.navigateToTarget(url) } },
+            onUrlClick = remember(viewModel) { { url: String -> viewModel.navigateToTarget(url) } },
             selectable = true,
                     )
         }
@@ -745,7 +746,7 @@ private fun TargetCodePreviewSection(elementId: String, codePreview: String) {
         Modifier.verticalScroll(rememberScrollState()).horizontalScroll(rememberScrollState())
     ) {
       // Enable text selection for the code preview.
-      SelectionContainer { CodePreview(codePreview = codePreview, wrap = true) }
+      SelectionContainer { TargetCodePreview(codePreview) }
     }
   }
 }
@@ -783,9 +784,9 @@ private fun ProposedCommentBoxSection(
     .padding(8.dp), contentAlignment = Alignment.TopStart) {
     // Link clicks go straight to the view model's navigateToCommentLink with the clicked value
     // unchanged.
-    LinkifiedMarkdown(markdown = commentText, showRaw = true, fileChanges = fileChanges, remoteTarget = viewModel.remoteTarget, remoteProviderIconKey = viewModel.remoteProviderIconKey, onUrlClick = {
+    LinkifiedMarkdown(markdown = commentText, fileChanges = fileChanges, remoteTarget = viewModel.remoteTarget, remoteProviderIconKey = viewModel.remoteProviderIconKey, onUrlClick = {
   
-  (viewModel::navigateToCommentLink)(it)
+  (viewModel::navigateToTarget)(it)
   })
     
   }
@@ -1167,8 +1168,8 @@ private fun renderCommentTargetHighlight(
     activeEditingBlockId: String?,
     onToggleEditingBlock: (String?) -> Unit,
     viewModel: ChangeReviewViewModel,
-    commentThreads: State<*>,
-    draftComments: State<*>
+    commentThreads: List<CommentThread>,
+    draftComments: List<DraftComment>
 ) {
     CommentTargetHighlight(
         isActive = isCardCommentActive,
@@ -1306,12 +1307,10 @@ private fun BaseSuggestionCardThread(
   // it.
   CommentThreadCard(
     thread = thread,
-    onAction = { id, text, action -> onCommentAction(viewModel, id, text, action) },
-    onSelectComment = { id -> onThreadCommentSelected(viewModel, id) },
-    onDismissComment = { id -> onThreadCommentDismissed(viewModel, id) },
-    onEditReply = { threadId, text, draftId -> onReplyEdited(viewModel, threadId, text, draftId) },
-    onDeleteReply = { draftId -> onReplyDraftDeleted(viewModel, draftId) },
-    replies = draftReplies,
+    onCommentSubmit = { id, text, action -> onSendThreadReply(viewModel, id, text, action) },
+    onDraftReplyChange = { threadId, text, draftId -> onSaveDraftReply(viewModel, threadId, text, draftId) },
+    onRemoveDraft = { draftId -> onRemoveDraft(viewModel, draftId) },
+    draftReplies = draftReplies,
   )
 }
 
