@@ -1,6 +1,9 @@
 package com.google.tools.aiplugin.editor.changereview.editor.components
 
 import androidx.compose.runtime.Composable
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.NavigationPaneModel
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -50,6 +53,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.layout.layout
 import com.google.studiobot.ui.components.markdown.StudioBotMarkdownStyling
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ContentPaneModel
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeReviewNavigationController
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ScrollRequest
 import org.jetbrains.jewel.markdown.extensions.LocalMarkdownProcessor
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -68,6 +73,7 @@ import org.jetbrains.jewel.ui.component.CircularProgressIndicator
 import org.jetbrains.jewel.ui.component.DefaultButton
 import org.jetbrains.jewel.ui.component.Icon
 import org.jetbrains.jewel.ui.component.Text
+import org.jetbrains.jewel.ui.component.OutlinedButton
 import org.jetbrains.jewel.ui.typography
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.Dp
@@ -146,7 +152,7 @@ internal fun ContentPane(viewModel: ChangeReviewViewModel, modifier: Modifier = 
     }
   // Remembered so readers of LocalOnUrlClick are not recomposed by a new lambda on every pass.
   val onUrlClick: (String) -> Unit =
-    remember(viewModel) { { url -> contentPaneUrlClick(viewModel, url) } }
+    remember(viewModel) { { url -> navigateToUrl(viewModel, url) } }
   val remoteAwareLinkRewriter =
     com.google.tools.aiplugin.editor.changereview.editor.components.rememberRemoteAwareLinkRewriter(
       LocalMarkdownLinkRewriter.current,
@@ -173,7 +179,7 @@ internal fun ContentPane(viewModel: ChangeReviewViewModel, modifier: Modifier = 
     LocalOnUrlClick provides onUrlClick,
   ) {
     // The body must stay inside the provider so it reads these values rather than the defaults.
-    contentPaneBody(modifier, viewModel)
+    contentPaneWithConstraints(modifier, viewModel)
   }
 }
 
@@ -207,26 +213,28 @@ internal fun ContentForSelectedGroup(viewModel: ChangeReviewViewModel) {
 
     // Remembered per group so the callback writes to that group's editing-block state.
     val collapsibleCallback = remember(selectedGroupId) {
-        { id: String -> activeEditingBlockId.value = id }
+        { id: String? -> activeEditingBlockId.value = id }
     }
     VerticallyScrollableContainer(
         scrollState = lazyListState,
         modifier = Modifier.fillMaxSize(),
     ) {
-        scrollableContent(
+        Box {
+          contentForSelectedGroupBody(
             lazyListState = lazyListState,
-            selectedGroupId = selectedGroupId,
+            selectedGroupIdState = rememberUpdatedState(selectedGroupId),
             segments = segments,
-            selectedItemId = selectedItemId,
-            activeEditingBlockId = activeEditingBlockId,
+            selectedItemIdState = rememberUpdatedState(selectedItemId),
+            activeEditingBlockIdState = activeEditingBlockId,
             viewModel = viewModel,
-            collapsibleCallback = collapsibleCallback,
+            onToggleEditingBlock = collapsibleCallback,
             selectedDiffCoordinates = selectedDiffCoordinates,
             pendingTargetLineScroll = pendingTargetLineScroll,
-            generationProgressStatus = generationProgress,
-            inProgressGenerationGroupIds = inProgressGenerationGroupIds,
-            scrollableViewportCoordinates = viewportCoordinates,
-        )
+            progressStatus = rememberUpdatedState(generationProgress),
+            inProgressGroupIds = rememberUpdatedState(inProgressGenerationGroupIds),
+            viewportCoordinates = viewportCoordinates,
+          )
+        }
     }
 
     val groupId = selectedGroupId
@@ -496,7 +504,7 @@ internal fun ReviewTextSnippet(
   }
   val processedMarkdown = remember(rawBlocks, linkRewriter) { linkRewriter.rewrite(rawBlocks) }
   SelectionContainer {
-    ReviewTextSnippetContent(
+    reviewTextSnippetBody(
       processedMarkdown,
       element,
       linkifiedMarkdown,
@@ -505,8 +513,8 @@ internal fun ReviewTextSnippet(
       onToggleEditingBlock,
       viewModel,
       onUrlClick,
-      commentThreads,
-      draftComments,
+      rememberUpdatedState(commentThreads),
+      rememberUpdatedState(draftComments),
     )
   }
 }
@@ -533,9 +541,6 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
         commits = viewModel.commits,
         providerIconKey = viewModel.remoteProviderIconKey,
         remoteTarget = viewModel.remoteTarget,
-        onClick = { commitHash ->
-          viewModel.fileController.onOpenCommitOverviewPage(commitHash)
-        },
       )
       Spacer(Modifier.height(16.dp))
     }
@@ -594,13 +599,13 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
               markdownLinkRewriter.rewrite(rawBlocks)
             }
             SelectionContainer {
-              ReviewDescriptionMarkdown(
+              OverviewBlocks(
                 processedMarkdown = blocks,
-                markdown = descriptionWithLinks,
+                linkifiedDescription = descriptionWithLinks,
                 markdownStyling = markdownStyling,
                 onToggleEditingBlock = onToggleEditingBlock,
                 viewModel = viewModel,
-                reviewDescription = localReviewDescription,
+                localReviewDescription = localReviewDescription,
                 commentThreads = commentThreads,
                 draftComments = draftComments,
                 activeEditingBlockId = activeEditingBlockId,
@@ -614,10 +619,8 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
               Modifier.height(if (localReviewDescription.isNullOrBlank()) 8.dp else 12.dp),
             )
             CommitBodySection(
-              commitBody = commitBody,
-              showHeader = false,
-              currentRepoName = viewModel.remoteTarget,
-              onOpenCommit = { commitHash -> viewModel.fileController.onOpenCommitOverviewPage(commitHash)},
+              body = commitBody,
+              remoteTarget = viewModel.remoteTarget,
             )
           }
         }
@@ -873,7 +876,7 @@ StaticMarkdownBlockView(
             }
       },
     isEditingBlock = isEditingThisBlock,
-    onAddBlockCommentClick = { resolvedId -> onStartEditingBlock(resolvedId) },
+    onAddBlockCommentClick = { resolvedId: String -> onStartEditingBlock(resolvedId) },
     viewModel = viewModel,
     iconsByDestination = effectiveIconsByDestination,
     onUrlClick = effectiveOnUrlClick,
@@ -911,7 +914,7 @@ MarkdownCommentsSection(
     blockId,
     blockId,
     block,
-    rawMarkdown,
+    rawMarkdown ?: fullMarkdown,
     targetAnchorType,
     blockThreads,
     blockDrafts,
@@ -1060,7 +1063,6 @@ internal fun ReviewContentSnippet(
       reviewGroupId,
       reviewElement.id,
       false,
-      false,
     ) }
   }
   // isReviewed is read when the lambda runs, from the element captured here. Keying on the element
@@ -1118,11 +1120,11 @@ private fun contentPaneWithConstraints(modifier: Modifier, viewModel: ChangeRevi
             scrollState = rightScrollState,
             modifier = Modifier.fillMaxSize(),
           ) {
+            val groups by viewModel.navigationController.navigationGroups.collectAsState()
             ContentForAllGroups(
               viewModel = viewModel,
-              groups = viewModel.visibleDisplayGroups,
+              groups = groups,
               rightScrollState = rightScrollState,
-              scope = this,
             )
           }
         }
@@ -1167,7 +1169,7 @@ private fun LazyListScope.contentGroupItems(
   viewModel: ChangeReviewViewModel,
   onToggleEditingBlock: (String?) -> Unit,
   selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
-  pendingTargetLineScroll: MutableState<Int?>,
+  pendingTargetLineScroll: MutableState<PendingTargetLineScroll?>,
   selectedItemIdState: State<String?>,
   activeEditingBlockIdState: MutableState<String?>,
   progressStatus: State<ReviewGenerationProgress>,
@@ -1176,7 +1178,7 @@ private fun LazyListScope.contentGroupItems(
   // Segments render only while a group is selected. The selected group id is read once here, so
   // every segment in this pass gets the same id.
   selectedGroupIdState.value?.let { selectedGroupId ->
-    itemsIndexed(segments, key = { i, s -> segmentKeyOf(i, s) }) { _, segment ->
+    itemsIndexed(segments, key = { i, s -> segmentKey(i, s) }) { _, segment ->
       ReviewCardSegmentContent(
         segment = segment,
         groupId = selectedGroupId,
@@ -1185,7 +1187,11 @@ private fun LazyListScope.contentGroupItems(
         activeEditingBlockId = activeEditingBlockIdState.value,
         onToggleEditingBlock = onToggleEditingBlock,
         onSelectedItemPositioned = { selectedDiffCoordinates.value = it },
-        onTargetLineInDiffViewport = { _, _ -> pendingTargetLineScroll.value = null },
+        onTargetLineInDiffViewport = { coordinates, lineCenterY ->
+          viewModel.navigationController.targetHighlight.value?.let {
+            pendingTargetLineScroll.value = PendingTargetLineScroll(it.triggerId, coordinates, lineCenterY)
+          }
+        },
       )
     }
   }
@@ -1196,7 +1202,7 @@ private fun LazyListScope.contentGroupItems(
   ) {
     // The fixed key keeps the spinner a single item after all segments, whatever the segment
     // count.
-    item(key = "ContentGroupProgressSpinner") { progressSpinnerItem(segments, this) }
+    item(key = "ContentGroupProgressSpinner") { segmentProgressItem(segments) }
   }
 }
 
@@ -1210,7 +1216,7 @@ private fun BoxScope.contentForSelectedGroupBody(
   viewModel: ChangeReviewViewModel,
   onToggleEditingBlock: (String?) -> Unit,
   selectedDiffCoordinates: MutableState<LayoutCoordinates?>,
-  pendingTargetLineScroll: MutableState<Int?>,
+  pendingTargetLineScroll: MutableState<PendingTargetLineScroll?>,
   progressStatus: State<ReviewGenerationProgress>,
   inProgressGroupIds: State<Set<String>>,
   viewportCoordinates: MutableState<LayoutCoordinates?>,
@@ -1219,7 +1225,7 @@ private fun BoxScope.contentForSelectedGroupBody(
     modifier =
       Modifier
         .fillMaxSize()
-        .onGloballyPositioned { recordViewportCoordinates(viewportCoordinates, it) }
+        .onGloballyPositioned { updateViewportCoordinates(viewportCoordinates, it) }
         .testTag("SelectedGroupLazyColumn"),
     state = lazyListState,
     contentPadding = PaddingValues(20.dp),
@@ -1273,20 +1279,20 @@ private fun reviewTextSnippetBody(
       // rather than to loop order.
       key(blockKey) {
         CommentableMarkdownBlockView(
-          blockKey = blockKey,
-          index = index,
+          blockId = blockKey,
+          blockIdx = index,
           block = block,
-          linkifiedMarkdown = linkifiedMarkdown,
+          fullMarkdown = linkifiedMarkdown,
           markdownStyling = markdownStyling,
           commentThreads = commentThreadsState.value,
           draftComments = draftCommentsState.value,
           activeEditingBlockId = activeEditingBlockId,
           onToggleEditingBlock = onToggleEditingBlock,
           viewModel = viewModel,
-          targetType = CommentAnchor.TargetType.AI_TEXT,
+          targetAnchorType = CommentAnchor.TargetType.AI_TEXT,
           testTag = "WalkthroughTextBlock_${element.id}_$index",
           onUrlClick = onUrlClick,
-          rawMarkdownOverride = element.markdown,
+          rawMarkdown = element.markdown,
           iconsByDestination = processedMarkdown.iconsByDestination,
         )
       }
@@ -1347,31 +1353,31 @@ internal fun OverviewBlocks(
     markdownStyling: MarkdownStyling,
     onToggleEditingBlock: (String?) -> Unit,
     viewModel: ChangeReviewViewModel,
-    localReviewDescription: String,
-    commentThreads: State<List<CommentThread>>,
-    draftComments: State<List<DraftComment>>,
-    activeEditingBlockId: MutableState<String>,
+    localReviewDescription: String?,
+    commentThreads: List<CommentThread>,
+    draftComments: List<DraftComment>,
+    activeEditingBlockId: String?,
 ) {
   Column {
     // One commentable view per rendered markdown block of the overview.
     processedMarkdown.blocks.forEachIndexed { index, block ->
-      val onNavigateToLink = remember(viewModel) { { url: String -> openBlockLink(viewModel, url) } }
+      val onNavigateToLink = remember(viewModel) { { url: String -> navigateToLink(viewModel, url) } }
       CommentableMarkdownBlockView(
-          anchorKey = "overview_block_$index",
-          index = index,
+          blockId = "overview_block_$index",
+          blockIdx = index,
           block = block,
-          linkifiedDescription = linkifiedDescription,
+          fullMarkdown = linkifiedDescription,
           markdownStyling = markdownStyling,
-          commentThreads = commentThreads.value,
-          draftComments = draftComments.value,
-          activeEditingBlockId = activeEditingBlockId.value,
+          commentThreads = commentThreads,
+          draftComments = draftComments,
+          activeEditingBlockId = activeEditingBlockId,
           onToggleEditingBlock = onToggleEditingBlock,
           viewModel = viewModel,
-          targetType = CommentAnchor.TargetType.OVERVIEW_BLOCK,
-          anchorType = "OverviewBlock_$index",
-          onNavigateToLink = onNavigateToLink,
-          localReviewDescription = localReviewDescription,
-          completeIconsByPath = processedMarkdown.iconsByDestination,
+          targetAnchorType = CommentAnchor.TargetType.OVERVIEW_BLOCK,
+          testTag = "OverviewBlock_$index",
+          onUrlClick = onNavigateToLink,
+          rawMarkdown = localReviewDescription,
+          iconsByDestination = processedMarkdown.iconsByDestination,
       )
     }
   }
@@ -1643,9 +1649,9 @@ private fun targetCommentThread(
     // This one and the next take only an id string and forward it with the view model to their
     // handler.
     val onToggleThreadCollapse: (String) -> Unit =
-        remember(viewModel) { { threadId -> firstIdHandler(viewModel, threadId) } }
+        remember(viewModel) { { threadId -> resolveThread(viewModel, threadId) } }
     val onDeleteComment: (String) -> Unit =
-        remember(viewModel) { { commentId -> secondIdHandler(viewModel, commentId) } }
+        remember(viewModel) { { commentId -> reopenThread(viewModel, commentId) } }
     val onSaveDraftReply: (String, String, String?) -> Unit =
         remember(viewModel) { { threadId, text, draftId ->
             saveDraftReplyHandler(viewModel, threadId, text, draftId)
@@ -1663,3 +1669,207 @@ private fun targetCommentThread(
     )
 }
 
+
+/** A scroll to a highlighted line, waiting until no item scroll runs: the highlight's [triggerId], the diff viewport and the line's centre in it. */
+private data class PendingTargetLineScroll(
+  val triggerId: Long,
+  val diffViewportCoordinates: LayoutCoordinates,
+  val lineCenterY: Float,
+)
+
+/**
+ * Scrolls [lazyListState] to the segment holding a request's item (the first one when it has none),
+ * flagging [itemScrollAnimating] meanwhile, then consumes the request.
+ */
+private fun scrollRequestCollector(
+  navigationController: ChangeReviewNavigationController,
+  lazyListState: LazyListState,
+  itemScrollAnimating: MutableState<Boolean>,
+  visibleElements: List<ContentPaneModel>,
+): suspend (ScrollRequest) -> Unit = { request ->
+  val segments = visibleElements.groupBySubgroup().toCardSegments()
+  val index = request.itemId
+    ?.let { id -> segments.indexOfFirst { it.codeElement?.chunkIds?.contains(id) == true } }
+    ?.takeIf { it >= 0 } ?: 0
+  itemScrollAnimating.value = true
+  try {
+    lazyListState.animateScrollToItem(index)
+  } finally {
+    itemScrollAnimating.value = false
+  }
+  navigationController.consumeScrollRequest(request)
+}
+
+/** The anchor of a new comment on the Markdown block [blockId] of [targetId]: the block's target type. */
+private fun markdownCommentsAnchors(
+  targetId: String,
+  blockId: String,
+  block: MarkdownBlock,
+  rawMarkdown: String,
+  targetAnchorType: CommentAnchor.TargetType,
+): List<CommentAnchor> = listOf(CommentAnchor(targetType = targetAnchorType))
+
+/**
+ * The comments of [targetId]: each draft (in an editor while edited, else as a card), each thread,
+ * and the new-comment editor while it is open.
+ */
+@Composable
+private fun targetCommentsContent(
+  modifier: Modifier,
+  visibleDrafts: List<DraftComment>,
+  activeEditingDraftId: String?,
+  viewModel: ChangeReviewViewModel,
+  createdDraftId: MutableState<String?>,
+  editingDraftId: MutableState<String?>,
+  onStartEditing: () -> Unit,
+  hasNewCommentEditor: Boolean,
+  provideNewCommentAnchors: @Composable () -> List<CommentAnchor>,
+  targetId: String,
+  threads: List<CommentThread>,
+  onCloseEditing: () -> Unit,
+  currentIsEditingTarget: State<Boolean>,
+  drafts: List<DraftComment>,
+  currentHasNewCommentEditor: State<Boolean>,
+  allDraftComments: List<DraftComment>,
+) {
+  Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    visibleDrafts.forEach { draft ->
+      key(draft.id) {
+        if (draft.id == activeEditingDraftId) {
+          EditDraftEditor(draft, viewModel, editingDraftId, onCloseEditing, currentIsEditingTarget)
+        } else {
+          DraftCommentCard(
+            draft,
+            onEdit = { startDraftEditing(onStartEditing, createdDraftId, editingDraftId, it) },
+            onRemove = { removeDraft(viewModel, createdDraftId, it) },
+          )
+        }
+      }
+    }
+    threads.forEach { thread ->
+      key(thread.id) {
+        targetCommentThread(thread, viewModel, allDraftComments.filter { it.existingThreadId == thread.id })
+      }
+    }
+    if (hasNewCommentEditor) {
+      NewCommentEditor(
+        drafts, viewModel, targetId, provideNewCommentAnchors(), createdDraftId, onCloseEditing,
+        currentHasNewCommentEditor,
+      )
+    }
+  }
+}
+
+/**
+ * One Markdown block of the review with its comment button: the button shows while the block is
+ * hovered, edited or has comments ([commentsCount] threads, [draftCount] drafts) and opens the
+ * block's comment editor.
+ */
+@Composable
+private fun StaticMarkdownBlockView(
+  block: MarkdownBlock,
+  markdownStyling: MarkdownStyling,
+  blockId: String,
+  blockIdx: Int,
+  isHovered: Boolean,
+  commentsCount: Int,
+  draftCount: Int,
+  isEditingBlock: Boolean,
+  onAddBlockCommentClick: (String) -> Unit,
+  viewModel: ChangeReviewViewModel,
+  iconsByDestination: Map<String, KnownIcon>,
+  onUrlClick: (String) -> Unit,
+) {
+  val renderer = remember(markdownStyling, iconsByDestination, onUrlClick) {
+    ChangeReviewMarkdownBlockRenderer(markdownStyling, iconsByDestination, onUrlClick)
+  }
+  Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
+    Box(Modifier.weight(1f)) { renderer.render(listOf(block), true, onUrlClick, Modifier) }
+    val count = commentsCount + draftCount
+    if (isHovered || isEditingBlock || count > 0) {
+      OutlinedButton(
+        onClick = { onAddBlockCommentClick(blockId) },
+        modifier = Modifier.testTag("AddBlockComment_$blockId"),
+      ) {
+        Text(if (count > 0) "$count" else "+")
+      }
+    }
+  }
+}
+
+/**
+ * Every group at once, shown while no group is selected: the review's overview first, then each
+ * group's title, in one list scrolled by [rightScrollState]. A click on a title selects the group.
+ */
+@Composable
+private fun ContentForAllGroups(
+  viewModel: ChangeReviewViewModel,
+  groups: List<NavigationPaneModel.GroupEntry>,
+  rightScrollState: LazyListState,
+) {
+  LazyColumn(
+    modifier = Modifier.fillMaxSize().testTag("AllGroupsLazyColumn"),
+    state = rightScrollState,
+    contentPadding = PaddingValues(20.dp),
+  ) {
+    item(key = "overview") { ContentForOverview(viewModel) }
+    items(groups, key = { it.id }) { group ->
+      Text(
+        group.title,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(top = CARD_SPACING).testTag("GroupTitle_${group.id}")
+          .clickable { viewModel.navigationController.selectNavigationEntry(group.id, null) },
+      )
+    }
+  }
+}
+
+/**
+ * The diff of one code element: its file (a click selects the element and opens the file), a
+ * reviewed checkbox, and the chunk's lines, added ones green and removed ones red.
+ */
+@Composable
+private fun ComposeDiffViewer(
+  viewModel: ChangeReviewViewModel,
+  element: ContentPaneModel.Code,
+  groupId: String,
+  onSelect: () -> Unit,
+  isSelected: Boolean,
+  onToggleReviewed: () -> Unit,
+  modifier: Modifier = Modifier,
+  activeEditingBlockId: String? = null,
+  onToggleEditingBlock: (String?) -> Unit = {},
+  onTargetLineInDiffViewport: ((LayoutCoordinates, Float) -> Unit)? = null,
+) {
+  Column(modifier.fillMaxWidth().testTag("ComposeDiffViewer_${element.id}")) {
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+      FileIcon(element.fileName)
+      Text(
+        element.fileName,
+        fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
+        modifier = Modifier.clickable { onSelect(); viewModel.openDiffForFile(element.filePath) },
+      )
+      ImportanceBadge(element.importance)
+      Spacer(Modifier.weight(1f))
+      org.jetbrains.jewel.ui.component.Checkbox(checked = element.isReviewed, onCheckedChange = { onToggleReviewed() })
+      Text("Reviewed")
+    }
+    Spacer(Modifier.height(6.dp))
+    SelectionContainer {
+      Column(Modifier.fillMaxWidth().clickable { onSelect() }) {
+        element.diffChunk.lines().forEach { line ->
+          val background = when {
+            line.startsWith("+") -> androidx.compose.ui.graphics.Color(0x3328A745)
+            line.startsWith("-") -> androidx.compose.ui.graphics.Color(0x33D73A49)
+            else -> androidx.compose.ui.graphics.Color.Transparent
+          }
+          Text(
+            line,
+            style = JewelTheme.editorTextStyle,
+            modifier = Modifier.fillMaxWidth().background(background),
+          )
+        }
+      }
+    }
+  }
+}

@@ -262,6 +262,16 @@ internal class ChangeReviewViewModel(
     return commentController.saveDraft(targetId, anchors, text, existingThreadId = parentThread, draftId = existingDraft)
   }
 
+  /** A review Markdown link resolved to a changed file: [targetId] is its path, blank when the link names none. */
+  data class ReviewLinkTarget(val targetId: String)
+
+  /** Resolves the link [url] (a path or `file://` URL, maybe with a `#` fragment) to the changed file it names. */
+  fun resolveReviewMarkdownLinkTarget(url: String): ReviewLinkTarget {
+    val path = url.removePrefix("file://").substringBefore('#')
+    val change = fileChanges.value.firstOrNull { path.isNotBlank() && (it.path.toString() == path || it.path.endsWith(path)) }
+    return ReviewLinkTarget(change?.path?.toString().orEmpty())
+  }
+
   /** Opens the changed file [filePath] of the review in the editor. */
   fun openDiffForFile(filePath: String) {
     fixController.navigateToFile(filePath)
