@@ -9,7 +9,10 @@ import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
 import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewStoreManager
 import com.google.tools.aiplugin.editor.changereview.session.FixState
+import com.google.tools.aiplugin.editor.changereview.editor.ChangeReviewFileEditorProvider
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.FileEditorProvider
 import com.intellij.openapi.project.ProjectUtil
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -77,6 +80,10 @@ class ChangeReviewViewModelTest {
     }
     val disposable = Disposer.newDisposable()
     val store = ChangeReviewStoreManager.getInstance(project).getExistingStore(LocalFileSystem.getInstance().findFileByNioFile(reviewFile)!!, disposable)
+    // The registered editor provider is the one that takes the review file, and it builds its editor.
+    val provider = ExtensionPointName<FileEditorProvider>("com.intellij.fileEditorProvider").extensionList.single { it.accept(project, store.virtualFile) }
+    assertTrue(provider is ChangeReviewFileEditorProvider)
+    Disposer.register(disposable, provider.createEditor(project, store.virtualFile))
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     try {
       val viewModel = ChangeReviewViewModel(project, store.virtualFile, store.getState(), disposable, scope, store.getMetadata()) { true }
