@@ -12,7 +12,7 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiNamedElement
 
 /** [file] as a single PSI element whose text is [document]'s current text. */
-open class PsiPlainFileImpl(
+class PsiPlainFileImpl(
   private val myProject: Project,
   private val file: VirtualFile,
   private val document: Document,
