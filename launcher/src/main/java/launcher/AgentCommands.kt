@@ -1,6 +1,7 @@
 package launcher
 
 import com.google.studiobot.agentsdk.agents.AgentConfigurations
+import com.google.studiobot.agentsdk.conversations.Conversation
 import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.conversations.ConversationStatus
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
@@ -30,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -77,18 +79,30 @@ fun runChat(project: Project, query: String, agentId: String? = null): String = 
     )
   when (result) {
     is ChatInToolWindowResult.RequestNotSubmitted -> "Not submitted: ${result.reason}"
-    is ChatInToolWindowResult.Success -> {
-      val conversation = ConversationManager.getInstance(project).getConversation(result.conversationId)
-        ?: return@runBlocking "Conversation ${result.conversationId} is gone"
-      // An agent's conversation passes through INITIALIZING while it opens its session mid-turn.
-      conversation.metadata.first { !it.status.isRunning && it.status != ConversationStatus.INITIALIZING }
-      val steps = (conversation as? BuiltInConversation)?.trajectory?.steps ?: conversation.state.value.steps
-      buildString {
-        appendLine("Conversation ${conversation.id} (${conversation.metadata.value.title})")
-        steps.forEach { appendLine(formatStep(it)) }
-      }.trimEnd()
-    }
+    is ChatInToolWindowResult.Success ->
+      ConversationManager.getInstance(project).getConversation(result.conversationId)?.let { describe(it) }
+        ?: "Conversation ${result.conversationId} is gone"
   }
+}
+
+/**
+ * As the IDE stays open while agents work: waits for the conversations a command started (an action, a wizard's
+ * Next) to end and prints them.
+ */
+fun printConversations(project: Project) = runBlocking {
+  delay(1000) // a conversation being started on the EDT appears first
+  ConversationManager.getInstance(project).conversations.forEach { println(describe(it)) }
+}
+
+/** Waits for [conversation]'s turn to end and gives it as text. */
+private suspend fun describe(conversation: Conversation): String {
+  // An agent's conversation passes through INITIALIZING while it opens its session mid-turn.
+  conversation.metadata.first { !it.status.isRunning && it.status != ConversationStatus.INITIALIZING }
+  val steps = (conversation as? BuiltInConversation)?.trajectory?.steps ?: conversation.state.value.steps
+  return buildString {
+    appendLine("Conversation ${conversation.id} (${conversation.metadata.value.title})")
+    steps.forEach { appendLine(formatStep(it)) }
+  }.trimEnd()
 }
 
 private fun formatStep(step: TrajectoryStep): String =

@@ -44,7 +44,7 @@ commands:
 /**
  * Plays the host's part on a project folder: opens it as a project (the plug-in's startup activities
  * run), then runs one command. Windows stay open until closed, or until `--screenshot` has saved
- * the last window after `--wait` seconds.
+ * the last window after `--wait` seconds; then the conversations the command started are awaited and printed.
  */
 fun main(args: Array<String>) {
   // Compose draws through Skia; software drawing works on any display, Xvfb included.
@@ -84,6 +84,7 @@ fun main(args: Array<String>) {
     }
     Thread.sleep(waitSeconds * 1000)
     screenshot?.let { saveScreenshot(it) } ?: waitForWindows()
+    if (command != "chat") printConversations(project)
   } finally {
     ApplicationManager.getApplication().saveAll()
   }

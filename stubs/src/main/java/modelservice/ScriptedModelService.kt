@@ -4,6 +4,7 @@ package modelservice
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
+import java.nio.file.StandardOpenOption
 
 /**
  * Answers model requests from a script, so a tester's input drives the plug-in's conversations.
@@ -19,6 +20,8 @@ import java.nio.file.Paths
 object ScriptedModelService {
   const val SCRIPT_PROPERTY = "aiplugin.model.script"
   const val SCRIPT_ENV = "AIPLUGIN_MODEL_SCRIPT"
+  /** A file each request is appended to, as text, so a tester sees what the model receives. */
+  const val LOG_PROPERTY = "aiplugin.model.log"
 
   private var loadedFrom: Path? = null
   private var replies: List<ModelReply> = emptyList()
@@ -38,6 +41,7 @@ object ScriptedModelService {
   @Synchronized
   fun generate(request: ModelRequest): ModelReply {
     requests += request
+    System.getProperty(LOG_PROPERTY)?.let { Files.writeString(Paths.get(it), "$request\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND) }
     val path = scriptPath() ?: throw ModelServiceException("No model script set ($SCRIPT_PROPERTY)")
     if (path != loadedFrom) {
       if (!Files.isRegularFile(path)) throw ModelServiceException("Model script not found: $path")

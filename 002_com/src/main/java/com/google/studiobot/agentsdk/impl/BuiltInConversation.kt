@@ -21,6 +21,7 @@ import com.google.studiobot.agentsdk.permissions.SharedPermissions
 import com.google.studiobot.agentsdk.progressui.ProgressUi
 import com.google.studiobot.agentsdk.prompt.PromptSectionOperationBuilder
 import com.google.studiobot.agentsdk.prompt.PromptSectionType
+import com.google.studiobot.agentsdk.skills.SkillProvider
 import com.google.studiobot.agentsdk.tools.AbstractToolsProvider
 import com.google.studiobot.agentsdk.tools.SessionStorage
 import com.google.studiobot.agentsdk.tools.Tool
@@ -37,6 +38,7 @@ import com.google.studiobot.datamodel.data.Blob
 import com.google.studiobot.datamodel.data.BlobFactory
 import com.google.studiobot.datamodel.models.GenerationConfig
 import com.google.studiobot.datamodel.models.ModelApi
+import com.google.studiobot.datamodel.skills.Skill
 import com.google.studiobot.datamodel.tools.Response
 import com.google.studiobot.datamodel.tools.ToolExecutionStatus
 import com.intellij.openapi.application.PathManager
@@ -199,6 +201,7 @@ class BuiltInConversation(
   private suspend fun runTurn(model: ModelApi) {
     val tools = ToolRunner.availableTools(project, agentConfiguration.toolSets)
     publish(ConversationEvent.ToolLoadingFinished(id, tools.map { it.name }))
+    val skills = SkillProvider.allSkills(project)
     val context =
       ConversationToolContext(
         project = project,
@@ -213,7 +216,7 @@ class BuiltInConversation(
       publish(ConversationEvent.ModelRequestStarted(id))
       val reply =
         try {
-          model.generate(buildRequest(model, tools))
+          model.generate(buildRequest(model, tools, skills))
         } catch (e: CancellationException) {
           throw e
         } catch (e: Exception) {
@@ -256,13 +259,18 @@ class BuiltInConversation(
     publish(ConversationEvent.ToolCallFinished(id, call.name, step.id, step.response?.isSuccess == true))
   }
 
-  private fun buildRequest(model: ModelApi, tools: List<Tool<*>>): ModelRequest {
+  /** The model request of the next step; the registered providers' [skills] are offered in the system prompt. */
+  private fun buildRequest(model: ModelApi, tools: List<Tool<*>>, skills: List<Skill>): ModelRequest {
     val defaults =
       mapOf(
         PromptSectionType.PERSONA to "You are an AI coding assistant working in the IDE on the project \"${project.name}\".",
         PromptSectionType.TOOL_INSTRUCTIONS to
           AbstractToolsProvider.registrationsFor(project, agentConfiguration.toolSets).mapNotNull { it.instructions }.joinToString("\n"),
         PromptSectionType.PROJECT_STRUCTURE to "The project folder is ${project.basePath}.",
+        PromptSectionType.SKILLS to
+          skills.joinToString("\n\n", prefix = if (skills.isEmpty()) "" else "Skills: follow a skill's instructions when the task matches its description.\n\n") {
+            "## ${it.name}\n${it.description}\n\n${it.content.trim()}"
+          },
       )
     val messages =
       trajectory.steps.flatMap { step ->

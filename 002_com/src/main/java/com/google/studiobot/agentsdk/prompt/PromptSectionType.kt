@@ -7,4 +7,5 @@ enum class PromptSectionType {
   DOMAIN_INSTRUCTIONS,
   TOOL_INSTRUCTIONS,
   PROJECT_STRUCTURE,
+  SKILLS,
 }

@@ -49,6 +49,13 @@ class ChatInteractionServiceTest {
   }
 
   @Test
+  fun modelIsOfferedTheRegisteredProvidersSkills() {
+    chat("@@@ text\nOk", "hi")
+    val prompt = ScriptedModelService.receivedRequests.single().systemPrompt
+    assertTrue(prompt, prompt.contains("## compose-preview-generator\n"))
+  }
+
+  @Test
   fun toolCallRunsFindFilesAndAiexcludedFileIsRefused() {
     Files.createDirectories(dir.resolve("src"))
     Files.writeString(dir.resolve("src/Foo.kt"), "class Foo\n")

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -31,6 +33,9 @@ class ImportProjectEntry : ChooseAndroidProjectEntry {
   val sourcePath = TextFieldState()
   var source by mutableStateOf(SourceMigrationProfile.entries.first())
   var pacing by mutableStateOf(InteractivityMode.AUTONOMOUS)
+
+  /** Forward needs the path of the project to import. */
+  val canGoForward: State<Boolean> = derivedStateOf { sourcePath.text.isNotBlank() }
 
   @Composable
   override fun AndroidProjectListEntry(isSelected: Boolean, isFocused: Boolean) =

@@ -1,6 +1,8 @@
 // Stand-in for the IDE's "New Project" action and wizard: a window listing the entries the providers give (list
-// cells on the left, the selected entry's details on the right); Next hands the entry's choices to a new-project
-// model and prints them, where the IDE would go on to create the project.
+// cells on the left, the selected entry's details on the right). Next, enabled while the entry's `canGoForward` (if it
+// has one) holds, hands the entry's choices to a new-project model, prints them and, as the IDE does once the project
+// is made, passes them to the assistant's `GeminiPluginApi` in the current project: the import agent for the "Import"
+// entry, the new-project agent for the others.
 package com.android.tools.idea.npw.actions
 
 import androidx.compose.foundation.clickable
@@ -12,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -19,12 +22,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.android.tools.adtui.compose.StudioComposePanel
+import com.android.tools.idea.gemini.GeminiPluginApi
 import com.android.tools.idea.npw.model.NewProjectModel
 import com.android.tools.idea.npw.model.NewProjectModuleModel
 import com.android.tools.idea.npw.project.AndroidProjectEntryProvider
+import com.android.tools.idea.npw.project.ChooseAndroidProjectEntry
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataKey
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
 import javax.swing.JDialog
 import org.jetbrains.jewel.ui.component.DefaultButton
 import org.jetbrains.jewel.ui.component.OutlinedButton
@@ -51,11 +58,12 @@ class AndroidNewProjectAction : AnAction("New Project\u2026") {
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)) {
           OutlinedButton(onClick = { dialog.dispose() }) { Text("Cancel") }
-          DefaultButton(onClick = {
+          DefaultButton(enabled = canGoForward(selected), onClick = {
             selected.onProceeding(NewProjectModuleModel(), model)
             println("New project from ${selected.entryId}: prompt=\"${model.prompt.get()}\", model=${model.modelId.get()}, " +
               "agent=${model.agentId.get()}, images=${model.imageAttachments.get().map { it.name }}")
             dialog.dispose()
+            e.project?.let { launchAgent(it, selected.entryId, model) }
           }) { Text("Next") }
         }
       }
@@ -63,6 +71,21 @@ class AndroidNewProjectAction : AnAction("New Project\u2026") {
     dialog.setSize(1100, 640)
     dialog.setLocationRelativeTo(null)
     dialog.isVisible = true
+  }
+
+  /** The entry's `canGoForward` state, read as the wizard's step does; an entry without one may always go on. */
+  private fun canGoForward(entry: ChooseAndroidProjectEntry): Boolean =
+    (entry.javaClass.methods.firstOrNull { it.name == "getCanGoForward" && it.parameterCount == 0 }?.invoke(entry) as? State<*>)
+      ?.value != false
+
+  private fun launchAgent(project: Project, entryId: String, model: NewProjectModel) {
+    val api = ApplicationManager.getApplication().getService(GeminiPluginApi::class.java) ?: return
+    val modelId = model.modelId.get().ifEmpty { null }
+    if (entryId == "Import") {
+      api.launchImportProjectAgent(project, model.prompt.get(), model.imageAttachments.get(), null, modelId)
+    } else {
+      api.launchNewProjectAgent(project, model.prompt.get(), model.imageAttachments.get(), modelId, model.agentId.get().ifEmpty { null })
+    }
   }
 
   companion object {
