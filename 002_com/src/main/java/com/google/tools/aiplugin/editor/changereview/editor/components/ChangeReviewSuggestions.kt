@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.text.font.FontWeight
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeReviewViewModel
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.SuggestionModel
@@ -145,6 +146,16 @@ internal fun OverviewSuggestionView(
       } else if (isPushing) {
         Text(text = "Pushing...", style = JewelTheme.defaultTextStyle.copy(color = JewelTheme.globalColors.text.normal))
       }
+    } else if (viewModel.isRemoteReview) {
+      // The other suggestions of a remote review are ticked to be published as comments.
+      SuggestionCheckbox(
+        element = element,
+        viewModel = viewModel,
+        fixState = fixState,
+        editedPrompts = rememberUpdatedState(editedPrompts),
+        existingRemoteThreads = rememberUpdatedState(existingRemoteThreads),
+        isStagingRemoteComments = rememberUpdatedState(isStagingRemoteComments),
+      )
     } else {
       // ERROR and SENT_TO_AGENT replace the checkbox, so SENT_TO_AGENT never reaches the checked
       // set here.

@@ -239,9 +239,16 @@ internal class ChangeReviewViewModel(
     fixController.updateFixState(suggestionId, if (checked) FixState.SELECTED else FixState.DEFAULT)
   }
 
-  /** Suggestions of a remote review become comments on the remote change, not local fixes. */
-  @Suppress("UNUSED_PARAMETER")
-  fun isRemoteSuggestion(suggestionId: String): Boolean = fixController.isRemoteReview
+  /**
+   * Whether the suggestion [suggestionId] of a remote review stands for a remote thread: one staged
+   * as a thread, or ticked while the ticked comments are being pushed. Its card shows that state
+   * instead of a checkbox.
+   */
+  fun isRemoteSuggestion(suggestionId: String): Boolean =
+    fixController.isRemoteReview &&
+      (suggestionId in existingRemoteThreads ||
+        (fixController.isStagingRemoteComments.value &&
+          fixController.suggestionFixStates.value[suggestionId] == FixState.SELECTED))
 
   /** Deletes the draft comment [draftId]. */
   fun deleteDraft(draftId: String) {
