@@ -10,11 +10,12 @@ import com.intellij.openapi.vfs.VirtualFile
 
 /** Opens what a link in the conversation points at: a web page, or a project file at a line. */
 object NavigateToTargetAction {
-  private val LINE_SUFFIX = Regex("^(.*?):(\\d+)$")
+  /** `:LINE`, or the review's location fragment `#LLINE` / `#LSTART-LEND` (the file opens at START). */
+  private val LINE_SUFFIX = Regex("^(.*?)(?::|#L)(\\d+)(?:-L\\d+)?$")
 
   /**
    * Opens [target]: an `http(s)` URL in [host] or the browser, else a `file:` URL or a file path (absolute or
-   * project-relative, optionally ending in `:LINE`). A path that names no file is left alone.
+   * project-relative, optionally ending in `:LINE` or `#LLINE`). A path that names no file is left alone.
    */
   fun navigate(project: Project, target: String, host: NestedEditorHost? = null) {
     if (target.startsWith("http://") || target.startsWith("https://")) {
