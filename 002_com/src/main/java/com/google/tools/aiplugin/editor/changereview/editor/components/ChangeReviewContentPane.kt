@@ -53,6 +53,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.layout.layout
 import com.google.studiobot.ui.components.markdown.StudioBotMarkdownStyling
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ContentPaneModel
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.CardNarrationState
+import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.GroupAndElementId
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeReviewNavigationController
 import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ScrollRequest
 import org.jetbrains.jewel.markdown.extensions.LocalMarkdownProcessor
@@ -1854,10 +1856,42 @@ private fun ComposeDiffViewer(
       org.jetbrains.jewel.ui.component.Checkbox(checked = element.isReviewed, onCheckedChange = { onToggleReviewed() })
       Text("Reviewed")
     }
+    // The card's narration and cross-change links, from the narration controller; while a step
+    // plays, the card shows that step's diff.
+    val narrationController = viewModel.narrationController
+    val cardKey = remember(groupId, element.id) { GroupAndElementId(groupId, element.id) }
+    LaunchedEffect(cardKey, element.diffChunk) {
+      narrationController.requestCrossLinks()
+      narrationController.requestNarration(cardKey, element)
+    }
+    val narrations by narrationController.narrations.collectAsState()
+    val whitespaceOverrides by narrationController.ignoreWhitespaceOverrides.collectAsState()
+    val currentPlayback by narrationController.playback.collectAsState()
+    val ignoreWhitespace = narrationController.isIgnoreWhitespace(cardKey, whitespaceOverrides)
+    val narration = narrationController.narrationFor(cardKey, ignoreWhitespace, narrations, element.diffChunk)
+    val playback = currentPlayback?.takeIf { it.key == cardKey && it.ignoreWhitespace == ignoreWhitespace }
+    val links by narrationController.crossLinks.collectAsState()
+    val subjects by narrationController.crossLinkSubjects.collectAsState()
+    val moveDiffs by narrationController.crossLinkDiffs.collectAsState()
+    DiffNarrationBar(
+      elementId = element.id,
+      narration = narration,
+      playback = playback,
+      crossLinks = remember(element, links, subjects, moveDiffs) { narrationController.crossLinksFor(element, links, subjects, moveDiffs) },
+      onPlay = { narrationController.play(cardKey, ignoreWhitespace) },
+      onNext = narrationController::next,
+      onPrevious = narrationController::previous,
+      onStop = narrationController::stop,
+      onCrossLinkClick = { link ->
+        narrationController.findCard(link.other)?.let { viewModel.navigationController.selectNavigationEntry(it.groupId, it.elementId) }
+      },
+      modifier = Modifier.padding(top = 6.dp),
+    )
+    val shownDiff = playback?.let { (narration as? CardNarrationState.Ready)?.stepDiffs?.getOrNull(it.stepIndex) } ?: element.diffChunk
     Spacer(Modifier.height(6.dp))
     SelectionContainer {
       Column(Modifier.fillMaxWidth().clickable { onSelect() }) {
-        element.diffChunk.lines().forEach { line ->
+        shownDiff.lines().forEach { line ->
           val background = when {
             line.startsWith("+") -> androidx.compose.ui.graphics.Color(0x3328A745)
             line.startsWith("-") -> androidx.compose.ui.graphics.Color(0x33D73A49)
