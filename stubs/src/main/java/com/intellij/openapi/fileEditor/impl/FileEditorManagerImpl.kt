@@ -1,4 +1,4 @@
-// Stand-in for the IDE's editor tabs: editors from the descriptor's `fileEditorProvider` entries (a plain text editor otherwise), each file shown in a window.
+// Stand-in for the IDE's editor tabs: editors from the descriptor's `fileEditorProvider` entries (a plain text editor otherwise), each file shown in a window under the banners of the `editorNotificationProvider` entries.
 package com.intellij.openapi.fileEditor.impl
 
 import com.intellij.ide.plugins.PluginDescriptors
@@ -24,9 +24,13 @@ import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.wm.impl.HostWindow
+import com.intellij.ui.EditorNotificationProvider
+import java.awt.BorderLayout
 import java.beans.PropertyChangeListener
+import javax.swing.Box
 import javax.swing.JComponent
 import javax.swing.JFrame
+import javax.swing.JPanel
 import javax.swing.JTabbedPane
 
 class FileEditorManagerImpl(private val project: Project) : FileEditorManagerEx() {
@@ -74,10 +78,23 @@ class FileEditorManagerImpl(private val project: Project) : FileEditorManagerEx(
 
   private fun show(tab: Tab): JFrame? {
     if (tab.editors.isEmpty()) return null
-    val component: JComponent = if (tab.editors.size == 1) tab.editors[0].component else JTabbedPane().apply {
-      tab.editors.forEach { addTab(it.name, it.component) }
+    val component: JComponent = if (tab.editors.size == 1) withBanners(tab.file, tab.editors[0]) else JTabbedPane().apply {
+      tab.editors.forEach { addTab(it.name, withBanners(tab.file, it)) }
     }
     return HostWindow.show(titleOf(tab.file), component)
+  }
+
+  /** [editor]'s component under the banners the `editorNotificationProvider` entries give for [file]. */
+  private fun withBanners(file: VirtualFile, editor: FileEditor): JComponent {
+    val banners = EditorNotificationProvider.EP_NAME.extensionList.mapNotNull {
+      runCatching { it.collectNotificationData(project, file)?.apply(editor) }
+        .onFailure { e -> LOG.warn("${it.javaClass.name} failed", e) }.getOrNull()
+    }
+    if (banners.isEmpty()) return editor.component
+    return JPanel(BorderLayout()).apply {
+      add(Box.createVerticalBox().apply { banners.forEach { add(it) } }, BorderLayout.NORTH)
+      add(editor.component, BorderLayout.CENTER)
+    }
   }
 
   private fun titleOf(file: VirtualFile): String =
