@@ -1,11 +1,15 @@
 package com.google.tools.aiplugin.editor.changereview.editor
 
+import com.google.tools.aiplugin.editor.changereview.remote.RemoteReviewTarget
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider
+import com.intellij.openapi.fileEditor.impl.TextEditorProvider
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vcs.FileStatus
 import com.intellij.openapi.vcs.impl.FileStatusProvider
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.ui.EditorNotificationPanel
+import com.intellij.ui.EditorNotificationProvider
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,5 +34,11 @@ class ChangeReviewEditorDecorationsTest {
     assertNull(status.getFileStatus(source))
     source.putUserData(DELETED_IN_REVIEW_KEY, true)
     assertEquals(FileStatus.MERGED_WITH_CONFLICTS, status.getFileStatus(source))
+
+    // The editor banner of a file deleted in a pull request, as the host asks the registered entries for it.
+    source.putUserData(REMOTE_REVIEW_TARGET_KEY, RemoteReviewTarget("github", "o/r#5", shortDisplayText = "r#5"))
+    val banner = EditorNotificationProvider.EP_NAME.extensionList.firstNotNullOf { it.collectNotificationData(project, source) }
+    val editor = TextEditorProvider.createEditor(project, source)
+    assertEquals("This file is deleted in r#5.", (banner.apply(editor) as EditorNotificationPanel).getText())
   }
 }

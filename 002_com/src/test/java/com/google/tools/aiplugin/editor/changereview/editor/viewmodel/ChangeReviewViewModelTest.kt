@@ -1,5 +1,6 @@
 package com.google.tools.aiplugin.editor.changereview.editor.viewmodel
 
+import com.android.tools.diff.DiffChunk
 import com.android.tools.idea.studiobot.util.narration.DiffNarrator
 import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.trajectory.ModelResponseStep
@@ -7,6 +8,9 @@ import com.google.studiobot.ui.api.AgentTarget
 import com.google.studiobot.ui.api.ChatInToolWindowResult
 import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
+import com.google.tools.aiplugin.editor.changereview.model.ChangeReviewData
+import com.google.tools.aiplugin.editor.changereview.model.Importance
+import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewState
 import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewStoreManager
 import com.google.tools.aiplugin.editor.changereview.session.FixState
 import com.google.tools.aiplugin.editor.changereview.editor.ChangeReviewFileEditorProvider
@@ -110,6 +114,10 @@ class ChangeReviewViewModelTest {
       val editor = FileEditorManager.getInstance(project).selectedTextEditor!!
       assertEquals(2, editor.document.getLineNumber(editor.caretModel.offset))
       assertTrue(editor.document.text.contains("fun added()"))
+      // So does a suggestion card's location link (`/…/src/A.kt#L1`).
+      val location = getNavigationLocation(listOf(ChangeReviewData.CodeLocation(dir.resolve("src/A.kt").toString(), startLine = 1)))!!
+      viewModel.fixController.navigateToTarget(location.target).join()
+      assertEquals(0, editor.document.getLineNumber(editor.caretModel.offset))
     } finally {
       scope.cancel()
       Disposer.dispose(disposable)
@@ -129,5 +137,27 @@ class ChangeReviewViewModelTest {
     val inserted = DiffNarrator.narrate("a\n", "a\nimport b\n", 9, 9)!!
     assertEquals("Added 1 line at line 11: `import b`", DiffNarrationText.describe(inserted.steps.single()))
     assertEquals(null, DiffNarrator.narrate("same\n", "same\n", 0, 0))
+  }
+
+  @Test
+  fun `a diff card's narration plays step by step`() = runBlocking {
+    val diff = "@@ -1,7 +1,7 @@\n fun a() {\n-  old(1)\n+  renamed(1)\n }\n+val z = 3\n val x = 1\n val y = 2\n-val z = 3\n"
+    val card = ContentPaneModel.Code("c", "A.kt", "A.kt", diff, 1, false, DiffChunk.parse(diff), Importance.MAJOR, null)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val controller = ChangeReviewNarrationController(ChangeReviewState(emptyList()), scope, isEnabled = true)
+    val key = GroupAndElementId("theme", "c")
+    try {
+      controller.requestNarration(key, card)
+      val ready = withTimeout(10_000) { controller.narrations.first { it[NarrationKey(key, false)] is CardNarrationState.Ready } }
+      assertEquals(2, (ready.getValue(NarrationKey(key, false)) as CardNarrationState.Ready).narration.steps.size)
+      controller.play(key, ignoreWhitespace = false)
+      assertEquals(0, controller.playback.value?.stepIndex)
+      controller.next()
+      assertEquals(1, controller.playback.value?.stepIndex)
+      controller.next()
+      assertEquals(null, controller.playback.value)
+    } finally {
+      scope.cancel()
+    }
   }
 }
