@@ -3,6 +3,7 @@ package com.google.studiobot.controller
 import com.google.studiobot.agentsdk.agents.AgentConfigurations
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
 import com.google.studiobot.agentsdk.agents.NON_ACP_AGENT_DESCRIPTOR
+import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.conversations.ActivitySurface
 import com.google.studiobot.agentsdk.conversations.Conversation
 import com.google.studiobot.agentsdk.conversations.ConversationManager
@@ -64,7 +65,7 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
   private val manager: ConversationManager
     get() = ConversationManager.getInstance(project)
 
-  /** The conversation for [target], or null when no model can back a new one. */
+  /** The conversation for [target], or null when no built-in model can back a new built-in one. */
   private suspend fun resolve(target: ConversationTarget): Conversation? =
     when (target) {
       is ConversationTarget.Existing ->
@@ -74,15 +75,15 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
         target.conversationId?.let { manager.getConversation(it) } ?: resolve(target.fallback)
       is ConversationTarget.NewConversation -> {
         val modelId = (target.agentTarget as? AgentTarget.BuiltIn)?.modelId
-        if (ModelApiProvider.findModel(modelId) == null) {
+        val descriptor =
+          when (val agent = target.agentTarget) {
+            is AgentTarget.Agent -> AgentDescriptor(agent.agentId, agent.agentId)
+            AgentTarget.LastSelected -> if (lastSelectedAgentId == NON_ACP_AGENT_DESCRIPTOR.id) NON_ACP_AGENT_DESCRIPTOR else AgentDescriptor(lastSelectedAgentId, lastSelectedAgentId)
+            is AgentTarget.BuiltIn -> NON_ACP_AGENT_DESCRIPTOR
+          }
+        if (descriptor.isBuiltIn && ModelApiProvider.findModel(modelId) == null) {
           null
         } else {
-          val descriptor =
-            when (val agent = target.agentTarget) {
-              is AgentTarget.Agent -> AgentDescriptor(agent.agentId, agent.agentId)
-              AgentTarget.LastSelected -> if (lastSelectedAgentId == NON_ACP_AGENT_DESCRIPTOR.id) NON_ACP_AGENT_DESCRIPTOR else AgentDescriptor(lastSelectedAgentId, lastSelectedAgentId)
-              is AgentTarget.BuiltIn -> NON_ACP_AGENT_DESCRIPTOR
-            }
           manager
             .createConversation(target.agentConfiguration ?: AgentConfigurations.genericAgent(), descriptor, target.title)
             .also { conversation ->
@@ -102,7 +103,7 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
     surface: ActivitySurface,
   ): Boolean {
     conversation.submitUserQuery(query, blobs, payloads, surface)?.let { return true }
-    if (ModelApiProvider.findModel(conversation.metadata.value.modelId) == null) return false
+    if (conversation.metadata.value.agentDescriptor.isBuiltIn && ModelApiProvider.findModel(conversation.metadata.value.modelId) == null) return false
     conversation.metadata.first { !it.status.isRunning }
     return conversation.submitUserQuery(query, blobs, payloads, surface) != null
   }

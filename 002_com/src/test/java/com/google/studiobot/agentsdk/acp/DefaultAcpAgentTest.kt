@@ -4,13 +4,17 @@ import com.agentclientprotocol.common.SessionCreationParameters
 import com.google.aiplugin.acp.AcpHostBundle
 import com.google.aiplugin.acp.config.AcpAgentId
 import com.google.aiplugin.acp.config.LocalAcpServerRegistry
-import com.google.studiobot.agentsdk.agents.AgentConfiguration
-import com.google.studiobot.agentsdk.agents.AgentDescriptor
 import com.google.studiobot.agentsdk.conversations.AcpAgentState
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.ConversationStatus
 import com.google.studiobot.agentsdk.trajectory.ModelResponseStep
+import com.google.studiobot.ui.api.AgentTarget
+import com.google.studiobot.ui.api.ChatInToolWindowResult
+import com.google.studiobot.ui.api.ChatInteractionService
+import com.google.studiobot.ui.api.ConversationTarget
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -34,14 +38,18 @@ class DefaultAcpAgentTest {
     val id = AcpAgentId("scripted-conversation")
     LocalAcpServerRegistry.getInstance().installAgent(id, StandInAgent.config(tmp.root.toPath(), "Hello from the agent"))
     val project = ProjectManagerImpl.openProject(tmp.newFolder("project").toPath())
-    // A conversation with an agent other than the built-in one is an ACP conversation.
-    val conversation = ConversationManager.getInstance(project).createConversation(AgentConfiguration("acp"), AgentDescriptor(id.value, "Scripted"))
+    // A query to an agent other than the built-in one goes to an ACP conversation, with no built-in model.
+    val conversation =
+      try {
+        val result = ChatInteractionService.getInstance(project)
+          .submitQueryInToolWindow("hi", conversationTarget = ConversationTarget.NewConversation(AgentTarget.Agent(id.value)))
+        val conversation = ConversationManager.getInstance(project).getConversation((result as ChatInToolWindowResult.Success).conversationId)!!
+        withTimeout(60.seconds) { conversation.metadata.first { !it.status.isRunning && it.status != ConversationStatus.INITIALIZING } }
+        conversation
+      } finally {
+        ProjectManagerImpl.closeProject(project)
+      }
     assertTrue(conversation is AcpConversation)
-    try {
-      withTimeout(60.seconds) { conversation.submitUserQuery("hi", emptyList(), emptyList())!!.awaitCompletion() }
-    } finally {
-      ProjectManagerImpl.closeProject(project)
-    }
 
     val agent = AcpProcessManager.getInstance().getAgent(id)
     assertTrue(agent.state.value is AcpAgentState.Ready)
