@@ -27,10 +27,11 @@ open class FileIndexFacade protected constructor(protected val project: Project)
 
   open fun isExcludedFile(file: VirtualFile): Boolean = isUnderIgnored(file)
 
-  /** Under a name the IDE ignores by default (.git, .svn, .hg, CVS, __pycache__, .DS_Store, *~ …). */
+  /** In the content root, under a name the IDE ignores by default (.git, .svn, .hg, CVS, __pycache__, .DS_Store, *~ …). */
   open fun isUnderIgnored(file: VirtualFile): Boolean {
+    val root = getContentRootForFile(file) ?: return false
     var current: VirtualFile? = file
-    while (current != null) {
+    while (current != null && current != root) {
       if (isIgnoredName(current.name)) return true
       current = current.parent
     }

@@ -1,5 +1,6 @@
 package com.google.studiobot.agentsdk.permissions
 
+import com.google.studiobot.agentsdk.conversations.planning.ArtifactDirectory
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import java.io.File
 import java.nio.file.Files
@@ -41,6 +42,18 @@ class ProjectFilePermissionTest {
   fun writeOutsideTheProjectAsks() {
     val outside = Files.createTempFile("outside", ".txt").toFile()
     assertEquals(PermissionDecision.Ask, runBlocking { checker.checkFile(outside, FilePermission.FileOperation.WRITE) })
+  }
+
+  @Test
+  fun fileInTheDefaultArtifactFolderIsApproved() {
+    val plan = Files.writeString(Files.createDirectories(ArtifactDirectory.getArtifactParentDirectory(project)).resolve("plan.md"), "plan\n")
+    assertTrue(runBlocking { checker.checkFile(plan.toFile(), FilePermission.FileOperation.READ) } is PermissionDecision.Approved)
+  }
+
+  @Test
+  fun gitFolderOutsideTheProjectIsNotInIt() {
+    val config = Files.writeString(Files.createDirectories(Files.createTempDirectory("other").resolve(".git")).resolve("config"), "x\n")
+    assertEquals(PermissionDecision.Ask, runBlocking { checker.checkFile(config.toFile(), FilePermission.FileOperation.READ) })
   }
 
   @Test
