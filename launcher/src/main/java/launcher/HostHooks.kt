@@ -1,5 +1,6 @@
 package launcher
 
+import com.android.studio.ml.bot.agents.AiAvailability
 import com.android.studio.ml.bot.agents.AiAvailabilityService
 import com.android.studio.ml.device.ScreenshotPayloadController
 import com.android.studio.ml.device.ScreenshotToolPayload
@@ -20,7 +21,17 @@ import com.intellij.psi.PsiManager
 import java.nio.file.Files
 import java.nio.file.Path
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+
+/**
+ * Waits for what the startup activities started in the background: the AI availability service's first look at the
+ * agents and models (`AiAvailabilityServiceInitializer` only creates the service). In the IDE a project is open, and
+ * this settled, before the user acts.
+ */
+suspend fun awaitStartedServices() {
+  ApplicationManager.getApplication().getServiceIfCreated(AiAvailabilityService::class.java)?.availability?.first { it !is AiAvailability.Pending }
+}
 
 /**
  * The rename refactoring's name suggestions: asks [GeminiModelServices] for names of the identifier at [offset] of

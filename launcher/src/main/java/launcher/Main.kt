@@ -61,7 +61,7 @@ fun main(args: Array<String>) {
   }
   if (rest.size < 2) usage()
   val project = ProjectManagerImpl.openProject(Path.of(rest[0]))
-  runBlocking { withTimeoutOrNull(30_000) { ProjectManagerImpl.awaitStartup(project) } }
+  runBlocking { withTimeoutOrNull(30_000) { ProjectManagerImpl.awaitStartup(project); awaitStartedServices() } }
   val command = rest[1]
   val params = rest.drop(2)
   try {
