@@ -14,8 +14,10 @@ import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
@@ -56,6 +58,9 @@ fun IconButton(
       .padding(style.metrics.padding),
     contentAlignment = Alignment.Center,
   ) {
-    content(state)
+    CompositionLocalProvider(LocalIconButtonState provides state) { content(state) }
   }
 }
+
+/** The state of the icon button around an [Icon]; null outside one. */
+internal val LocalIconButtonState = staticCompositionLocalOf<IconButtonState?> { null }
