@@ -18,6 +18,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.wm.ToolWindowManager
 import java.awt.Window
 import java.awt.Rectangle
 import java.awt.Robot
@@ -39,7 +40,8 @@ commands:
   open FILE                    open a file with its registered editor
   applink [URL]                open the app links assistant's create-link flow for URL in its side panel
   rename FILE OFFSET           name suggestions for the identifier at OFFSET, as the rename refactoring asks
-  screenshot PNG               a device screenshot tool step with the image, shown by its payload renderer"""
+  screenshot PNG               a device screenshot tool step with the image, shown by its payload renderer
+  toolwindow ID                show a registered tool window in a window"""
 
 /**
  * Plays the host's part on a project folder: opens it as a project (the plug-in's startup activities
@@ -80,6 +82,7 @@ fun main(args: Array<String>) {
       "applink" -> onEdt { openAppLinkFlow(project, params.getOrNull(0)) }
       "rename" -> println(runRename(project, params.getOrNull(0) ?: usage(), params.getOrNull(1)?.toInt() ?: usage()))
       "screenshot" -> println(runScreenshotStep(project, params.getOrNull(0) ?: usage()))
+      "toolwindow" -> onEdt { ToolWindowManager.getInstance(project).getToolWindow(params.getOrNull(0) ?: usage())?.show(null) ?: println("No tool window ${params[0]}") }
       else -> usage()
     }
     Thread.sleep(waitSeconds * 1000)

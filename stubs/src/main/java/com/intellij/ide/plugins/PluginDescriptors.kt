@@ -13,9 +13,9 @@ data class ServiceDescriptor(val serviceInterface: String, val implementation: S
 class ExtensionDescriptor(val pointName: String, val element: Element, val pluginId: String) {
   fun attribute(name: String): String? = element.getAttribute(name).takeIf { element.hasAttribute(name) }
 
-  /** The class the entry names (`implementation`, `instance`, `implementationClass`, `serviceImplementation`, `class`). */
+  /** The class the entry names (`implementation`, `instance`, `implementationClass`, `serviceImplementation`, `class`, `factoryClass`). */
   val implementationClass: String?
-    get() = sequenceOf("implementation", "instance", "implementationClass", "serviceImplementation", "class", "provider")
+    get() = sequenceOf("implementation", "instance", "implementationClass", "serviceImplementation", "class", "provider", "factoryClass")
       .firstNotNullOfOrNull { attribute(it) }
 
   override fun toString() = "$pointName(${implementationClass ?: element.tagName})"

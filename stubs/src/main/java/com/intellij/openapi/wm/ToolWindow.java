@@ -1,6 +1,7 @@
 // Stand-in for the IDE's ToolWindow: a side panel of the IDE frame.
 package com.intellij.openapi.wm;
 
+import com.intellij.ui.content.ContentManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,4 +17,6 @@ public interface ToolWindow {
   boolean isVisible();
 
   boolean isActive();
+
+  @NotNull ContentManager getContentManager();
 }

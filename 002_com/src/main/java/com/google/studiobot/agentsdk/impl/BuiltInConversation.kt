@@ -267,7 +267,9 @@ class BuiltInConversation(
     val messages =
       trajectory.steps.flatMap { step ->
         when (step) {
-          is UserQueryStep -> listOf(ModelMessage("user", step.text))
+          // The references attached to the query ("@"-picked, dropped) go with it as their text for the model.
+          is UserQueryStep ->
+            listOf(ModelMessage("user", (listOf(step.text) + step.payloads.filterIsInstance<UserQueryStep.UserQueryPayload.Reference>().map { it.text }).joinToString("\n")))
           is ModelResponseStep -> listOf(ModelMessage("model", step.text))
           is ToolCallStep ->
             listOf(
