@@ -21,6 +21,7 @@ import com.agentclientprotocol.model.SessionId
 import com.agentclientprotocol.model.SessionUpdate
 import com.agentclientprotocol.model.StopReason
 import com.agentclientprotocol.model.ToolCallId
+import com.agentclientprotocol.protocol.JsonRpcException
 import com.agentclientprotocol.protocol.Protocol
 import com.agentclientprotocol.protocol.setRequestHandler
 import com.agentclientprotocol.transport.StdioTransport
@@ -45,11 +46,15 @@ import modelservice.ScriptedModelService
  * A small ACP agent: each prompt gets the next reply of the script named by the environment variable
  * [SCRIPT_ENV] (or the first argument), in the model stand-in's format (`@@@ text` / `@@@ tool NAME`). A text
  * reply comes back as an agent message, a tool reply as a tool call with its JSON arguments. It advertises one
- * agent-handled sign-in method, accepts sign-in and sign-out (`auth/logout`), and cannot resume sessions.
+ * agent-handled sign-in method, accepts sign-in and sign-out (`auth/logout`), and cannot resume sessions. With the
+ * environment variable [SIGN_IN_ENV] set to `required` it refuses sessions (JSON-RPC error -32000) until signed in.
  */
 object ScriptedAcpAgent {
   const val SCRIPT_ENV = "ACP_AGENT_SCRIPT"
   const val AUTH_METHOD_ID = "scripted-login"
+  const val SIGN_IN_ENV = "ACP_AGENT_SIGN_IN"
+
+  @Volatile private var signedIn = System.getenv(SIGN_IN_ENV) != "required"
 
   private var replies: List<ModelReply> = emptyList()
   private var next = 0
@@ -80,10 +85,15 @@ object ScriptedAcpAgent {
         implementation = Implementation(name = "scripted-acp-agent", version = "1.0"),
       )
 
-    override suspend fun authenticate(methodId: AuthMethodId, _meta: JsonElement?): AuthenticateResponse = AuthenticateResponse()
+    override suspend fun authenticate(methodId: AuthMethodId, _meta: JsonElement?): AuthenticateResponse {
+      signedIn = true
+      return AuthenticateResponse()
+    }
 
-    override suspend fun createSession(sessionParameters: SessionCreationParameters): AgentSession =
-      Session(SessionId(UUID.randomUUID().toString()))
+    override suspend fun createSession(sessionParameters: SessionCreationParameters): AgentSession {
+      if (!signedIn) throw JsonRpcException(-32000, "Authentication required", null)
+      return Session(SessionId(UUID.randomUUID().toString()))
+    }
   }
 
   private class Session(override val sessionId: SessionId) : AgentSession {

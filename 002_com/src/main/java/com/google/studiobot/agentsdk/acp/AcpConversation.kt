@@ -136,7 +136,8 @@ class AcpConversation(
       try {
         runTurn(query)
       } finally {
-        setStatus(if (agent.state.value is AcpAgentState.NeedsAuth) ConversationStatus.AUTHENTICATING else ConversationStatus.READY)
+        // An agent that wants sign-in waits for the user to pick a method (its state says so); nothing signs in yet.
+        setStatus(ConversationStatus.READY)
         publish(ConversationEvent.UserQueryFinished(id, queryStep.id))
       }
     }

@@ -280,10 +280,12 @@ private fun ColumnScope.QueryBox(controller: TrajectoryPanelController, enabled:
   val atToken = query.substringAfterLast(' ').substringAfterLast('\n').takeIf { it.startsWith("@") }
   LaunchedEffect(atToken) { suggestions = atToken?.let { controller.lookUpReferences(it.drop(1)) }.orEmpty() }
 
+  // Reads the box when the key or button fires, as a key event can come before the composition with the last typing.
   fun submit() {
-    if (query.isBlank() || !enabled) return
+    val current = text.text.toString()
+    if (current.isBlank() || !enabled) return
     scope.launch {
-      if (controller.submitQuery(query, references.toList(), images.map { InMemoryBlob(it.data, it.mimeType) })) {
+      if (controller.submitQuery(current, references.toList(), images.map { InMemoryBlob(it.data, it.mimeType) })) {
         text.clearText()
         references.clear()
         images.clear()
