@@ -180,8 +180,14 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
     if (manager.getConversation(conversationId) != null) openInEditor(conversationId)
   }
 
+  /**
+   * The tool window shows a conversation even while no built-in model can answer (its queries come back
+   * not submitted), so its agent selector can still pick another agent.
+   */
   override suspend fun newConversationInToolWindow(): Boolean {
-    val conversation = resolve(ConversationTarget.NewConversation(AgentTarget.LastSelected)) ?: return false
+    val conversation =
+      resolve(ConversationTarget.NewConversation(AgentTarget.LastSelected))
+        ?: manager.createConversation(AgentConfigurations.genericAgent())
     mutableToolWindowConversation.value = conversation.id
     return true
   }
