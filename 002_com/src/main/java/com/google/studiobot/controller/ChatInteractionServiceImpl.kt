@@ -15,6 +15,7 @@ import com.google.studiobot.datamodel.agents.RunConfig
 import com.google.studiobot.datamodel.data.Blob
 import com.google.studiobot.datamodel.data.MimeType
 import com.google.studiobot.datamodel.models.GenerationConfig
+import com.google.studiobot.host.trajectory.ChatVirtualFile
 import com.google.studiobot.ui.api.AgentTarget
 import com.google.studiobot.ui.api.ChatInEditorResult
 import com.google.studiobot.ui.api.ChatInToolWindowResult
@@ -24,14 +25,18 @@ import com.google.studiobot.ui.api.ConversationTarget
 import com.google.studiobot.ui.api.EditorTarget
 import com.google.studiobot.ui.api.FailureReason
 import com.google.studiobot.ui.api.InMemoryBlob
+import com.intellij.openapi.application.EDT
+import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
 import java.nio.file.Files
 import java.nio.file.Path
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
 
 /**
  * The project's [ChatInteractionService]: resolves the target conversation through the
@@ -164,8 +169,10 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
     }
   }
 
-  private fun openInEditor(conversationId: String) {
+  /** Records [conversationId] as shown in an editor tab and opens (or selects) its chat editor ([ChatVirtualFile]). */
+  private suspend fun openInEditor(conversationId: String) {
     mutableEditorTabs.update { if (conversationId in it) it else it + conversationId }
+    withContext(Dispatchers.EDT) { FileEditorManager.getInstance(project).openFile(ChatVirtualFile(project, conversationId), true) }
   }
 
   override suspend fun newConversationInEditor() {

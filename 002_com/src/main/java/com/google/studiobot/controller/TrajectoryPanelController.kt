@@ -34,6 +34,7 @@ import com.google.studiobot.ui.TimelineUiState
 import com.google.studiobot.ui.TopBarUiState
 import com.google.studiobot.ui.TrajectoryEvent
 import com.google.studiobot.ui.TrajectoryUiState
+import com.google.studiobot.ui.api.ChatInEditorResult
 import com.google.studiobot.ui.api.ChatInToolWindowResult
 import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
@@ -55,6 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -65,18 +67,18 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 /**
- * The chat tool window's controller: follows the conversation [ChatInteractionServiceImpl] shows in the tool window,
- * builds the panel's state through [TrajectoryTimelineController.uiState], holds the nested editor and carries out
+ * The chat panel's controller: follows the conversation [ChatInteractionServiceImpl] shows in the tool window, or
+ * [conversationId] in a chat editor tab (its queries then go through [ChatInteractionService.submitQueryInEditor]), builds the panel's state through [TrajectoryTimelineController.uiState], holds the nested editor and carries out
  * the panel's events, queries and link clicks.
  */
-class TrajectoryPanelController(val project: Project) : Disposable {
+class TrajectoryPanelController(val project: Project, private val conversationId: String? = null) : Disposable {
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   private val chat = ChatInteractionService.getInstance(project) as ChatInteractionServiceImpl
   private val conversations = ConversationManager.getInstance(project)
 
   /** The conversation shown, with its metadata and, for an ACP agent's conversation, the agent's state. */
   val selectedConversation: StateFlow<SelectedConversation?> =
-    chat.toolWindowConversation
+    (conversationId?.let { MutableStateFlow(it) } ?: chat.toolWindowConversation)
       .flatMapLatest { id ->
         val conversation = id?.let(conversations::getConversation) ?: return@flatMapLatest flowOf(null)
         combine(conversation.metadata, (conversation as? AcpConversation)?.agentState ?: flowOf(null)) { metadata, agentState ->
@@ -147,16 +149,17 @@ class TrajectoryPanelController(val project: Project) : Disposable {
       .stateIn(scope, SharingStarted.Eagerly, TrajectoryUiState.Initializing)
 
   init {
-    if (chat.toolWindowConversation.value == null) scope.launch { chat.newConversationInToolWindow() }
+    if (conversationId == null && chat.toolWindowConversation.value == null) scope.launch { chat.newConversationInToolWindow() }
   }
 
   /** Carries out [event]; actions (the nested editor's toggle) run in [dataContext], the panel's. */
   fun handleEvent(event: TrajectoryEvent, dataContext: DataContext) {
     when (event) {
-      TrajectoryEvent.CreateNewConversation -> scope.launch { chat.newConversationInToolWindow() }
+      TrajectoryEvent.CreateNewConversation -> scope.launch { newConversation() }
       TrajectoryEvent.CreateNewConversationInNewTab -> scope.launch { chat.newConversationInEditor() }
       is TrajectoryEvent.OpenInNewTabFromToolWindow -> scope.launch { chat.openConversationInEditor(event.conversationId) }
-      is TrajectoryEvent.SelectConversation -> scope.launch { chat.openConversationInToolWindow(event.conversationId) }
+      is TrajectoryEvent.SelectConversation ->
+        scope.launch { if (conversationId == null) chat.openConversationInToolWindow(event.conversationId) else chat.openConversationInEditor(event.conversationId) }
       is TrajectoryEvent.NestedEditor ->
         when (event.event) {
           NestedEditorEvent.Expand, NestedEditorEvent.Close -> {
@@ -181,8 +184,13 @@ class TrajectoryPanelController(val project: Project) : Disposable {
   private fun selectAgent(agentId: String) {
     scope.launch {
       chat.selectAgentInToolWindow(agentId)
-      chat.newConversationInToolWindow()
+      newConversation()
     }
+  }
+
+  /** Starts a new conversation where this panel is: in the tool window, else in a new editor tab. */
+  private suspend fun newConversation() {
+    if (conversationId == null) chat.newConversationInToolWindow() else chat.newConversationInEditor()
   }
 
   /**
@@ -197,6 +205,9 @@ class TrajectoryPanelController(val project: Project) : Disposable {
           it.promptText, 0, 0, it.text, (it as? PsiElementQueryReference)?.filePath, UserQueryStep.UserQueryPayload.ReferenceCategory.CODE,
         )
       }
+    if (conversationId != null) {
+      return chat.submitQueryInEditor(query, images, payloads, conversationTarget = ConversationTarget.Existing(conversationId)) is ChatInEditorResult.Success
+    }
     val target = ConversationTarget.ExistingOrNew(chat.toolWindowConversation.value)
     return chat.submitQueryWithPayloadsInToolWindow(query, images, payloads, target) is ChatInToolWindowResult.Success
   }

@@ -38,10 +38,11 @@ class TrajectoryToolWindowFactory : ToolWindowFactory, DumbAware {
 
 /**
  * The chat panel: the nested editor (its tabs over the editor of the open file) beside the Compose chat; it gives the
- * actions run in it the nested editor's host ([TrajectoryDataKeys.NESTED_EDITOR_HOST]).
+ * actions run in it the nested editor's host ([TrajectoryDataKeys.NESTED_EDITOR_HOST]). It shows the tool window's
+ * conversation, or [conversationId] in a chat editor tab.
  */
-class TrajectoryToolWindowPanel(project: Project) : JPanel(BorderLayout()), Disposable {
-  val controller = TrajectoryPanelController(project).also { Disposer.register(this, it) }
+class TrajectoryToolWindowPanel(project: Project, conversationId: String? = null) : JPanel(BorderLayout()), Disposable {
+  val controller = TrajectoryPanelController(project, conversationId).also { Disposer.register(this, it) }
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.EDT)
   private val editorPane = JPanel(BorderLayout()).apply { isVisible = false }
 

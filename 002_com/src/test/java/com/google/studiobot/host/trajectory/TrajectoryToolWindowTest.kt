@@ -14,10 +14,12 @@ import com.intellij.openapi.actionSystem.ActionUiKind
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.ex.ActionUtil
 import com.intellij.openapi.editor.EditorFactory
+import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.wm.ToolWindowManager
 import java.nio.file.Files
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -83,6 +85,33 @@ class TrajectoryToolWindowTest {
     assertEquals(NestedEditorUiState.Closed(canExpand = true), showing(null))
     onEdt { controller.handleEvent(TrajectoryEvent.NestedEditor(NestedEditorEvent.Expand), context) }
     showing("Util.java")
+    Unit
+  }
+
+  /** The top bar's "open in new tab" shows the tool window's conversation in a chat editor tab, whose panel follows it and submits to it. */
+  @Test
+  fun openInNewTabShowsTheConversationInAnEditorTab() = runBlocking {
+    val script = Files.writeString(dir.resolve("script.txt"), "@@@ text\nHello from the tab.\n")
+    System.setProperty(ScriptedModelService.SCRIPT_PROPERTY, script.toString())
+    ScriptedModelService.reset()
+    val project = ProjectManagerImpl.openProject(dir)
+    val toolWindow = ToolWindowManager.getInstance(project).getToolWindow(TrajectoryConstants.ToolWindow.ID)!!
+    toolWindow.show(null)
+    val panel = toolWindow.contentManager.contents.single().component as TrajectoryToolWindowPanel
+    val manager = FileEditorManager.getInstance(project)
+    withTimeout(10_000) {
+      val conversation = panel.controller.selectedConversation.first { it != null }!!.conversation
+      panel.controller.handleEvent(TrajectoryEvent.OpenInNewTabFromToolWindow(conversation.id), DataManager.getInstance().getDataContext(panel))
+      while (manager.openFiles.isEmpty()) delay(20)
+      val file = manager.openFiles.single() as ChatVirtualFile
+      assertEquals(conversation.id, file.conversationId)
+      assertEquals(conversation.metadata.value.title, file.name)
+      val tab = (manager.getSelectedEditor(file)!!.component as TrajectoryToolWindowPanel).controller
+      assertEquals(conversation, tab.selectedConversation.first { it != null }!!.conversation)
+      assertTrue(tab.submitQuery("Hi"))
+      assertEquals("Hello from the tab.", (conversation.state.first { it.steps.lastOrNull() is ModelResponseStep }.steps.last() as ModelResponseStep).text)
+      assertEquals(listOf(file), manager.openFiles.toList())
+    }
     Unit
   }
 }
