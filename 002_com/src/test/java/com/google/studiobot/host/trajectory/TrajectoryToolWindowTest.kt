@@ -6,6 +6,7 @@ import com.google.studiobot.agentsdk.trajectory.ToolCallStep
 import com.google.studiobot.ui.NestedEditorEvent
 import com.google.studiobot.ui.NestedEditorUiState
 import com.google.studiobot.ui.TrajectoryEvent
+import com.google.studiobot.ui.TrajectoryUiState
 import com.google.studiobot.ui.api.TrajectoryConstants
 import com.intellij.ide.DataManager
 import com.intellij.openapi.actionSystem.ActionManager
@@ -113,5 +114,15 @@ class TrajectoryToolWindowTest {
       assertEquals(listOf(file), manager.openFiles.toList())
     }
     Unit
+  }
+
+  /** Without a built-in model the panel still shows a conversation, whose agent selector can pick another agent. */
+  @Test
+  fun panelShowsAConversationWithoutABuiltInModel() = runBlocking {
+    val toolWindow = ToolWindowManager.getInstance(ProjectManagerImpl.openProject(dir)).getToolWindow(TrajectoryConstants.ToolWindow.ID)!!
+    toolWindow.show(null)
+    val panel = toolWindow.contentManager.contents.single().component as TrajectoryToolWindowPanel
+    val state = withTimeout(10_000) { panel.controller.uiState.first { it is TrajectoryUiState.Timeline } as TrajectoryUiState.Timeline }
+    assertTrue(state.topBarState.agentSelectorState!!.agents.isNotEmpty())
   }
 }
