@@ -34,6 +34,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Runs the agent tool [name] with the JSON arguments [argsJson], as a conversation of the
@@ -91,7 +92,9 @@ fun runChat(project: Project, query: String, agentId: String? = null): String = 
  */
 fun printConversations(project: Project) = runBlocking {
   delay(1000) // a conversation being started on the EDT appears first
-  ConversationManager.getInstance(project).conversations.forEach { println(describe(it)) }
+  for (conversation in ConversationManager.getInstance(project).conversations) {
+    println(withTimeoutOrNull(120_000) { describe(conversation) } ?: "Conversation ${conversation.id} still runs")
+  }
 }
 
 /** Waits for [conversation]'s turn to end and gives it as text. */
