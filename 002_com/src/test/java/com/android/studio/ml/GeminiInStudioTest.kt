@@ -2,6 +2,7 @@ package com.android.studio.ml
 
 import com.android.tools.idea.gemini.GeminiPluginApi
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.skills.SkillProvider
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
@@ -29,6 +30,7 @@ class GeminiInStudioTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ProjectManagerImpl.closeProject(project)
   }

@@ -7,6 +7,7 @@ import com.android.studio.ml.journeys.run.JourneyAgentExecutor
 import com.google.studiobot.agentsdk.conversations.ConversationEvent
 import com.google.studiobot.agentsdk.conversations.ConversationListener
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
 import com.intellij.openapi.actionSystem.ActionManager
@@ -34,6 +35,7 @@ class JourneyAgentExecutorImplTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ScriptedModelService.reset()
   }

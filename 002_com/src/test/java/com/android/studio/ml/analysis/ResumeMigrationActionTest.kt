@@ -1,6 +1,7 @@
 package com.android.studio.ml.analysis
 
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.prompt.PromptSectionType
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
@@ -30,6 +31,7 @@ class ResumeMigrationActionTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ProjectManagerImpl.closeProject(project)
   }

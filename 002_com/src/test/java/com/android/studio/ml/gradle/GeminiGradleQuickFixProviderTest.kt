@@ -3,6 +3,7 @@ package com.android.studio.ml.gradle
 import com.android.tools.idea.gradle.project.build.events.GradleErrorQuickFixProvider
 import com.android.tools.idea.gradle.util.GradleProjectSystemUtil
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
 import com.intellij.build.events.MessageEvent
@@ -30,6 +31,7 @@ class GeminiGradleQuickFixProviderTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
   }
 

@@ -1,6 +1,7 @@
 package com.android.studio.ml.npa
 
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
 import com.google.studiobot.datamodel.tools.ToolSetId
@@ -31,6 +32,7 @@ class RunNewProjectAgentActionTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.setIn(stdin)
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ProjectManagerImpl.closeProject(project)

@@ -67,7 +67,7 @@ internal class KotlinSourceScanner(text: String) {
 
   private fun declaration(match: MatchResult, limit: Int, level: Int, parenLevel: Int): KtDecl? {
     val g = match.groups
-    val start = match.range.first
+    val start = modifiersStart(match.range.first)
     return when {
       g[2] != null -> {
         val keyword = g[2]!!.value
@@ -82,14 +82,19 @@ internal class KotlinSourceScanner(text: String) {
           keyword == "object" -> KtDecl.Kind.OBJECT
           else -> KtDecl.Kind.CLASS
         }
-        val open = bodyStart(match.range.last + 1, limit, level)
-        if (open < 0) return KtDecl(kind, name, start, nameOffset, lineEnd(match.range.last + 1, limit))
+        val open = headerEnd(match.range.last + 1, limit, level)
+        if (open >= limit || masked[open] != '{') return KtDecl(kind, name, start, nameOffset, lineEnd(match.range.last + 1, limit))
         val close = matchingBrace(open, limit)
         KtDecl(kind, name, start, nameOffset, close, declarationsIn(open + 1, close - 1, level + 1, parens[open + 1]))
       }
       g[4] != null -> {
-        val open = bodyStart(match.range.last + 1, limit, level)
-        val end = if (open >= 0) matchingBrace(open, limit) else lineEnd(match.range.last + 1, limit)
+        // The header is read from the parameter list's `(`, at the function's own paren level.
+        val header = headerEnd(match.range.last, limit, level)
+        val end = when (masked.getOrNull(header)?.takeIf { header < limit }) {
+          '{' -> matchingBrace(header, limit)
+          '=' -> expressionEnd(header + 1, limit, level)
+          else -> header
+        }
         KtDecl(KtDecl.Kind.FUNCTION, g[4]!!.value, start, g[4]!!.range.first, end)
       }
       g[5] != null -> KtDecl(KtDecl.Kind.PROPERTY, g[5]!!.value, start, g[5]!!.range.first, lineEnd(match.range.last + 1, limit))
@@ -98,26 +103,68 @@ internal class KotlinSourceScanner(text: String) {
   }
 
   /**
-   * The `{` opening the body of the declaration whose header starts at [from], or -1 when the
-   * header ends first: a line break outside parentheses that does not continue the header.
+   * Where the header of the declaration that goes on at [from] ends: the `{` opening its body, the `=`
+   * of an expression body, or else the line break outside parentheses that does not continue the
+   * header (or [limit]).
    */
-  private fun bodyStart(from: Int, limit: Int, level: Int): Int {
+  private fun headerEnd(from: Int, limit: Int, level: Int): Int {
     var i = from
     val baseParens = parens[from]
     while (i < limit) {
       val c = masked[i]
       if (parens[i] == baseParens && depth[i] == level) {
         if (c == '{') return i
-        if (c == '=' && masked.getOrNull(i + 1) != '=' && (masked.getOrNull(i - 1) ?: ' ') !in "!<>=") return -1
+        if (c == '=' && masked.getOrNull(i + 1) != '=' && (masked.getOrNull(i - 1) ?: ' ') !in "!<>=") return i
         if (c == '\n') {
           val prev = masked.substring(from, i).trimEnd().lastOrNull()
           val next = masked.substring(i).trimStart().firstOrNull()
-          if (prev !in HEADER_CONTINUATION && next !in HEADER_CONTINUATION && next != '{' && !masked.substring(i).trimStart().startsWith("where")) return -1
+          if (prev !in HEADER_CONTINUATION && next !in HEADER_CONTINUATION && next != '{' && !masked.substring(i).trimStart().startsWith("where")) return i
         }
       }
       i++
     }
-    return -1
+    return limit
+  }
+
+  /**
+   * The end of the expression body that starts at [from]: the last token before the first line break
+   * outside brackets that neither follows an operator nor is followed by `.`, `?.`, `?:`, `&&` or `||`.
+   */
+  private fun expressionEnd(from: Int, limit: Int, level: Int): Int {
+    val baseParens = parens[from]
+    var i = from
+    while (i < limit) {
+      if (masked[i] == '\n' && parens[i] == baseParens && depth[i] == level) {
+        val prev = masked.substring(from, i).trimEnd().lastOrNull()
+        val next = masked.substring(i).trimStart().firstOrNull()
+        if (prev != null && prev !in EXPRESSION_CONTINUATION && (next ?: ' ') !in ".?:&|") break
+      }
+      i++
+    }
+    while (i > from && masked[i - 1].isWhitespace()) i--
+    return i
+  }
+
+  /**
+   * Where the declaration whose keyword is at [keyword] starts: at the first of the annotations and
+   * modifiers written before the keyword.
+   */
+  private fun modifiersStart(keyword: Int): Int {
+    var start = keyword
+    while (true) {
+      var i = start - 1
+      while (i >= 0 && masked[i].isWhitespace()) i--
+      val arguments = i >= 0 && masked[i] == ')'
+      if (arguments) i = (i - 1 downTo 0).firstOrNull { masked[it] == '(' && parens[it] == parens[i] - 1 }?.minus(1) ?: return start
+      var wordStart = i + 1
+      while (wordStart > 0 && (masked[wordStart - 1].isLetterOrDigit() || masked[wordStart - 1] in "_.:")) wordStart--
+      start =
+        when {
+          wordStart > 0 && wordStart <= i && masked[wordStart - 1] == '@' -> wordStart - 1
+          !arguments && masked.substring(wordStart, i + 1) in MODIFIERS -> wordStart
+          else -> return start
+        }
+    }
   }
 
   private fun matchingBrace(open: Int, limit: Int): Int {
@@ -143,8 +190,16 @@ internal class KotlinSourceScanner(text: String) {
         """|\b(?:val|var)\s+(?:<[^>{]*>\s*)?(?:[A-Za-z_][\w.<>?]*\.)?([A-Za-z_]\w*)"""
     )
     val HEADER_CONTINUATION = setOf(':', ',', '(', '<', '.')
+    val EXPRESSION_CONTINUATION = setOf('=', '+', '-', '*', '/', '%', '&', '|', '.', ',', '(', ':', '?')
+    val MODIFIERS = setOf(
+      "public", "private", "internal", "protected", "open", "final", "abstract", "sealed", "override", "data", "enum", "annotation",
+      "inner", "value", "inline", "suspend", "tailrec", "operator", "infix", "external", "const", "lateinit", "expect", "actual",
+    )
 
-    /** [text] with comments and string/char literals blanked out (line breaks kept). */
+    /**
+     * [text] with comments and string/char literals blanked out (line breaks kept). A literal's closing
+     * quote stays, so that a line ending in a literal is not taken to go on.
+     */
     fun mask(text: String): String {
       val out = StringBuilder(text)
       var i = 0
@@ -155,12 +210,12 @@ internal class KotlinSourceScanner(text: String) {
         when {
           text.startsWith("//", i) -> { val e = text.indexOf('\n', i).let { if (it < 0) text.length else it }; blank(i, e); i = e }
           text.startsWith("/*", i) -> { val e = text.indexOf("*/", i + 2).let { if (it < 0) text.length else it + 2 }; blank(i, e); i = e }
-          text.startsWith("\"\"\"", i) -> { val e = text.indexOf("\"\"\"", i + 3).let { if (it < 0) text.length else it + 3 }; blank(i, e); i = e }
+          text.startsWith("\"\"\"", i) -> { val e = text.indexOf("\"\"\"", i + 3).let { if (it < 0) text.length else it + 3 }; blank(i, e - 1); i = e }
           text[i] == '"' || text[i] == '\'' -> {
             val quote = text[i]
             var j = i + 1
             while (j < text.length && text[j] != quote && text[j] != '\n') j += if (text[j] == '\\') 2 else 1
-            blank(i, j + 1)
+            blank(i, j)
             i = j + 1
           }
           else -> i++

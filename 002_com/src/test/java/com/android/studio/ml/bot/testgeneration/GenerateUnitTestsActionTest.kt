@@ -1,6 +1,7 @@
 package com.android.studio.ml.bot.testgeneration
 
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
 import com.intellij.openapi.actionSystem.ActionManager
@@ -34,6 +35,7 @@ class GenerateUnitTestsActionTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
   }
 

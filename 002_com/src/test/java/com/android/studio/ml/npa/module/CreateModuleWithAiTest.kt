@@ -1,5 +1,6 @@
 package com.android.studio.ml.npa.module
 
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionUiKind
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -30,6 +31,7 @@ class CreateModuleWithAiTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ProjectManagerImpl.closeProject(plain)
     ProjectManagerImpl.closeProject(gradle)

@@ -20,7 +20,7 @@ import org.junit.Test
 class PreviewReferenceProviderTest {
   private val dir = Files.createTempDirectory("preview-reference")
   private val code =
-    "package com.example\n\n@Preview(name = \"Dark\")\n@Composable\nfun MyCardPreview() { MyCard() }\n\n@Preview\n@Composable\nfun OtherPreview() {}\n"
+    "package com.example\n\n@Preview(name = \"Dark\")\n@Composable\nfun MyCardPreview() {\n  MyCard()\n}\n\n@Preview\n@Composable\nfun OtherPreview() {}\n"
   private val file = Files.writeString(dir.resolve("Cards.kt"), code)
   private val project = ProjectManagerImpl.openProject(dir)
 
@@ -29,7 +29,7 @@ class PreviewReferenceProviderTest {
     val references = PreviewReferenceProvider().getReferences(ReferenceLookupProvider.Context(project), CompletionTrigger.AT_SIGN, "mcp", 10)
     assertEquals(listOf("MyCardPreview:Dark"), references.map { it.text })
     val prompt = references.single().promptText
-    assertTrue(prompt, prompt.contains("Preview instance: Dark\n```kotlin\nfun MyCardPreview() { MyCard() }\n```\nremember you can use render tool"))
+    assertTrue(prompt, prompt.contains("Preview instance: Dark\n```kotlin\n@Preview(name = \"Dark\")\n@Composable\nfun MyCardPreview() {\n  MyCard()\n}\n```\nremember you can use render tool"))
 
     val vFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file)!!
     @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,7 @@
 package com.google.tools.aiplugin.editor.changereview.commands
 
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.trajectory.ModelResponseStep
 import com.google.studiobot.agentsdk.trajectory.ToolCallStep
 import com.google.studiobot.ui.api.AgentTarget
@@ -35,6 +36,7 @@ class ChangeReviewSlashCommandTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ScriptedModelService.reset()
   }

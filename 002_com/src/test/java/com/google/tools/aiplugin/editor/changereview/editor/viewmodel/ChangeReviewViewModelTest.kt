@@ -3,6 +3,7 @@ package com.google.tools.aiplugin.editor.changereview.editor.viewmodel
 import com.android.tools.diff.DiffChunk
 import com.android.tools.idea.studiobot.util.narration.DiffNarrator
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.trajectory.ModelResponseStep
 import com.google.studiobot.ui.api.AgentTarget
 import com.google.studiobot.ui.api.ChatInToolWindowResult
@@ -42,6 +43,7 @@ class ChangeReviewViewModelTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ScriptedModelService.reset()
   }

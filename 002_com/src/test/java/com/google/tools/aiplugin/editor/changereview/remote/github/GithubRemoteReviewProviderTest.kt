@@ -1,5 +1,6 @@
 package com.google.tools.aiplugin.editor.changereview.remote.github
 
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.ui.api.AgentTarget
 import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
@@ -37,6 +38,7 @@ class GithubRemoteReviewProviderTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(GithubApiRequestExecutor.DATA_PROPERTY)
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ScriptedModelService.reset()

@@ -1,6 +1,7 @@
 package com.android.studio.ml.designer.compose.preview.agents.actions
 
 import com.google.studiobot.agentsdk.conversations.ConversationManager
+import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
 import com.intellij.openapi.actionSystem.ActionManager
@@ -26,6 +27,7 @@ class GenerateComposePreviewActionTest {
 
   @After
   fun tearDown() {
+    awaitTurnsEnded()
     System.clearProperty(ScriptedModelService.SCRIPT_PROPERTY)
     ScriptedModelService.reset()
   }
