@@ -6,6 +6,7 @@ import com.intellij.ide.plugins.PluginDescriptors
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.vfs.VirtualFile
 import javax.swing.Icon
+import org.jetbrains.kotlin.idea.KotlinFileType
 
 abstract class FileTypeManager : FileTypeRegistry() {
   companion object {
@@ -27,11 +28,13 @@ internal object FileTypeManagerImpl : FileTypeManager() {
   private val LOG = Logger.getInstance(FileTypeManager::class.java)
 
   private val builtIn: Map<String, FileType> by lazy {
-    val text = listOf("Kotlin" to "kt kts", "XML" to "xml", "JSON" to "json", "Markdown" to "md", "YAML" to "yaml yml",
+    val text = listOf("XML" to "xml", "JSON" to "json", "Markdown" to "md", "YAML" to "yaml yml",
       "Groovy" to "gradle groovy", "Properties" to "properties", "HTML" to "html htm", "TOML" to "toml")
     val binary = listOf("Image" to "png jpg jpeg gif webp bmp ico", "ARCHIVE" to "zip jar aar apk", "CLASS" to "class")
     buildMap {
       put("java", JavaFileType.INSTANCE)
+      put("kt", KotlinFileType.INSTANCE)
+      put("kts", KotlinFileType.INSTANCE)
       put("txt", PlainTextFileType.INSTANCE)
       for ((name, exts) in text) exts.split(' ').let { list -> val type = HostFileType(name, list.first(), false); list.forEach { put(it, type) } }
       for ((name, exts) in binary) exts.split(' ').let { list -> val type = HostFileType(name, list.first(), true); list.forEach { put(it, type) } }

@@ -1,7 +1,10 @@
 // Stand-in for the Kotlin plug-in's parser: finds a Kotlin file's package, classes, functions and properties by scanning its text.
 package com.intellij.psi.impl.source
 
-/** A declaration found by [KotlinSourceScanner]: its kind, name, text range and (for classes) members. */
+/**
+ * A declaration found by [KotlinSourceScanner]: its kind, name, text range and (for classes) members: the
+ * primary constructor's `val`/`var` parameters as properties, an enum's entries, then the body's declarations.
+ */
 internal data class KtDecl(
   val kind: Kind,
   val name: String,
@@ -10,7 +13,7 @@ internal data class KtDecl(
   val end: Int,
   val members: List<KtDecl> = emptyList(),
 ) {
-  enum class Kind { CLASS, INTERFACE, OBJECT, COMPANION, FUNCTION, PROPERTY }
+  enum class Kind { CLASS, INTERFACE, OBJECT, COMPANION, FUNCTION, PROPERTY, ENUM_ENTRY }
 
   val isClassLike: Boolean
     get() = kind == Kind.CLASS || kind == Kind.INTERFACE || kind == Kind.OBJECT || kind == Kind.COMPANION
@@ -18,8 +21,8 @@ internal data class KtDecl(
 
 /**
  * Scans Kotlin source well enough to find declarations by name: the package, top-level and member
- * classes, objects, functions and properties. Comments and string literals are skipped; nothing
- * inside function bodies or parameter lists is looked at, and nothing is resolved.
+ * classes, objects, functions, properties and enum entries. Comments and string literals are skipped; nothing
+ * inside function bodies or function parameter lists is looked at, and nothing is resolved.
  */
 internal class KotlinSourceScanner(text: String) {
   private val masked = mask(text)
@@ -82,23 +85,67 @@ internal class KotlinSourceScanner(text: String) {
           keyword == "object" -> KtDecl.Kind.OBJECT
           else -> KtDecl.Kind.CLASS
         }
+        val properties = nameGroup?.let { constructorProperties(it.range.last + 1, level) }.orEmpty()
         val open = headerEnd(match.range.last + 1, limit, level)
-        if (open >= limit || masked[open] != '{') return KtDecl(kind, name, start, nameOffset, lineEnd(match.range.last + 1, limit))
+        if (open >= limit || masked[open] != '{') return KtDecl(kind, name, start, nameOffset, trimEnd(open), properties)
         val close = matchingBrace(open, limit)
-        KtDecl(kind, name, start, nameOffset, close, declarationsIn(open + 1, close - 1, level + 1, parens[open + 1]))
+        val entries = if (ENUM.containsMatchIn(masked.substring(start, match.range.first))) enumEntries(open, close - 1) else emptyList()
+        KtDecl(kind, name, start, nameOffset, close, properties + entries + declarationsIn(open + 1, close - 1, level + 1, parens[open + 1]))
       }
-      g[4] != null -> {
-        // The header is read from the parameter list's `(`, at the function's own paren level.
-        val header = headerEnd(match.range.last, limit, level)
-        val end = when (masked.getOrNull(header)?.takeIf { header < limit }) {
-          '{' -> matchingBrace(header, limit)
-          '=' -> expressionEnd(header + 1, limit, level)
-          else -> header
-        }
-        KtDecl(KtDecl.Kind.FUNCTION, g[4]!!.value, start, g[4]!!.range.first, end)
-      }
-      g[5] != null -> KtDecl(KtDecl.Kind.PROPERTY, g[5]!!.value, start, g[5]!!.range.first, lineEnd(match.range.last + 1, limit))
+      // The header is read from the parameter list's `(`, at the function's own paren level.
+      g[4] != null -> KtDecl(KtDecl.Kind.FUNCTION, g[4]!!.value, start, g[4]!!.range.first, bodyEnd(match.range.last, limit, level))
+      g[5] != null -> KtDecl(KtDecl.Kind.PROPERTY, g[5]!!.value, start, g[5]!!.range.first, propertyEnd(match.range.last + 1, limit, level))
       else -> null
+    }
+  }
+
+  /** The end of the declaration whose header goes on at [from]: of its `{` body, its `=` expression, else of its header. */
+  private fun bodyEnd(from: Int, limit: Int, level: Int): Int {
+    val header = headerEnd(from, limit, level)
+    return when (masked.getOrNull(header)?.takeIf { header < limit }) {
+      '{' -> matchingBrace(header, limit)
+      '=' -> expressionEnd(header + 1, limit, level)
+      else -> trimEnd(header)
+    }
+  }
+
+  /** The end of the property whose header goes on at [from]: of its initializer or delegate, then of its `get`/`set` accessors. */
+  private fun propertyEnd(from: Int, limit: Int, level: Int): Int {
+    var end = bodyEnd(from, limit, level)
+    while (true) {
+      val next = (end until limit).firstOrNull { !masked[it].isWhitespace() } ?: return end
+      val accessor = ACCESSOR.matchAt(masked, next)?.takeIf { depth[next] == level } ?: return end
+      end = bodyEnd(accessor.range.last + 1, limit, level)
+    }
+  }
+
+  /** The `val`/`var` parameters of the primary constructor, when one follows the class name that ends at [from]. */
+  private fun constructorProperties(from: Int, level: Int): List<KtDecl> {
+    val open = PRIMARY_CONSTRUCTOR.matchAt(masked, from)?.range?.last ?: return emptyList()
+    val inner = parens[open] + 1
+    val close = (open + 1 until n).firstOrNull { masked[it] == ')' && parens[it] == inner } ?: n
+    return PARAMETER.findAll(masked, open + 1).takeWhile { it.range.first < close }
+      .filter { parens[it.range.first] == inner && depth[it.range.first] == level }
+      .map { m ->
+        val name = m.groups[1]!!
+        val end = (name.range.last + 1 until close).firstOrNull { masked[it] == ',' && parens[it] == inner } ?: close
+        KtDecl(KtDecl.Kind.PROPERTY, name.value, modifiersStart(m.range.first), name.range.first, trimEnd(end))
+      }
+      .toList()
+  }
+
+  /** The entries of the enum whose body runs from the `{` at [open] to the `}` at [close]: the comma-separated ones before its first `;`. */
+  private fun enumEntries(open: Int, close: Int): List<KtDecl> {
+    val level = depth[open] + 1
+    val base = parens[open + 1]
+    val top = (open + 1 until close).filter { depth[it] == level && parens[it] == base }
+    val end = top.firstOrNull { masked[it] == ';' } ?: close
+    val commas = top.filter { it < end && masked[it] == ',' }
+    return (listOf(open) + commas).zip(commas + end).mapNotNull { (from, to) ->
+      val name = ENTRY_NAME.findAll(masked, from + 1).takeWhile { it.range.first < to }.firstOrNull { parens[it.range.first] == base }
+        ?: return@mapNotNull null
+      val start = (from + 1 until to).first { !masked[it].isWhitespace() }
+      KtDecl(KtDecl.Kind.ENUM_ENTRY, name.value, start, name.range.first, trimEnd(to))
     }
   }
 
@@ -177,9 +224,11 @@ internal class KotlinSourceScanner(text: String) {
     return limit
   }
 
-  private fun lineEnd(from: Int, limit: Int): Int {
-    val nl = masked.indexOf('\n', from)
-    return if (nl < 0 || nl > limit) limit else nl
+  /** [end] moved back over the whitespace before it. */
+  private fun trimEnd(end: Int): Int {
+    var i = end
+    while (i > 0 && masked[i - 1].isWhitespace()) i--
+    return i
   }
 
   private companion object {
@@ -189,6 +238,11 @@ internal class KotlinSourceScanner(text: String) {
         """|\bfun\s+(?:<[^>{]*>\s*)?(?:[A-Za-z_][\w.<>?, ]*\.)?([A-Za-z_]\w*)\s*\(""" +
         """|\b(?:val|var)\s+(?:<[^>{]*>\s*)?(?:[A-Za-z_][\w.<>?]*\.)?([A-Za-z_]\w*)"""
     )
+    val PRIMARY_CONSTRUCTOR = Regex("""\s*(?:<[^{(=]*>)?\s*(?:(?:@[\w.]+(?:\([^)]*\))?|public|private|protected|internal)\s+)*(?:constructor\s*)?\(""")
+    val PARAMETER = Regex("""\b(?:val|var)\s+([A-Za-z_]\w*)""")
+    val ENTRY_NAME = Regex("""(?<![@\w.])[A-Za-z_]\w*""")
+    val ENUM = Regex("""\benum\b""")
+    val ACCESSOR = Regex("""(?:(?:@[\w.]+|public|private|protected|internal|override|inline)\s+)*(?:get|set)\b""")
     val HEADER_CONTINUATION = setOf(':', ',', '(', '<', '.')
     val EXPRESSION_CONTINUATION = setOf('=', '+', '-', '*', '/', '%', '&', '|', '.', ',', '(', ':', '?')
     val MODIFIERS = setOf(

@@ -13,13 +13,14 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiField
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiMethod
-import com.intellij.psi.PsiNamedElement
+import com.intellij.psi.PsiNameIdentifierOwner
 import com.intellij.psi.PsiSubstitutor
 import com.intellij.psi.PsiType
 import com.intellij.psi.impl.source.KotlinSourceScanner
 import com.intellij.psi.impl.source.KtDecl
 import com.intellij.psi.util.MethodSignature
 import org.jetbrains.kotlin.asJava.elements.KtLightElement
+import org.jetbrains.kotlin.psi.KtClass
 import org.jetbrains.kotlin.psi.KtClassOrObject
 import org.jetbrains.kotlin.name.FqName
 import org.jetbrains.kotlin.psi.KtElement
@@ -80,32 +81,34 @@ class KtSourceFile(private val myProject: Project, private val file: VirtualFile
     get() = syntax.fileAnnotations
 }
 
-/** A Kotlin declaration of [file]; equal when it is the same declaration. */
+/** A Kotlin declaration of [file], its members as children; equal when it is the same declaration. */
 abstract class KtSourceDeclaration internal constructor(internal val file: KtSourceFile, internal val decl: KtDecl, private val parentElement: PsiElement?) :
-  UserDataHolderBase(), KtElement, PsiNamedElement {
+  UserDataHolderBase(), KtElement, PsiNameIdentifierOwner {
   override fun getProject() = file.project
   override fun getContainingFile(): PsiFile = file
   override fun getParent(): PsiElement? = parentElement ?: file
-  override fun getChildren(): Array<PsiElement> = PsiElement.EMPTY_ARRAY
+  override fun getChildren(): Array<PsiElement> = decl.members.map { originOf(file, it, this) }.toTypedArray()
   override fun getText(): String = file.source.substring(decl.start, decl.end)
   override fun getTextRange() = TextRange(decl.start, decl.end)
   override fun getTextOffset() = decl.nameOffset
   override fun isValid() = file.isValid
   override fun getName(): String = decl.name
 
+  /** The name in the declaration; a companion has none. */
+  override fun getNameIdentifier(): PsiElement? =
+    if (decl.kind == KtDecl.Kind.COMPANION) null else KtSourceNode(file, decl.nameOffset, decl.nameOffset + decl.name.length, this)
+
   override fun equals(other: Any?) = other is KtSourceDeclaration && other.javaClass == javaClass && other.file == file && other.decl.start == decl.start
   override fun hashCode() = file.hashCode() * 31 + decl.start
   override fun toString() = "${javaClass.simpleName}:${decl.name}"
 }
 
-internal class KtSourceClass(file: KtSourceFile, decl: KtDecl, parent: PsiElement?) : KtSourceDeclaration(file, decl, parent), KtClassOrObject {
-  override val nameIdentifier: PsiElement
-    get() = KtSourceNode(file, decl.nameOffset, decl.nameOffset + decl.name.length, this)
+/** A class, interface or (as in the host, where it is a class) enum entry. */
+internal class KtSourceClass(file: KtSourceFile, decl: KtDecl, parent: PsiElement?) : KtSourceDeclaration(file, decl, parent), KtClass {
+  override fun isInterface() = decl.kind == KtDecl.Kind.INTERFACE
 }
 
 internal class KtSourceObject(file: KtSourceFile, decl: KtDecl, parent: PsiElement?) : KtSourceDeclaration(file, decl, parent), KtObjectDeclaration {
-  override val nameIdentifier: PsiElement?
-    get() = if (decl.kind == KtDecl.Kind.COMPANION) null else KtSourceNode(file, decl.nameOffset, decl.nameOffset + decl.name.length, this)
   override fun isCompanion() = decl.kind == KtDecl.Kind.COMPANION
 }
 
@@ -113,21 +116,19 @@ internal class KtSourceFunction(file: KtSourceFile, decl: KtDecl, parent: PsiEle
 
 internal class KtSourceProperty(file: KtSourceFile, decl: KtDecl, parent: PsiElement?) : KtSourceDeclaration(file, decl, parent), KtProperty
 
-/** Shared parts of the light elements: they take file, text and range from their Kotlin declaration. */
-private fun originOf(file: KtSourceFile, decl: KtDecl, parent: KtSourceLightClass?): KtSourceDeclaration {
-  val parentOrigin = parent?.kotlinOrigin
-  return when (decl.kind) {
-    KtDecl.Kind.OBJECT, KtDecl.Kind.COMPANION -> KtSourceObject(file, decl, parentOrigin)
-    KtDecl.Kind.CLASS, KtDecl.Kind.INTERFACE -> KtSourceClass(file, decl, parentOrigin)
-    KtDecl.Kind.FUNCTION -> KtSourceFunction(file, decl, parentOrigin)
-    KtDecl.Kind.PROPERTY -> KtSourceProperty(file, decl, parentOrigin)
+/** The Kotlin declaration [decl] of [file], held by [parent] (null: the file). */
+private fun originOf(file: KtSourceFile, decl: KtDecl, parent: PsiElement?): KtSourceDeclaration =
+  when (decl.kind) {
+    KtDecl.Kind.OBJECT, KtDecl.Kind.COMPANION -> KtSourceObject(file, decl, parent)
+    KtDecl.Kind.CLASS, KtDecl.Kind.INTERFACE, KtDecl.Kind.ENUM_ENTRY -> KtSourceClass(file, decl, parent)
+    KtDecl.Kind.FUNCTION -> KtSourceFunction(file, decl, parent)
+    KtDecl.Kind.PROPERTY -> KtSourceProperty(file, decl, parent)
   }
-}
 
 /** The Java view of a Kotlin class or object [decl]. */
 internal class KtSourceLightClass(private val file: KtSourceFile, private val decl: KtDecl, private val outer: KtSourceLightClass?) :
   UserDataHolderBase(), KtLightClass {
-  override val kotlinOrigin: KtClassOrObject = originOf(file, decl, outer) as KtClassOrObject
+  override val kotlinOrigin: KtClassOrObject = originOf(file, decl, outer?.kotlinOrigin) as KtClassOrObject
 
   override fun getName() = decl.name
   override fun getQualifiedName(): String = outer?.let { "${it.qualifiedName}.${decl.name}" } ?: file.qualify(decl.name)
@@ -147,8 +148,10 @@ internal class KtSourceLightClass(private val file: KtSourceFile, private val de
 
   override fun findMethodsByName(name: String, checkBases: Boolean): Array<PsiMethod> = methods.filter { it.name == name }.toTypedArray()
 
+  /** A property (the primary constructor's too) or an enum entry. */
   override fun findFieldByName(name: String, checkBases: Boolean): PsiField? =
-    decl.members.firstOrNull { it.kind == KtDecl.Kind.PROPERTY && it.name == name }?.let { KtSourceLightField(file, it, this) }
+    decl.members.firstOrNull { (it.kind == KtDecl.Kind.PROPERTY || it.kind == KtDecl.Kind.ENUM_ENTRY) && it.name == name }
+      ?.let { KtSourceLightField(file, it, this) }
 
   override fun getInnerClasses(): Array<PsiClass> =
     decl.members.filter { it.isClassLike }.map { KtSourceLightClass(file, it, this) }.toTypedArray()
@@ -192,7 +195,7 @@ internal abstract class KtSourceLightMember<T : KtElement>(
   private val owner: PsiClass,
 ) : UserDataHolderBase(), PsiElement {
   @Suppress("UNCHECKED_CAST")
-  protected val origin: T = originOf(file, decl, owner as? KtSourceLightClass) as T
+  protected val origin: T = originOf(file, decl, (owner as? KtSourceLightClass)?.kotlinOrigin) as T
 
   override fun getProject() = file.project
   override fun getContainingFile(): PsiFile = file
@@ -225,9 +228,10 @@ internal class KtSourceLightMethod(file: KtSourceFile, decl: KtDecl, owner: PsiC
   override fun toString() = "KtLightMethod:${decl.name}"
 }
 
+/** The field of a property or an enum entry. */
 internal class KtSourceLightField(file: KtSourceFile, decl: KtDecl, owner: PsiClass) :
-  KtSourceLightMember<KtProperty>(file, decl, owner), PsiField, KtLightElement<KtProperty, PsiField> {
-  override val kotlinOrigin: KtProperty get() = origin
+  KtSourceLightMember<KtElement>(file, decl, owner), PsiField, KtLightElement<KtElement, PsiField> {
+  override val kotlinOrigin: KtElement get() = origin
 
   override fun getName() = decl.name
 
