@@ -2,6 +2,7 @@ package com.google.studiobot.agentsdk.symbol
 
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiField
 import com.intellij.psi.PsiMethod
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
@@ -14,7 +15,8 @@ class LinkSymbolProviderTest {
     Files.createDirectories(it.resolve("src/p"))
     Files.writeString(
       it.resolve("src/p/Shapes.kt"),
-      "package p\n\n/** A circle. */\nclass Circle(val r: Int) {\n  fun area(): Double = 3.14 * r * r\n}\n\nfun draw(c: Circle) {\n  val local = 1\n}\n",
+      "package p\n\n/** A circle. */\nclass Circle(val r: Int) {\n  fun area(): Double = 3.14 * r * r\n}\n\nfun draw(c: Circle) {\n  val local = 1\n}\n\n" +
+        "enum class Color(val rgb: Int) {\n  RED(0xFF0000),\n  GREEN(0x00FF00);\n\n  fun hex() = rgb.toString(16)\n}\n",
     )
     Files.writeString(it.resolve("src/p/Square.java"), "package p;\n\npublic class Square {\n  public int side() { return 1; }\n}\n")
   }
@@ -31,6 +33,13 @@ class LinkSymbolProviderTest {
     assertEquals("p.Square", (symbols("Square").single() as PsiClass).qualifiedName)
     assertEquals("area", (symbols("p.Circle#area()").single() as PsiMethod).name)
     assertEquals("draw", (symbols("draw", SymbolType.METHOD).single() as PsiMethod).name)
+  }
+
+  @Test
+  fun resolvesFieldsAndMembersOfNestedClasses() {
+    // A Kotlin constructor property and an enum entry are fields of their class, found at their declaration.
+    assertEquals("val r: Int", (symbols("p.Circle#r", SymbolType.FIELD).single() as PsiField).navigationElement.text)
+    assertEquals("RED(0xFF0000)", (symbols("p.Color#RED", SymbolType.FIELD).single() as PsiField).navigationElement.text)
   }
 
   @Test
