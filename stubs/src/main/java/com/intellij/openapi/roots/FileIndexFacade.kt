@@ -1,4 +1,5 @@
-// Stand-in for the IDE's FileIndexFacade: the project folder is the one content root; VCS and cache folders are ignored.
+// Stand-in for the IDE's FileIndexFacade: the project folder is the one content root; VCS and cache folders are ignored;
+// a file's module is the one with the deepest content root holding it.
 package com.intellij.openapi.roots
 
 import com.intellij.openapi.module.Module
@@ -41,8 +42,11 @@ open class FileIndexFacade protected constructor(protected val project: Project)
   open fun getContentRootForFile(file: VirtualFile): VirtualFile? =
     project.guessProjectDir()?.takeIf { VfsUtilCore.isAncestor(it, file, false) }
 
+  /** The module whose content root holding [file] lies deepest (a source set's before its Gradle project's). */
   open fun getModuleForFile(file: VirtualFile): Module? =
-    if (getContentRootForFile(file) != null) ModuleManager.getInstance(project).modules.firstOrNull() else null
+    ModuleManager.getInstance(project).modules.mapNotNull { module ->
+      ModuleRootManager.getInstance(module).contentRoots.firstOrNull { VfsUtilCore.isAncestor(it, file, false) }?.let { module to it.path.length }
+    }.maxByOrNull { it.second }?.first
 
   companion object {
     private val IGNORED = setOf(".git", ".hg", ".svn", "CVS", "_svn", "__pycache__", ".DS_Store", "vssver.scc", "vssver2.scc")

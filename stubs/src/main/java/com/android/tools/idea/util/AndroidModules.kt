@@ -1,12 +1,17 @@
-// Stand-in for the IDE's isAndroidModule: a module is an Android module when its folder holds an Android manifest in a source set.
+// Stand-in for the IDE's isAndroidModule: a module is an Android module when its Gradle project holds an Android manifest in a source set.
 package com.android.tools.idea.util
 
+import com.intellij.openapi.externalSystem.ExternalSystemModulePropertyManager
 import com.intellij.openapi.module.Module
+import com.intellij.openapi.roots.ModuleRootManager
 import java.io.File
 
-/** True when a `src/<set>/AndroidManifest.xml` lies in the module's folder or a sub-project folder one level down. */
+/**
+ * True when a `src/<set>/AndroidManifest.xml` lies in the folder of the module's Gradle project (a source-set module's
+ * is its holder's), else of its content root.
+ */
 fun Module.isAndroidModule(): Boolean {
-  val base = project.basePath?.let(::File) ?: return false
-  val candidates = listOf(base) + (base.listFiles { f -> f.isDirectory && !f.name.startsWith(".") }?.toList().orEmpty())
-  return candidates.any { dir -> File(dir, "src").listFiles { f -> f.isDirectory }?.any { File(it, "AndroidManifest.xml").isFile } == true }
+  val dir = ExternalSystemModulePropertyManager.getInstance(this).linkedProjectPath
+    ?: ModuleRootManager.getInstance(this).contentRoots.firstOrNull()?.path ?: return false
+  return File(dir, "src").listFiles { f -> f.isDirectory }?.any { File(it, "AndroidManifest.xml").isFile } == true
 }

@@ -1,6 +1,6 @@
 // Stand-in for the IDE's Gradle sync invoker. No Gradle on these machines: a sync runs the project's
 // wrapper script (`gradlew`) with no tasks, as a RESOLVE_PROJECT task whose output and end go to the
-// progress listeners and the project's Sync view.
+// progress listeners and the project's Sync view. A successful sync reads the project's modules again.
 package com.android.tools.idea.gradle.project.sync
 
 import com.android.tools.idea.gradle.project.build.invoker.GradleBuildInvoker
@@ -10,6 +10,7 @@ import com.intellij.build.BuildViewManager
 import com.intellij.build.SyncViewManager
 import com.intellij.openapi.externalSystem.model.task.ExternalSystemTaskId
 import com.intellij.openapi.externalSystem.model.task.ExternalSystemTaskType
+import com.intellij.openapi.module.GradleModuleManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.UserDataHolder
@@ -37,7 +38,10 @@ class GradleSyncInvoker {
       val result = runCatching { future.get() }
       when {
         result.isFailure -> listener?.syncFailed(project, result.exceptionOrNull()?.cause?.message ?: "Gradle sync failed")
-        result.getOrThrow().isBuildSuccessful -> listener?.syncSucceeded(project)
+        result.getOrThrow().isBuildSuccessful -> {
+          GradleModuleManager.sync(project)
+          listener?.syncSucceeded(project)
+        }
         else -> listener?.syncFailed(project, "Gradle sync failed")
       }
     }, Runnable::run)
