@@ -12,6 +12,7 @@ import com.google.studiobot.datamodel.data.BlobFactory
 import com.google.studiobot.datamodel.models.ModelConfig
 import com.google.studiobot.datamodel.tools.Response
 import com.google.studiobot.datamodel.tools.ToolExecutionStatus
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import java.nio.file.Files
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +45,7 @@ class GradleBuildToolTest {
   }
   private val project = ProjectManagerImpl.openProject(dir)
 
-  private fun run(toolName: String, argsJson: String): Response = runBlocking {
+  private fun run(toolName: String, argsJson: String, project: Project = this.project): Response = runBlocking {
     val tool = ToolRunner.availableTools(project, null).single { it.name == toolName }
     val context = ConversationToolContext(
       project, "test", CoroutineScope(SupervisorJob() + Dispatchers.Default),
@@ -89,5 +90,24 @@ class GradleBuildToolTest {
       ToolExecutionStatus.GRADLE_ERR_MODULE_NOT_FOUND,
       run("gradle_build_artifact", """{"operation": "ASSEMBLE", "artifact": ":lib:main"}""").status,
     )
+  }
+
+  @Test
+  fun pathBuildsTheSourceSetOfTheGradleProjectHoldingIt() {
+    val two = Files.createDirectories(dir.resolve("two"))
+    Files.writeString(two.resolve("settings.gradle"), "include ':app', ':lib'\n")
+    Files.writeString(two.resolve("gradlew"), "echo \"$@\" > args.txt\n")
+    for (file in listOf("app/src/main/java/demo/A.java", "lib/src/main/java/lib/B.java", "lib/src/test/java/lib/BTest.java")) {
+      Files.createDirectories(two.resolve(file).parent)
+      Files.writeString(two.resolve(file), "")
+    }
+    val project = ProjectManagerImpl.openProject(two)
+    fun build(operation: String, file: String): String {
+      val response = run("gradle_build_artifact", """{"operation": "$operation", "path": "$two/lib/src/$file"}""", project)
+      assertEquals(response.text, ToolExecutionStatus.SUCCESS, response.status)
+      return Files.readString(two.resolve("args.txt")).substringBefore(' ')
+    }
+    assertEquals(":lib:assemble", build("ASSEMBLE", "main/java/lib/B.java"))
+    assertEquals(":lib:test", build("TEST", "test/java/lib/BTest.java"))
   }
 }
