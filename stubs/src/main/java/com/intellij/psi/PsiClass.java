@@ -4,8 +4,11 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiClass extends PsiMember {
+public interface PsiClass extends PsiMember, PsiNameIdentifierOwner {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
+
+  /** The identifier of the name; none where this host's PSI has not found the name in source (library classes, Java views of Kotlin). */
+  default @Nullable PsiElement getNameIdentifier() { return null; }
 
   @Nullable String getName();
 

@@ -2,6 +2,7 @@ package com.google.studiobot.agentsdk.symbol
 
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiField
 import com.intellij.psi.PsiMethod
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
@@ -17,6 +18,10 @@ class LinkSymbolProviderTest {
       "package p\n\n/** A circle. */\nclass Circle(val r: Int) {\n  fun area(): Double = 3.14 * r * r\n}\n\nfun draw(c: Circle) {\n  val local = 1\n}\n",
     )
     Files.writeString(it.resolve("src/p/Square.java"), "package p;\n\npublic class Square {\n  public int side() { return 1; }\n}\n")
+    Files.writeString(
+      it.resolve("src/p/Util.java"),
+      "package p;\n\npublic class Util {\n  private int count = 0;\n\n  int size() { return count; }\n\n  static class Inner {\n    void go() {}\n  }\n}\n",
+    )
   }
   private val project = ProjectManagerImpl.openProject(dir)
 
@@ -31,6 +36,13 @@ class LinkSymbolProviderTest {
     assertEquals("p.Square", (symbols("Square").single() as PsiClass).qualifiedName)
     assertEquals("area", (symbols("p.Circle#area()").single() as PsiMethod).name)
     assertEquals("draw", (symbols("draw", SymbolType.METHOD).single() as PsiMethod).name)
+  }
+
+  @Test
+  fun resolvesFieldsAndMembersOfNestedClasses() {
+    assertEquals("count", (symbols("p.Util#count", SymbolType.FIELD).single() as PsiField).name)
+    val go = symbols("p.Util.Inner#go", SymbolType.METHOD).single() as PsiMethod
+    assertEquals("p.Util.Inner" to "go", go.containingClass?.qualifiedName to go.name)
   }
 
   @Test

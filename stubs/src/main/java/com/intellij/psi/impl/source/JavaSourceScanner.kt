@@ -1,4 +1,4 @@
-// Stand-in for the IDE's Java parser: finds a Java file's imports, classes, methods and statements by scanning its text.
+// Stand-in for the IDE's Java parser: finds a Java file's imports, classes, fields, methods and statements by scanning its text.
 package com.intellij.psi.impl.source
 
 /** A part of a Java file found by [JavaSourceScanner], with its text range. */
@@ -12,14 +12,23 @@ internal class JavaModel {
 
   data class Method(val start: Int, val end: Int, val nameOffset: Int, val name: String, val parameterTypes: List<String>, val body: Block?)
 
-  data class Class(val start: Int, val end: Int, val nameOffset: Int, val name: String, val methods: List<Method>)
+  /** A field declaration; of `int a, b;` only the first name, `a`. */
+  data class Field(val start: Int, val end: Int, val nameOffset: Int, val name: String)
 
-  data class File(val packageName: String?, val packageEnd: Int, val imports: List<Import>, val classes: List<Class>)
+  data class Class(
+    val start: Int, val end: Int, val nameOffset: Int, val name: String,
+    val methods: List<Method>, val fields: List<Field>, val classes: List<Class>,
+  )
+
+  data class File(val packageName: String?, val packageEnd: Int, val imports: List<Import>, val classes: List<Class>) {
+    /** The class reached through [path]: an index into [classes], then into each one's nested classes. */
+    fun classAt(path: List<Int>): Class? = path.drop(1).fold(classes.getOrNull(path[0])) { cls, i -> cls?.classes?.getOrNull(i) }
+  }
 }
 
 /**
- * Scans Java source well enough for callers that look at imports, top-level classes, their methods
- * and the statements of a method body. Literals and comments are skipped; nothing is resolved.
+ * Scans Java source well enough for callers that look at imports, classes (nested ones too), their
+ * fields and methods and the statements of a method body. Literals and comments are skipped; nothing is resolved.
  */
 internal class JavaSourceScanner(private val text: String) {
   private val n = text.length
@@ -53,12 +62,7 @@ internal class JavaSourceScanner(private val text: String) {
           val open = findAtDepth0(i, '{')
           if (open >= n) break
           val close = matchingBrace(open)
-          val header = text.substring(i, open)
-          val match = TYPE_DECLARATION.find(header)
-          if (match != null) {
-            val name = match.groupValues[2]
-            classes += JavaModel.Class(i, close + 1, i + match.groups[2]!!.range.first, name, scanMembers(open + 1, close))
-          }
+          classAt(i, open)?.let { classes += it }
           i = close + 1
         }
       }
@@ -66,9 +70,22 @@ internal class JavaSourceScanner(private val text: String) {
     return JavaModel.File(packageName, packageEnd, imports, classes)
   }
 
-  /** Methods declared between [from] and [to], the inside of a class body. */
-  private fun scanMembers(from: Int, to: Int): List<JavaModel.Method> {
+  /** The class declared from [start] with its body's `{` at [open], or null when the header declares none. */
+  private fun classAt(start: Int, open: Int): JavaModel.Class? {
+    val match = TYPE_DECLARATION.find(text.substring(start, open)) ?: return null
+    val close = matchingBrace(open)
     val methods = mutableListOf<JavaModel.Method>()
+    val fields = mutableListOf<JavaModel.Field>()
+    val classes = mutableListOf<JavaModel.Class>()
+    scanMembers(open + 1, close, methods, fields, classes)
+    return JavaModel.Class(start, close + 1, start + match.groups[2]!!.range.first, match.groupValues[2], methods, fields, classes)
+  }
+
+  /** Methods, fields and classes declared between [from] and [to], the inside of a class body. */
+  private fun scanMembers(
+    from: Int, to: Int,
+    methods: MutableList<JavaModel.Method>, fields: MutableList<JavaModel.Field>, classes: MutableList<JavaModel.Class>,
+  ) {
     var i = from
     while (true) {
       i = skipSpaceAndComments(i)
@@ -78,6 +95,7 @@ internal class JavaSourceScanner(private val text: String) {
       var parens = 0
       var end = -1
       var block = -1
+      var initializer = -1
       while (j < to) {
         val k = skipLiteral(j)
         if (k != j) { j = k; continue }
@@ -86,23 +104,26 @@ internal class JavaSourceScanner(private val text: String) {
           ')' -> parens--
           ';' -> if (parens == 0) { end = j + 1 }
           '{' -> if (parens == 0) { block = j; end = matchingBrace(j) + 1 }
-          '=' -> if (parens == 0) { end = findAtDepth0(j, ';') + 1 }
+          '=' -> if (parens == 0) { initializer = j; end = findAtDepth0(j, ';') + 1 }
         }
         if (end >= 0) break
         j++
       }
       if (end < 0) break
-      val header = text.substring(i, if (block >= 0) block else end)
+      val header = text.substring(i, if (block >= 0) block else if (initializer >= 0) initializer else end)
       val call = METHOD_HEADER.find(header)
-      if (call != null && TYPE_DECLARATION.find(header) == null) {
-        val name = call.groupValues[1]
-        val params = splitParameters(call.groupValues[2])
-        val body = if (block >= 0) scanBlock(block) else null
-        methods += JavaModel.Method(i, end, i + call.groups[1]!!.range.first, name, params, body)
+      val field = FIELD_NAME.find(header.replace(ANNOTATION) { " ".repeat(it.value.length) })
+      when {
+        TYPE_DECLARATION.containsMatchIn(header) -> if (block >= 0) classAt(i, block)?.let { classes += it }
+        call != null -> {
+          val params = splitParameters(call.groupValues[2])
+          val body = if (block >= 0) scanBlock(block) else null
+          methods += JavaModel.Method(i, end, i + call.groups[1]!!.range.first, call.groupValues[1], params, body)
+        }
+        block < 0 && field != null -> fields += JavaModel.Field(i, end, i + field.groups[1]!!.range.first, field.groupValues[1])
       }
       i = end
     }
-    return methods
   }
 
   /** The block whose `{` is at [open], with its statements and comments. */
@@ -246,6 +267,8 @@ internal class JavaSourceScanner(private val text: String) {
   private companion object {
     val TYPE_DECLARATION = Regex("(^|\\s)(?:class|interface|enum|record)\\s+([A-Za-z_$][\\w$]*)")
     val METHOD_HEADER = Regex("(?<![@\\w$.])([A-Za-z_$][\\w$]*)\\s*\\(([^)]*)\\)")
+    /** The first declared name of `[modifiers] Type name[, …][;]`: a name after a type, then `,`, `;` or the end. */
+    val FIELD_NAME = Regex("[\\w$>\\]]\\s+([A-Za-z_$][\\w$]*)\\s*(,|;|$)")
     val ANNOTATION = Regex("@[\\w.]+(\\([^)]*\\))?")
     val BLOCK_KEYWORD = Regex("(if|for|while|do|try|switch|synchronized|else)\\b")
     val CONTINUATION = Regex("(else|catch|finally|while)\\b")

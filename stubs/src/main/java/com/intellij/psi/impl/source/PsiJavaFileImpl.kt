@@ -12,6 +12,7 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiCodeBlock
 import com.intellij.psi.PsiComment
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiField
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiImportList
 import com.intellij.psi.PsiImportStatement
@@ -67,7 +68,7 @@ class PsiJavaFileImpl private constructor(
 
   override fun getPackageName(): String = model().packageName.orEmpty()
 
-  override fun getClasses(): Array<PsiClass> = model().classes.indices.map { ClassView(this, it) }.toTypedArray()
+  override fun getClasses(): Array<PsiClass> = model().classes.indices.map { ClassView(this, listOf(it)) }.toTypedArray()
 
   override fun toString() = "PsiJavaFile:$fileName"
 }
@@ -122,39 +123,79 @@ internal class ImportView(file: PsiJavaFileImpl, private val index: Int) : JavaE
   override fun isOnDemand() = file.model().imports.getOrNull(index)?.isOnDemand == true
 }
 
-internal class ClassView(file: PsiJavaFileImpl, private val index: Int) : JavaElementView(file), PsiClass {
-  private fun model(model: JavaModel.File) = model.classes.getOrNull(index)
+/** The identifier naming [owner], a class, method or field; [find] gives its offset and name in the current text. */
+internal class NameIdentifierView(file: PsiJavaFileImpl, private val owner: PsiElement, private val find: (JavaModel.File) -> Pair<Int, String>?) :
+  JavaElementView(file) {
+  override fun range(model: JavaModel.File) = find(model)?.let { (offset, name) -> TextRange(offset, offset + name.length) }
+
+  override fun getParent(): PsiElement = owner
+}
+
+/** A class of [file]: [path] indexes its top-level class, then each nested class down to it. */
+internal class ClassView(file: PsiJavaFileImpl, private val path: List<Int>) : JavaElementView(file), PsiClass {
+  private fun model(model: JavaModel.File) = model.classAt(path)
 
   override fun range(model: JavaModel.File) = model(model)?.let { TextRange(it.start, it.end) }
 
   override fun getTextOffset() = model(file.model())?.nameOffset ?: error("$this no longer exists")
 
+  override fun getParent(): PsiElement = if (path.size > 1) ClassView(file, path.dropLast(1)) else file
+
+  override fun getChildren(): Array<PsiElement> = arrayOf(*fields(), *getMethods(), *innerClasses)
+
   override fun getName() = model(file.model())?.name
+
+  override fun getNameIdentifier(): PsiElement = NameIdentifierView(file, this) { model(it)?.let { c -> c.nameOffset to c.name } }
 
   override fun getQualifiedName(): String? {
     val model = file.model()
-    val name = model(model)?.name ?: return null
-    return model.packageName?.let { "$it.$name" } ?: name
+    val names = path.indices.map { model.classAt(path.take(it + 1))?.name ?: return null }
+    return (listOfNotNull(model.packageName) + names).joinToString(".")
   }
 
   override fun getMethods(): Array<PsiMethod> =
-    model(file.model())?.methods?.indices?.map { MethodView(file, index, it) }?.toTypedArray() ?: emptyArray()
+    model(file.model())?.methods?.indices?.map { MethodView(file, path, it) }?.toTypedArray() ?: emptyArray()
 
   override fun findMethodsByName(name: String, checkBases: Boolean): Array<PsiMethod> =
     getMethods().filter { it.getName() == name }.toTypedArray()
 
+  private fun fields(): Array<PsiField> =
+    model(file.model())?.fields?.indices?.map { FieldView(file, path, it) }?.toTypedArray() ?: emptyArray()
+
+  override fun findFieldByName(name: String, checkBases: Boolean): PsiField? = fields().firstOrNull { it.name == name }
+
+  override fun getInnerClasses(): Array<PsiClass> =
+    model(file.model())?.classes?.indices?.map { ClassView(file, path + it) }?.toTypedArray() ?: emptyArray()
+
   override fun toString() = "PsiClass:${getName()}"
 }
 
-internal class MethodView(file: PsiJavaFileImpl, private val classIndex: Int, private val index: Int) :
-  JavaElementView(file), PsiMethod {
-  fun model(model: JavaModel.File) = model.classes.getOrNull(classIndex)?.methods?.getOrNull(index)
+internal class FieldView(file: PsiJavaFileImpl, private val classPath: List<Int>, private val index: Int) :
+  JavaElementView(file), PsiField {
+  private fun model(model: JavaModel.File) = model.classAt(classPath)?.fields?.getOrNull(index)
 
   override fun range(model: JavaModel.File) = model(model)?.let { TextRange(it.start, it.end) }
 
-  override fun getParent(): PsiElement = ClassView(file, classIndex)
+  override fun getParent(): PsiElement = ClassView(file, classPath)
 
   override fun getName() = model(file.model())?.name ?: error("$this no longer exists")
+
+  override fun getNameIdentifier(): PsiElement = NameIdentifierView(file, this) { model(it)?.let { f -> f.nameOffset to f.name } }
+
+  override fun toString() = "PsiField:${getName()}"
+}
+
+internal class MethodView(file: PsiJavaFileImpl, private val classPath: List<Int>, private val index: Int) :
+  JavaElementView(file), PsiMethod {
+  fun model(model: JavaModel.File) = model.classAt(classPath)?.methods?.getOrNull(index)
+
+  override fun range(model: JavaModel.File) = model(model)?.let { TextRange(it.start, it.end) }
+
+  override fun getParent(): PsiElement = ClassView(file, classPath)
+
+  override fun getName() = model(file.model())?.name ?: error("$this no longer exists")
+
+  override fun getNameIdentifier(): PsiElement = NameIdentifierView(file, this) { model(it)?.let { m -> m.nameOffset to m.name } }
 
   override fun getSignature(substitutor: PsiSubstitutor): MethodSignature {
     val method = model(file.model()) ?: error("$this no longer exists")

@@ -1,6 +1,7 @@
 package com.google.tools.aiplugin.editor.changereview.editor.viewmodel
 
-import com.android.tools.diff.DiffChunk
+import com.android.tools.idea.studiobot.FileChange
+import com.android.tools.idea.studiobot.getDiffInfo
 import com.android.tools.idea.studiobot.util.narration.DiffNarrator
 import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
@@ -141,25 +142,38 @@ class ChangeReviewViewModelTest {
     assertEquals(null, DiffNarrator.narrate("same\n", "same\n", 0, 0))
   }
 
-  @Test
-  fun `a diff card's narration plays step by step`() = runBlocking {
-    val diff = "@@ -1,7 +1,7 @@\n fun a() {\n-  old(1)\n+  renamed(1)\n }\n+val z = 3\n val x = 1\n val y = 2\n-val z = 3\n"
-    val card = ContentPaneModel.Code("c", "A.kt", "A.kt", diff, 1, false, DiffChunk.parse(diff), Importance.MAJOR, null)
+  /**
+   * Narrates the diff card of the change from [before] to [after] in `src/[fileName]` with the labeler the view model
+   * gives its controller, plays it through and returns its steps as the narration bar reads them.
+   */
+  private fun narrateCard(fileName: String, before: String, after: String): List<String> = runBlocking {
+    val diffInfo = getDiffInfo(before, after)
+    val change = FileChange("t", dir.resolve("src/$fileName"), null, diffInfo, isNewFile = false)
+    val card = ContentPaneModel.Code("c", fileName, "src/$fileName", diffInfo.diffString!!, 1, false, diffInfo.chunks, Importance.MAJOR, change)
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    val controller = ChangeReviewNarrationController(ChangeReviewState(emptyList()), scope, isEnabled = true)
-    val key = GroupAndElementId("theme", "c")
+    val labeler = NarrationLabeler(PsiDeclarationOutlineProvider(ProjectManagerImpl.openProject(dir)))
+    val controller = ChangeReviewNarrationController(ChangeReviewState(emptyList()), scope, isEnabled = true, labeler = labeler)
+    val id = GroupAndElementId("theme", "c")
+    val key = NarrationKey(id, false)
     try {
-      controller.requestNarration(key, card)
-      val ready = withTimeout(10_000) { controller.narrations.first { it[NarrationKey(key, false)] is CardNarrationState.Ready } }
-      assertEquals(2, (ready.getValue(NarrationKey(key, false)) as CardNarrationState.Ready).narration.steps.size)
-      controller.play(key, ignoreWhitespace = false)
-      assertEquals(0, controller.playback.value?.stepIndex)
-      controller.next()
-      assertEquals(1, controller.playback.value?.stepIndex)
-      controller.next()
+      controller.requestNarration(id, card)
+      val ready = withTimeout(10_000) { controller.narrations.first { it[key] is CardNarrationState.Ready } }.getValue(key) as CardNarrationState.Ready
+      controller.play(id, ignoreWhitespace = false)
+      for (index in ready.narration.steps.indices) {
+        assertEquals(index, controller.playback.value?.stepIndex)
+        controller.next()
+      }
       assertEquals(null, controller.playback.value)
+      ready.narration.steps.map { DiffNarrationText.describe(it, ready.subjects) }
     } finally {
       scope.cancel()
     }
+  }
+
+  @Test
+  fun `a diff card's narration plays step by step and names the declaration that holds the lines`() {
+    val before = "class Calc {\n  int add(int a, int b) {\n    return a + b;\n  }\n}\n"
+    val after = "class Calc {\n  int add(int a, int b) {\n    int sum = a + b;\n    return sum;\n  }\n}\n"
+    assertEquals(listOf("Replaced 1 line at line 3 with 2 lines in `add`"), narrateCard("Calc.java", before, after))
   }
 }
