@@ -1,6 +1,7 @@
-// Stand-in for the IDE's file-name index: answers by walking the scope's folders on each call.
+// Stand-in for the IDE's file-name index: answers by walking the scope's folders on each call, leaving out the names the IDE ignores.
 package com.intellij.psi.search
 
+import com.intellij.openapi.roots.FileIndexFacade
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.Processor
 
@@ -9,7 +10,7 @@ object FilenameIndex {
 
   private fun walk(scope: GlobalSearchScope, visit: (VirtualFile) -> Boolean) {
     fun go(file: VirtualFile): Boolean {
-      if (file.name in SKIPPED) return true
+      if (file.name in SKIPPED || FileIndexFacade.isIgnoredName(file.name)) return true
       if (scope.contains(file) && !visit(file)) return false
       if (file.isDirectory) for (child in file.children.orEmpty()) if (!go(child)) return false
       return true

@@ -26,6 +26,7 @@ class FindFilesToolTest {
   private val dir = Files.createTempDirectory("find-files").also {
     Files.createDirectories(it.resolve("src/deep"))
     Files.writeString(it.resolve("src/Foo.kt"), "class Foo\n\nfun foo() = 1\n")
+    Files.writeString(it.resolve("src/Foo.kt~"), "class Foo\n")
     Files.writeString(it.resolve("src/Bar.java"), "class Bar {}\n")
     Files.writeString(it.resolve("src/deep/Baz.kt"), "class Baz\n")
   }
@@ -52,6 +53,8 @@ class FindFilesToolTest {
     assertTrue(text, text.contains("/src/Foo.kt (3 lines)"))
     assertTrue(text, text.contains("/src/deep/Baz.kt (1 line)"))
     assertTrue(text, !text.contains("Bar.java"))
+    val withBackups = findFiles("""{"query": "Foo.kt*"}""").text
+    assertTrue(withBackups, withBackups.contains("/src/Foo.kt (3 lines)") && !withBackups.contains("Foo.kt~"))
   }
 
   @Test
