@@ -19,6 +19,10 @@ class LinkSymbolProviderTest {
         "enum class Color(val rgb: Int) {\n  RED(0xFF0000),\n  GREEN(0x00FF00);\n\n  fun hex() = rgb.toString(16)\n}\n",
     )
     Files.writeString(it.resolve("src/p/Square.java"), "package p;\n\npublic class Square {\n  public int side() { return 1; }\n}\n")
+    Files.writeString(
+      it.resolve("src/p/Util.java"),
+      "package p;\n\npublic class Util {\n  private int count = 0;\n\n  int size() { return count; }\n\n  static class Inner {\n    void go() {}\n  }\n}\n",
+    )
   }
   private val project = ProjectManagerImpl.openProject(dir)
 
@@ -37,6 +41,9 @@ class LinkSymbolProviderTest {
 
   @Test
   fun resolvesFieldsAndMembersOfNestedClasses() {
+    assertEquals("count", (symbols("p.Util#count", SymbolType.FIELD).single() as PsiField).name)
+    val go = symbols("p.Util.Inner#go", SymbolType.METHOD).single() as PsiMethod
+    assertEquals("p.Util.Inner" to "go", go.containingClass?.qualifiedName to go.name)
     // A Kotlin constructor property and an enum entry are fields of their class, found at their declaration.
     assertEquals("val r: Int", (symbols("p.Circle#r", SymbolType.FIELD).single() as PsiField).navigationElement.text)
     assertEquals("RED(0xFF0000)", (symbols("p.Color#RED", SymbolType.FIELD).single() as PsiField).navigationElement.text)

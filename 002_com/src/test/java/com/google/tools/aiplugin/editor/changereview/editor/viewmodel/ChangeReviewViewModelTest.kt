@@ -172,6 +172,9 @@ class ChangeReviewViewModelTest {
 
   @Test
   fun `a diff card's narration plays step by step and names the declaration that holds the lines`() {
+    val before = "class Calc {\n  int add(int a, int b) {\n    return a + b;\n  }\n}\n"
+    val after = "class Calc {\n  int add(int a, int b) {\n    int sum = a + b;\n    return sum;\n  }\n}\n"
+    assertEquals(listOf("Replaced 1 line at line 3 with 2 lines in `add`"), narrateCard("Calc.java", before, after))
     val kotlinBefore = "class Calc {\n  fun add(a: Int, b: Int): Int {\n    return a + b\n  }\n}\n"
     val kotlinAfter = "class Calc {\n  fun add(a: Int, b: Int): Int {\n    val sum = a + b\n    return sum\n  }\n}\n"
     assertEquals(listOf("Replaced 1 line at line 3 with 2 lines in `add`"), narrateCard("Calc.kt", kotlinBefore, kotlinAfter))
