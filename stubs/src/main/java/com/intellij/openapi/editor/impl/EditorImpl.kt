@@ -150,12 +150,28 @@ class EditorImpl(private val document: Document, private val project: Project?, 
     selectionEnd = caret
   }
 
-  // ScrollingModel: the view follows the caret when it is shown.
-  override fun scrollToCaret(scrollType: ScrollType) {
-    runCatching { textArea.caretPosition = caret.coerceAtMost(textArea.document.length) }
-  }
-  override fun scrollTo(pos: LogicalPosition, scrollType: ScrollType) {
-    runCatching { textArea.caretPosition = logicalPositionToOffset(pos).coerceAtMost(textArea.document.length) }
+  // ScrollingModel: the view follows the caret, once it is laid out.
+  override fun scrollToCaret(scrollType: ScrollType) = showOffset(caret, scrollType)
+  override fun scrollTo(pos: LogicalPosition, scrollType: ScrollType) = showOffset(logicalPositionToOffset(pos), scrollType)
+
+  /** Puts the view's caret at [offset] and scrolls to it ([ScrollType.CENTER]: its line in the middle) when the view has a size. */
+  private fun showOffset(offset: Int, scrollType: ScrollType) {
+    val area = textArea
+    runCatching { area.caretPosition = offset.coerceAtMost(area.document.length) }
+    fun scroll() {
+      val line = runCatching { area.modelToView2D(area.caretPosition)?.bounds }.getOrNull() ?: return
+      val height = area.visibleRect.height
+      if (scrollType == ScrollType.CENTER && height > line.height) line.setBounds(line.x, maxOf(0, line.y - (height - line.height) / 2), line.width, height)
+      area.scrollRectToVisible(line)
+    }
+    javax.swing.SwingUtilities.invokeLater {
+      if (area.height > 0) scroll() else area.addComponentListener(object : java.awt.event.ComponentAdapter() {
+        override fun componentResized(e: java.awt.event.ComponentEvent) {
+          area.removeComponentListener(this)
+          javax.swing.SwingUtilities.invokeLater { scroll() }
+        }
+      })
+    }
   }
   override fun runActionOnScrollingFinished(action: Runnable) = action.run()
 }
