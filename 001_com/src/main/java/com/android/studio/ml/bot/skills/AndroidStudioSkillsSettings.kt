@@ -44,9 +44,17 @@ class AndroidStudioSkillsSettings internal constructor(
 
   override val customCatalogs: StateFlow<List<GitHubSkillRepository>> = catalogs.asStateFlow()
 
-  /** Downloads [catalog] and, once its skills are in the cache, keeps it in the list (replacing one with its id). */
+  /**
+   * Downloads [catalog] and, once its skills are in the cache, keeps it in the list (replacing one with its id).
+   * A listed catalog removed while it downloads stays removed, and what the download left is deleted.
+   */
   override suspend fun addOrUpdateCustomCatalog(catalog: GitHubSkillRepository): Boolean = mutex.withLock {
+    val wasListed = catalogs.value.any { it.id == catalog.id }
     val downloaded = withContext(Dispatchers.IO) { fetcher.downloadSkills(catalog, cacheBaseDir) }
+    if (wasListed && catalogs.value.none { it.id == catalog.id }) {
+      fetcher.deleteSkillsCache(catalog.cacheDir, cacheBaseDir)
+      return@withLock false
+    }
     if (downloaded) {
       catalogs.update { list ->
         if (list.any { it.id == catalog.id }) list.map { if (it.id == catalog.id) catalog else it } else list + catalog
