@@ -22,6 +22,7 @@ import com.intellij.ide.util.PropertiesComponent
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,6 +62,8 @@ class GeminiInStudio : GeminiPluginApi {
               val content = withContext(Dispatchers.IO) { it.contentsToByteArray() }
               val mimeType = MimeType.forVirtualFile(project, it)
               mimeType?.let { type -> Blob(content, type) }
+            } catch (e: CancellationException) {
+              throw e
             } catch (e: Exception) {
               null
             }
