@@ -166,7 +166,7 @@ class JvmLanguageSymbolProvider : LinkSymbolProvider {
           val pkg = javaFacade.findPackage(className)
           if (pkg != null) {
             val topLevelProcessor = Processor<PsiElement> {
-              if (it is PsiMethod) {
+              if (it is PsiMethod && it.isTopLevel()) {
                 val containingFile = it.containingFile as? PsiClassOwner
                 // Only methods whose file declares exactly the qualifier as its package are
                 // accepted.
