@@ -69,7 +69,7 @@ internal suspend fun resolveProposedDiff(diffText: String, baseProvider: Propose
   return ResolvedProposedDiff(ProposedDiff(lines.joinToString("\n"), post), path, newFile)
 }
 
-private val HUNK_HEADER = Regex("^@@ -(\\d+)(?:,\\d+)? \\+\\d+(?:,\\d+)? @@")
+private val HUNK_HEADER = Regex("^@@ -(\\d+)(?:,(\\d+))? \\+\\d+(?:,\\d+)? @@")
 
 /** [base] with the hunks of [diffLines] applied, or null when a context or removed line does not match. */
 internal fun applyUnifiedDiff(base: String, diffLines: List<String>): String? {
@@ -80,7 +80,8 @@ internal fun applyUnifiedDiff(base: String, diffLines: List<String>): String? {
   for (line in diffLines) {
     val hunk = HUNK_HEADER.find(line)
     if (hunk != null) {
-      val start = maxOf(hunk.groupValues[1].toInt() - 1, 0)
+      val start =
+        if (hunk.groupValues[2] == "0") hunk.groupValues[1].toInt() else maxOf(hunk.groupValues[1].toInt() - 1, 0)
       if (start < next || start > baseLines.size) return null
       out += baseLines.subList(next, start)
       next = start
@@ -184,7 +185,7 @@ class CustomDiffBlockRenderer(
       val hunk = Regex("^@@ -\\d+(?:,\\d+)? \\+(\\d+)").find(line)
       when {
         hunk != null -> { newLine = hunk.groupValues[1].toInt(); line to null }
-        line.startsWith("+++") || line.startsWith("---") || newLine == 0 -> line to null
+        line.startsWith("+++") || line.startsWith("---") || newLine == 0 || (isNewFile && !line.startsWith("+")) -> line to null
         line.startsWith("-") -> line to null
         else -> line to newLine++
       }
