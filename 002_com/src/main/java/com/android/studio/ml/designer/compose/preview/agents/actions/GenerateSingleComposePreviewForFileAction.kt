@@ -28,7 +28,7 @@ class GenerateSingleComposePreviewForFileAction :
 
 /** Annotations, then optional modifiers, then `fun`, an optional receiver and the function name. */
 private val ANNOTATED_FUNCTION_REGEX =
-  Regex("""((?:@[\w.]+(?:\([^)]*\))?\s+)+)(?:(?:private|internal|public|inline|suspend)\s+)*fun\s+(?:<[^>]*>\s*)?(?:[\w.]+\.)?(\w+)\s*\(""")
+  Regex("""((?:@[\w.]+(?:\((?:"(?:\\.|[^"\\])*"|[^)"])*\))?\s+)+)(?:(?:private|internal|public|inline|suspend)\s+)*fun\s+(?:<[^>]*>\s*)?(?:[\w.]+\.)?(\w+)\s*\(""")
 
 /**
  * Names of the functions in the Kotlin [source] annotated `@Composable`, leaving out previews
