@@ -35,7 +35,7 @@ object AppMetadataGatherer {
   private val GRADLE_FILES = listOf("settings.gradle.kts", "settings.gradle", "build.gradle.kts", "build.gradle")
   private val BAZEL_FILES = listOf("WORKSPACE", "WORKSPACE.bazel", "MODULE.bazel", "BUILD", "BUILD.bazel")
   private val SKIPPED_DIRECTORIES = setOf("build", ".gradle", ".git", ".idea", "node_modules", ".migration")
-  private val INCLUDE_REGEX = Regex("""include\s*\(?([^)\n]*)\)?""")
+  private val INCLUDE_REGEX = Regex("""\binclude\b\s*(\([^)]*\)|(?:[^\n]*,[ \t]*\r?\n)*[^\n]*)""")
   private val QUOTED_REGEX = Regex("""["']:?([^"']+)["']""")
   private val COMPOSE_FEATURE_REGEX = Regex("""\bcompose\s*=\s*true""")
   private val ROOT_NAME_REGEX = Regex("""rootProject\.name\s*=\s*["']([^"']+)["']""")
