@@ -97,7 +97,9 @@ class ComposePreviewVisualComparisonJudgeTool : Tool<ComposePreviewVisualCompari
         }
       val judgement =
         outcome.description?.let { description ->
-          val verdict = if (VERDICT_PASS_REGEX.containsMatchIn(description)) "PASS" else "FAIL"
+          val firstVerdict = description.indexOf("VERDICT:", ignoreCase = true)
+          val verdict =
+            if (firstVerdict >= 0 && VERDICT_PASS_REGEX.find(description)?.range?.first == firstVerdict) "PASS" else "FAIL"
           VisualComparisonJudgement(verdict, "vision model", raw.similarityPercentage, raw.psnr, description)
         }
           ?: VisualComparisonJudgement(
