@@ -155,8 +155,8 @@ object ComposeRenderer {
         val facet =
             module.androidFacet
                 ?: return ComposeRendererResponse.Error(
-                    errorMessage = "Failed to obtain RenderResult.",
-                    status = ERROR_COMPILATION_FAILED,
+                    errorMessage = "Failed to get Android facet for module ${module.name}.",
+                    status = ERROR_MODULE_NOT_FOUND,
                     compilationDurationMs = compilationDurationMs,
                     displayName = previewName,
                 )
