@@ -50,7 +50,7 @@ class LocateAndroidResourcesTool : Tool<LocateAndroidResourcesArgs> {
       SimplePayload(args, ToolIconEnum.SEARCH, "Locating Android resources: $what", "Located Android resources: $what")
     )
     val type = args.resourceType.trim().lowercase()
-    val name = args.resourceName.trim().substringBeforeLast('.').removePrefix("R.").substringAfterLast('.')
+    val name = args.resourceName.trim().let { if (it.startsWith("R.")) it.removePrefix("R.").substringAfter('.') else it }
     if (type.isNotEmpty() && type !in FILE_RESOURCE_TYPES && type !in VALUE_RESOURCE_TYPES) {
       step.setResponse(Response.error("Unknown resource type '$type'.", ToolExecutionStatus.INVALID_ARGUMENTS))
       return@ToolHandler
