@@ -100,7 +100,7 @@ class RenderComposePreviewTool : Tool<RenderComposePreviewToolArgs> {
               response.renderResult.dispose()
             }
           val blob = image?.let { encode(it) }?.let { context.blobFactory.createBlob(it, "image/png").getOrNull() }
-          if (blob == null) {
+          if (image == null || blob == null) {
             step.updatePayload(Payload(args, error = "The render produced no image."))
             step.response = Response.error("The render produced no image.", ToolExecutionStatus.ERROR_OCCURRED)
             return
