@@ -126,6 +126,20 @@ class ShowInMemoryComposePreviewToolController(
     } == true
   }
 
+  private fun decodePreviewImage(bytes: ByteArray): BufferedImage? {
+    return try {
+      ImageIO.read(ByteArrayInputStream(bytes))
+    } catch (e: CancellationException) {
+      throw e
+    } catch (e: ProcessCanceledException) {
+      throw e
+    } catch (e: Exception) {
+      Logger.getInstance(ShowInMemoryComposePreviewToolController::class.java)
+        .warn("Failed to decode in-memory preview image", e)
+      null
+    }
+  }
+
   suspend fun decodeImages(blobs: List<Blob>) {
     _decodedImages.clear()
     isDecodingError = false
@@ -134,7 +148,7 @@ class ShowInMemoryComposePreviewToolController(
     if (blobs.isEmpty()) return
     val decodedImages = withContext(ioDispatcher) {
       blobs.map { blob ->
-        blob.path?.let { readPreviewBytes(it) }?.let { bytes -> ImageIO.read(ByteArrayInputStream(bytes)) }
+        blob.path?.let { readPreviewBytes(it) }?.let { bytes -> decodePreviewImage(bytes) }
       }
     }
     _decodedImages.addAll(decodedImages)
