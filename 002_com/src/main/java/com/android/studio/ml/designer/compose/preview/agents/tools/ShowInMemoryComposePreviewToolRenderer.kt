@@ -181,7 +181,7 @@ class ShowInMemoryComposePreviewToolRenderer :
         )
       }
 
-      Tooltip(tooltip = { Text("Open preview") }) {
+      Tooltip(tooltip = { Text(OPEN_PREVIEW_IN_EDITOR_TOOLTIP) }) {
         Image(
           painter = painter,
           contentDescription = contentDescription,
