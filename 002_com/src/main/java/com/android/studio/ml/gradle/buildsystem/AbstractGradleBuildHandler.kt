@@ -716,8 +716,8 @@ class AbstractGradleBuildHandler(
       val failedTestsDetails = groupedTests?.get(BuildEvent.TestStatus.FAILED)?.map {
         TestResult("${it.testClassName} > ${it.testName}",
                    StringUtilRt.convertLineSeparators(it.error),
-                   StringUtilRt.convertLineSeparators(it.output.filter { out -> out.isStdOut }.joinToString { out -> out.text }),
-                   StringUtilRt.convertLineSeparators(it.output.filter { out -> !out.isStdOut }.joinToString { out -> out.text }))
+                   StringUtilRt.convertLineSeparators(it.output.filter { out -> out.isStdOut }.joinToString("") { out -> out.text }),
+                   StringUtilRt.convertLineSeparators(it.output.filter { out -> !out.isStdOut }.joinToString("") { out -> out.text }))
       }
 
       val summary = groupedTests?.let {
