@@ -71,6 +71,7 @@ import java.awt.Dimension
 import java.awt.event.InputEvent
 import java.awt.event.KeyEvent
 import java.beans.PropertyChangeListener
+import java.util.concurrent.atomic.AtomicInteger
 import javax.swing.JComponent
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.CoroutineDispatcher
@@ -98,9 +99,10 @@ class JourneysEditor(
   private val rootView: JComponent
 
   /**
-   * Written from background lookups and read when a journey is started.
+   * Written by module lookups and read when a journey is started.
    */
   private var module: Module? = null
+  private val moduleLookupGeneration = AtomicInteger()
   private var testExecutionMessageBusConnection: MessageBusConnection? = null
 
   /**
@@ -169,11 +171,13 @@ class JourneysEditor(
 
   private fun loadModule() {
     // The module lookup runs off the main dispatcher; listener changes are made on it.
+    val lookup = moduleLookupGeneration.incrementAndGet()
     defaultDispatcherScope.launch {
       val foundModule = ModuleUtilCore.findModuleForFile(virtualFile, project)
       if (foundModule != null && foundModule.isAndroidModule()) {
-        module = foundModule
         withContext(mainDispatcher) {
+          if (lookup != moduleLookupGeneration.get()) return@withContext
+          module = foundModule
           // The model learns of the module before listeners are attached to it.
           model.onModuleLoaded(foundModule)
           setupTestExecutionListeners(foundModule)
@@ -181,10 +185,11 @@ class JourneysEditor(
       } else {
         // Listeners are cleared before the module is reset to null.
         withContext(mainDispatcher) {
+          if (lookup != moduleLookupGeneration.get()) return@withContext
           clearTestExecutionListeners()
           model.onModuleLoaded(null)
+          module = null
         }
-        module = null
       }
     }
   }
@@ -606,7 +611,7 @@ class JourneysEditor(
 
   /** Starts the journey through the run token, if there is a token and an Android module. */
   private suspend fun runJourneyUsingBuildSystem() {
-    // A local copy is taken because module is reassigned by background lookups while this runs.
+    // A local copy is taken because module is reassigned by module lookups while this runs.
     val module = module
     if (token != null && module != null) {
       withContext(mainDispatcher) {
