@@ -167,7 +167,7 @@ fun JourneyActionPromptCard(
   ) {
     LineNumber(
       modifier =
-        modifier
+        Modifier
           .padding(start = 4.dp, top = rowTopPadding, end = 4.dp, bottom = rowBottomPadding)
           .alignByBaseline()
           .insetBorderForDebugging(),
