@@ -24,7 +24,11 @@ class PathTracker(private val basePath: String?) {
     PATH_WORD.findAll(text).map { it.value.substringBefore(':') }
       .filter { '/' in it || '.' in it }
       .distinct()
-      .forEach { word -> File(base, word).takeIf { it.isFile }?.let(::trackPath) }
+      .forEach { word ->
+        File(base, word)
+          .takeIf { it.isFile && FileUtil.isAncestor(FileUtil.toCanonicalPath(base), FileUtil.toCanonicalPath(it.path), true) }
+          ?.let(::trackPath)
+      }
   }
 
   /** The tracked path [mention] (without `:line`) names, or null. */
