@@ -42,7 +42,7 @@ object AIProjectEntryColors {
   val infoBorder: Color
     get() = rememberColor(
       "AIProjectEntryColors.infoBorder",
-      "ColorPalette.Blue1",
+      "ColorPalette.Blue6",
       Color(0xFF3574F0.toInt()),
       "ColorPalette.Blue11",
       Color(0xFFD4E2FF.toInt())
