@@ -37,7 +37,7 @@ val stops = listOf(
   .20f, .24f,
   .35f, .44f,
   .50f, .56f,
-  .75f, 0.0f,
+  .75f, 1.0f,
 )
 
 @Composable
