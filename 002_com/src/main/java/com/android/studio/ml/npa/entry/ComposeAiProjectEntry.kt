@@ -652,7 +652,7 @@ fun handleTransferable(
           if (project?.isDisposed == true) {
             return@withContext
           }
-          uiModel.imageAttachments.addAll(allowedAttachments)
+          handleTransferableAttachments(project, uiModel, allowedAttachments, excludedFileNames, tooLargeFileNames)
         }
       }
     }
@@ -901,6 +901,7 @@ internal fun TipsAndTricksBanner(
         Text(text = annotatedString)
       }
       IconButton(onClick = onCloseTip, modifier = Modifier.padding(start = 8.dp)) {
+        Icon(key = AllIconsKeys.Actions.Close, contentDescription = StudioGeminiBundle.message("studio.gemini.banner.dismiss"))
       }
     }
   }
