@@ -80,7 +80,8 @@ class PlanTools(
   fun pickNextTask(): Response {
     val plan = load() ?: return Response("No plan has been saved yet.", ToolExecutionStatus.ERROR_OCCURRED)
     val next = plan.steps.firstOrNull { it.status == "PENDING" } ?: return nextPendingTask()
-    return updateTask(next.id, "IN_PROGRESS", "")
+    updateTask(next.id, "IN_PROGRESS", "")
+    return Response("Next pending task:\n" + json.encodeToString(PlanStep.serializer(), next.copy(status = "IN_PROGRESS")))
   }
 
   fun getTaskDetails(taskId: String): Response {
