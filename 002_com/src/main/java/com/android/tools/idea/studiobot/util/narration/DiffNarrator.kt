@@ -54,12 +54,13 @@ object DiffNarrator {
     val removedRuns = blocks.filter { it.first.isNotEmpty() && it.second.isEmpty() }.map { it.first }.toMutableList()
     val addedRuns = blocks.filter { it.second.isNotEmpty() && it.first.isEmpty() }.map { it.second }.toMutableList()
     val moved = mutableSetOf<List<Int>>()
+    val movedFrom = mutableSetOf<List<Int>>()
     for (removed in removedRuns) {
       checkCanceled()
       val text = removed.map { old[it].trim() }
       if (text.all { it.isEmpty() }) continue
       val target = addedRuns.firstOrNull { it !in moved && it.size == removed.size && it.map { j -> new[j].trim() } == text } ?: continue
-      moved += removed
+      movedFrom += removed
       moved += target
       // Where the source block sits in after-side lines: after the last unchanged line before it.
       val anchor = rows.lastOrNull { it.isUnchanged && it.before < removed.first() }?.after ?: -1
@@ -73,7 +74,7 @@ object DiffNarrator {
     }
 
     // Renames: the same identifier swap on every edited line that changes words.
-    val wordBlocks = blocks.filter { it.first !in moved && it.second !in moved }
+    val wordBlocks = blocks.filter { it.first !in movedFrom && it.second !in moved }
     val renames = mutableMapOf<Pair<String, String>, Int>()
     val changesByBlock = wordBlocks.associateWith { (bl, al) ->
       if (bl.size == al.size && bl.indices.none { k -> equalsIgnoreWhitespace(old[bl[k]], new[al[k]]) })
