@@ -32,7 +32,7 @@ data class LocalAcpAgentConfig(
   val version: String? = null,
 ) : AcpAgentConfig {
   override fun effectiveConfigVersion(): String? =
-    version?.takeIf { it.isNotBlank() } ?: args.extractNpxPackageSpec()?.substringAfterLast('@', "")?.takeIf { it.isNotBlank() }
+    version?.takeIf { it.isNotBlank() } ?: args.extractNpxPackageSpec()?.drop(1)?.substringAfterLast('@', "")?.takeIf { it.isNotBlank() }
 
   override fun hasSameProcessLaunch(other: AcpAgentConfig): Boolean =
     other is LocalAcpAgentConfig && command == other.command && args == other.args && env == other.env
