@@ -144,6 +144,7 @@ object AcpAgentInstaller {
       }
       else -> {
         val out = dest.resolve(cmd.removePrefix("./")).normalize()
+        if (!out.startsWith(dest)) throw IOException("Command outside the target: $cmd")
         Files.createDirectories(out.parent)
         Files.copy(archive, out, StandardCopyOption.REPLACE_EXISTING)
       }
