@@ -338,8 +338,8 @@ class AcpAgentsModel(
                 version = liveAgent.version
               )
               // Remember the reconciled registry version for this session
-              snapshotAgent.effectiveConfigVersion()?.let {
-                // Records the snapshot's effective version, not the live one.
+              liveAgent.effectiveConfigVersion()?.let {
+                // Records the live effective version that the UI now uses.
                 sessionReconciledRegistryVersions[id] = it
               }
             }
