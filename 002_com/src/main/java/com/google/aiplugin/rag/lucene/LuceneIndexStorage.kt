@@ -20,6 +20,7 @@ import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.util.Disposer
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.util.Processor
+import com.intellij.util.indexing.FileBasedIndex
 import com.intellij.util.indexing.ID
 import com.intellij.util.indexing.IdFilter
 import com.intellij.util.indexing.StorageException
@@ -218,6 +219,7 @@ class LuceneIndexStorage(
       val combinedRequest = request.combineReplacing(previousChange?.request)
 
       val oldJob = previousChange?.job
+      val earlierJobs = allPendingChanges.filter { it.request.fileId == fileId }.map { it.job }
       val timeAddedToQueue = timeSource.markNow()
 
       val newJob =
@@ -225,7 +227,7 @@ class LuceneIndexStorage(
           try {
             // Join returns normally even when the old job was cancelled, so a superseded job never
             // blocks or fails this one.
-            oldJob?.join() // Wait for the previous job to complete
+            earlierJobs.joinAll() // Wait for all earlier jobs for this file to complete
 
             // Queue time includes the wait for the previous change to the same file.
             val queueTime = timeAddedToQueue.elapsedNow()
@@ -268,8 +270,8 @@ class LuceneIndexStorage(
       }
       // The earlier job for this file is cancelled because the combined request already covers it.
       // If it is already writing, it still finishes, because cancellation is only checked before
-      // the write starts. The new job's join waits either way, so two writes for one file never
-      // overlap or run out of order.
+      // the write starts. The new job joins every earlier pending job for the file, so two writes
+      // for one file never overlap or run out of order.
       oldJob?.cancel()
       newJob
     }
@@ -445,7 +447,10 @@ class LuceneIndexStorage(
       // those files are then skipped, including stale documents of files with a pending Delete.
       val processedFileIds = synchronized(lock) {
         mostRecentPendingChanges.forEach { (id, change) ->
-          if (change.request !is ChangeRequest.Delete) {
+          if (change.request !is ChangeRequest.Delete &&
+            idFilter?.containsFileId(id) != false &&
+            FileBasedIndex.getInstance().findFileById(id)?.let { scope.contains(it) } == true
+          ) {
             if (!processWithRethrow(id)) {
               return@handleLuceneExceptions false
             }
