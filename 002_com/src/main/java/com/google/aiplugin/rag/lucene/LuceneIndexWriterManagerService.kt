@@ -314,20 +314,20 @@ class LuceneIndexWriterManagerService @JvmOverloads constructor(
   private fun openIndexWriter(path: IndexPath, iwc: IndexWriterConfig): IndexWriter {
     val fsDir = getOrOpenDirectory(path)
     iwc.openMode = OpenMode.CREATE_OR_APPEND
-    val writer = try {
-      TragedyReportingIndexWriter(path, fsDir, iwc)
+    try {
+      // Probes the write lock before the config is bound to a writer, since a config serves only one writer.
+      fsDir.obtainLock(IndexWriter.WRITE_LOCK_NAME).close()
     }
     catch (e: LockObtainFailedException) {
       logger.warn("Could not obtain lock on index ${path.nioPath}", e)
 
-      // Assumes the lock file is stale. Only one retry is made, and a second
+      // Assumes the lock file is stale. If the lock still cannot be obtained, the writer's
       // LockObtainFailedException propagates.
       val deleted = Files.deleteIfExists(path.nioPath.resolve(IndexWriter.WRITE_LOCK_NAME))
       logger.info("Lock ${IndexWriter.WRITE_LOCK_NAME} deleted: $deleted")
-
-      // Retry after removing the stale lock file
-      TragedyReportingIndexWriter(path, fsDir, iwc)
     }
+    // Opened after removing any stale lock file
+    val writer = TragedyReportingIndexWriter(path, fsDir, iwc)
     return writer
   }
 
