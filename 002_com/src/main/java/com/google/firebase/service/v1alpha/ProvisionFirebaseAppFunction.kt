@@ -4,7 +4,6 @@ import com.google.longrunning.Operation
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -21,8 +20,7 @@ internal class ProvisionFirebaseAppFunction(receiver: Any) :
   Function2<
     ProvisionFirebaseAppRequest,
     Continuation<Operation>,
-    Any?>,
-  SuspendFunction {
+    Any?> {
   /**
    * Arity 2 counts the request plus the continuation that a suspend signature takes last. The
    * receiver is accepted as Any, so a receiver of another type fails with ClassCastException only
