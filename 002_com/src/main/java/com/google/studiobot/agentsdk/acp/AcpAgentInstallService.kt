@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -55,13 +56,13 @@ class AcpAgentInstallService @JvmOverloads constructor(
         val previous = registry().readConfig().agentServers[entry.id] as? LocalAcpAgentConfig
         val config = AcpAgentInstaller.installAgent(entry, previous)
         registry().installAgent(entry.id, config)
-        states.update { it - entry.id }
+        if (isActive) states.update { it - entry.id }
         processManager().getAgent(entry.id).reconnect()
       } catch (e: CancellationException) {
-        states.update { it - entry.id }
+        if (jobs[entry.id] === coroutineContext[Job]) states.update { it - entry.id }
         throw e
       } catch (e: Exception) {
-        states.update { it + (entry.id to InstallState.Failed(e.message ?: "Installation failed")) }
+        if (isActive) states.update { it + (entry.id to InstallState.Failed(e.message ?: "Installation failed")) }
       }
     }
     jobs[entry.id] = job
