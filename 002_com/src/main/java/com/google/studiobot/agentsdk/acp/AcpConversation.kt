@@ -146,6 +146,7 @@ class AcpConversation(
   }
 
   private suspend fun runTurn(query: TurnQuery) {
+    mutableState.update { it.copy(errorMessage = null) }
     try {
       val connected = session()
       if (connected == null) {
@@ -186,7 +187,8 @@ class AcpConversation(
       permissions: List<PermissionOption>,
       _meta: JsonElement?,
     ): RequestPermissionResponse {
-      val option = permissions.firstOrNull { it.kind == PermissionOptionKind.ALLOW_ONCE } ?: permissions.firstOrNull()
+      val option = permissions.firstOrNull { it.kind == PermissionOptionKind.ALLOW_ONCE }
+        ?: permissions.firstOrNull { it.kind == PermissionOptionKind.REJECT_ONCE }
       return RequestPermissionResponse(
         if (option != null) RequestPermissionOutcome.Selected(option.optionId) else RequestPermissionOutcome.Cancelled,
       )
