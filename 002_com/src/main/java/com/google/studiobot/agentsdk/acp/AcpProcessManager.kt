@@ -121,12 +121,23 @@ class AcpProcessManager @JvmOverloads constructor(
   suspend fun runTerminalAuth(agentId: AcpAgentId, config: AcpAgentConfig, method: AuthMethod) {
     withContext(Dispatchers.IO) {
       val process = startProcess(agentId, commandLine(agentId, config, method.terminalArgs), config)
-      val output = runInterruptible { process.inputStream.bufferedReader().readText() }
-      val exited = runInterruptible { process.waitFor(TERMINAL_AUTH_TIMEOUT_MINUTES, TimeUnit.MINUTES) }
-      if (!exited) process.destroyForcibly()
-      if (!exited || process.exitValue() != 0) {
-        logger.warn("Terminal sign-in of $agentId failed: $output")
-        throw TerminalAuthException("Signing in to $agentId with ${method.name} failed")
+      val handler = AcpProcessHandler(process)
+      try {
+        // Both streams are drained while the command runs, so a full pipe cannot stall it and the timeout
+        // applies; a read ended by killing the process ends quietly.
+        launch {
+          runInterruptible { runCatching { process.errorStream.bufferedReader().forEachLine { logger.debug("[$agentId] $it") } } }
+        }
+        val output = async { runInterruptible { runCatching { process.inputStream.bufferedReader().readText() }.getOrDefault("") } }
+        val exited = runInterruptible { process.waitFor(TERMINAL_AUTH_TIMEOUT_MINUTES, TimeUnit.MINUTES) }
+        if (!exited) handler.destroy()
+        if (!exited || process.exitValue() != 0) {
+          logger.warn("Terminal sign-in of $agentId failed: ${output.await()}")
+          throw TerminalAuthException("Signing in to $agentId with ${method.name} failed")
+        }
+      } finally {
+        // A cancelled sign-in stops its command; a finished one is left to its readers.
+        if (process.isAlive) handler.destroy()
       }
     }
   }
