@@ -602,6 +602,8 @@ open class DefaultAcpAgent(
               // A failed registry read is treated as having no config, so every suggested secret
               // var is reported as missing.
               findServerConfig(LocalAcpServerRegistry.getInstance().readConfig(), agentId)
+            } catch (e: CancellationException) {
+              throw e
             } catch (e: Exception) {
               null
             }
