@@ -9,6 +9,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 /**
  * What differs between ACP agents although they speak the same protocol: how their auth methods and errors
@@ -55,7 +56,7 @@ open class AcpDialect {
 
   /** The user tier the agent reports in a response's `_meta` (`userTier`), or null. */
   open fun normalizeUserTier(meta: JsonElement?): String? =
-    ((meta as? JsonObject)?.get("userTier") as? JsonPrimitive)?.content?.takeIf { it.isNotBlank() }
+    ((meta as? JsonObject)?.get("userTier") as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
 
   /** Cleans up what the agent keeps of the user's sign-in outside the protocol; [env] is its configured env. */
   open fun onLogout(env: Map<String, String>) {}
