@@ -199,6 +199,7 @@ class BuiltInConversation(
   }
 
   private suspend fun runTurn(model: ModelApi) {
+    mutableState.update { it.copy(errorMessage = null) }
     val tools = ToolRunner.availableTools(project, agentConfiguration.toolSets)
     publish(ConversationEvent.ToolLoadingFinished(id, tools.map { it.name }))
     val skills = SkillProvider.allSkills(project)
