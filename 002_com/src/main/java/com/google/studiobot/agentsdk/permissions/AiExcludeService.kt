@@ -40,8 +40,13 @@ class AiExcludeService(private val project: Project) {
   fun getExclusionStatus(path: Path): ExclusionStatus = getExclusionStatus(path, Files.isDirectory(path))
 
   private fun getExclusionStatus(rawPath: Path, isDirectory: Boolean): ExclusionStatus {
-    val base = project.basePath?.let { Paths.get(it).toAbsolutePath().normalize() } ?: return ExclusionStatus.NOT_EXCLUDED
+    var base = project.basePath?.let { Paths.get(it).toAbsolutePath().normalize() } ?: return ExclusionStatus.NOT_EXCLUDED
     val path = (if (rawPath.isAbsolute) rawPath else base.resolve(rawPath)).toAbsolutePath().normalize()
+    if (!path.startsWith(base)) {
+      // The project folder may be reached through a symlink while the path is already resolved.
+      val realBase = runCatching { base.toRealPath() }.getOrNull()
+      if (realBase != null && path.startsWith(realBase)) base = realBase
+    }
     if (!path.startsWith(base) || path == base) return ExclusionStatus.NOT_EXCLUDED
     if (isMatched(base, path, isDirectory, AIEXCLUDE_FILE_NAME, emptyMeansAll = true)) {
       return ExclusionStatus.EXCLUDED_BY_AIEXCLUDE
