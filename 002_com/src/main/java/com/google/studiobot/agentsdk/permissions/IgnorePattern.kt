@@ -41,7 +41,7 @@ internal class IgnorePattern private constructor(
           c == '[' -> {
             val end = glob.indexOf(']', i + 1)
             if (end > i) {
-              sb.append('[').append(glob.substring(i + 1, end).replace("\\", "\\\\").replaceFirst("!", "^")).append(']')
+              sb.append('[').append(glob.substring(i + 1, end).replace("\\", "\\\\").let { if (it.startsWith("!")) "^" + it.substring(1) else it }).append(']')
               i = end + 1
               continue
             }
