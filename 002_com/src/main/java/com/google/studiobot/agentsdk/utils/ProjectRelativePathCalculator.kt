@@ -196,7 +196,7 @@ class ProjectRelativePathCalculator
       ProjectFileIndex.getInstance(project).getContentRootForFile(file)
     }?.let { sourceContentRoot ->
       VfsUtilCore.getRelativePath(file, sourceContentRoot)?.let { relativePath ->
-        return "${sourceContentRoot.name}/$relativePath"
+        return if (relativePath.isEmpty()) sourceContentRoot.name else "${sourceContentRoot.name}/$relativePath"
       }
     }
 
