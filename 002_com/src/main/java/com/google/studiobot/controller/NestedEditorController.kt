@@ -276,7 +276,14 @@ class NestedEditorController(
     // If the open file is not among the tabs, indexOf gives -1 and every tab follows it in its
     // original order.
     val candidates = listOf(openFile) + tabsSelectedAfterClosing(tabFiles, tabFiles.indexOf(openFile))
-    showFirstLoadable(conversationId, candidates)
+    // The restore is tracked as the pending show, so a newer request or a collapse cancels it.
+    val job = currentCoroutineContext()[Job]
+    if (job != null) pendingShow.getAndSet(job)?.cancel()
+    try {
+      showFirstLoadable(conversationId, candidates)
+    } finally {
+      if (job != null) pendingShow.compareAndSet(job, null)
+    }
   }
 
   /**
