@@ -22,6 +22,7 @@ data class Response(
       ToolExecutionStatus.BUILD_FAILED,
       ToolExecutionStatus.BUILD_TASK_NOT_FOUND,
       ToolExecutionStatus.CANCELLED,
+      ToolExecutionStatus.GRADLE_ERR_MODULE_NOT_FOUND,
     )
 
     fun success(text: String, status: ToolExecutionStatus = ToolExecutionStatus.SUCCESS): Response =
