@@ -2,6 +2,7 @@ package com.google.tools.aiplugin.editor.changereview.analytics
 
 import com.android.studio.ml.ChangeReviewEvent
 import com.android.studio.ml.MetricsReporter
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.time.Duration
 import kotlin.time.TimeSource
 
@@ -27,6 +28,8 @@ class GuidedWalkthroughTracker(
     var failed = false
     try {
       block(this)
+    } catch (e: CancellationException) {
+      throw e
     } catch (t: Throwable) {
       failed = true
       throw t
