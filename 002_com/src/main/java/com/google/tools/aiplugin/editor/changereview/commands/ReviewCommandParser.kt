@@ -3,16 +3,16 @@ package com.google.tools.aiplugin.editor.changereview.commands
 /** Usage: /review (--local [<path>...] | --git <git_ref...> | --agentchanges | --remote <remote_ref> | <natural_language_query>) */
 object ReviewCommandParser {
   const val PARAMETERS_USAGE =
-    "(--local [&lt;path&gt;...] | --git <git_ref...> | --agentchanges | --remote <remote_ref> | <natural_language_query>)"
+    "(--local [<path>...] | --git <git_ref...> | --agentchanges | --remote <remote_ref> | <natural_language_query>)"
   const val USAGE_MESSAGE = "Usage: /review $PARAMETERS_USAGE"
 
   fun parse(
     arguments: List<String>,
     canHandleRemoteReference: (String) -> Boolean = { false },
   ): ReviewCommandParseResult {
-    // Only leading blank entries are dropped; blanks later in the list stay and are counted by the
-    // size checks below.
-    val nonBlankArgs = arguments.dropWhile { it.isBlank() }
+    // Blank entries are dropped wherever they appear, so they are not counted by the size checks
+    // below.
+    val nonBlankArgs = arguments.filter { it.isNotBlank() }
     if (nonBlankArgs.isEmpty()) {
       return ReviewCommandParseResult.Failure(USAGE_MESSAGE)
     }
