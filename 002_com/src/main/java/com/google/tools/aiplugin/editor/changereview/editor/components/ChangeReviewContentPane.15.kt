@@ -50,7 +50,7 @@ private fun CommentableMarkdownBlockView(
     val onStartEditingBlock: (String) -> Unit = { onToggleEditingBlock(it) }
     val onCloseEditingBlock: (String) -> Unit = { onToggleEditingBlock(null) }
     // The target of the comment currently being edited, highlighted inside the block.
-    val activeCommentTargetId = if (isEditingBlock) activeEditingBlockId else null
+    val activeCommentTargetId = activeEditingBlockId
 
     Box(
         modifier = Modifier
