@@ -69,6 +69,7 @@ fun TargetCommentsSection(
                                 viewModel = viewModel,
                                 onClose = {
                                     editingDraftId = null
+                                    createdDraftId = null
                                     if (currentIsEditingTarget) {
                                         // Only ends target editing if it is still on, so a late
                                         // close does not end editing that has already stopped.
