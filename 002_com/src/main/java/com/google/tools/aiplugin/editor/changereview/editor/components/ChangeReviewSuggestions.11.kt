@@ -102,7 +102,7 @@ internal fun BaseSuggestionCard(
                         viewModel = viewModel,
                         specificTargetType = CommentAnchor.TargetType.RECOMMENDED_FIX,
                         specificTargetId = "FixBlock_${element.id}_$blockIdx",
-                        indent = 6.dp,
+                        indent = summaryIndent,
                         onNavigateToTarget = { url -> viewModel.navigateToTarget(url) },
                         rawMarkdown = element.description,
                         iconsByDestination = processedMarkdown.iconsByDestination
