@@ -51,6 +51,8 @@ import org.jetbrains.jewel.ui.icons.AllIconsKeys
  * disabled.
  */
 private val SUGGESTION_SELECTABLE_STATES = setOf(
+    FixState.DEFAULT,
+    FixState.SELECTED,
     FixState.PENDING,
     FixState.SKIPPED,
     FixState.APPLIED_LOCALLY,
@@ -450,6 +452,6 @@ private fun BaseSuggestionCard(
 
 @Composable
 private fun ComposeThreadsPlaceholder(element: SuggestionModel, viewModel: ChangeReviewViewModel, fileChanges: List<com.google.common.diff.FileChange>?) {
-    // This always renders with isReadOnly = false, whatever viewModel.isReadOnly says.
-    SuggestionCard(element, viewModel, isReadOnly = false, fileChanges = fileChanges)
+    // This renders with the read-only flag taken from viewModel.isReadOnly.
+    SuggestionCard(element, viewModel, isReadOnly = viewModel.isReadOnly, fileChanges = fileChanges)
 }
