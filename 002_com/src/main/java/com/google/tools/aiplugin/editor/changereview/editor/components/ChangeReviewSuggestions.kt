@@ -189,6 +189,8 @@ internal fun OverviewSuggestionView(
  * disabled.
  */
 private val EDIT_FIX_SELECTABLE_STATES = setOf(
+    FixState.DEFAULT,
+    FixState.SELECTED,
     FixState.PENDING,
     FixState.SKIPPED,
     FixState.APPLIED_LOCALLY,
@@ -591,8 +593,8 @@ private fun BaseSuggestionCard(
 
 @Composable
 private fun ComposeThreadsPlaceholder(element: SuggestionModel, viewModel: ChangeReviewViewModel, fileChanges: List<com.android.tools.idea.studiobot.FileChange>?) {
-    // This always renders with isReadOnly = false, whatever viewModel.isReadOnly says.
-    SuggestionCard(element, viewModel, isReadOnly = false, fileChanges = fileChanges)
+    // This renders with the view model's read-only flag.
+    SuggestionCard(element, viewModel, isReadOnly = viewModel.isReadOnly, fileChanges = fileChanges)
 }
 
 // ---- joined from ChangeReviewSuggestions.3.kt
@@ -620,6 +622,7 @@ private fun SuggestionCopyButton(suggestion: SuggestionModel, basePath: String) 
   Tooltip(tooltip = { Text(label) }) {
     IconButton(
       onClick = {
+        CopyPasteManager.copyTextToClipboard(suggestion.toMarkdown(basePath))
         copied = true
         copyRequestCount += 1
       }
