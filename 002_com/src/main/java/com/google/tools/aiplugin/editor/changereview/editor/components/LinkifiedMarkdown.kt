@@ -34,6 +34,7 @@ import com.intellij.openapi.progress.ProcessCanceledException
 import java.io.File
 import java.util.Locale
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -403,6 +404,7 @@ internal fun rememberLinkifiedMarkdown(
     } catch (e: Exception) {
       // ProcessCanceledException must propagate and never be logged.
       if (e is ProcessCanceledException) throw e
+      if (e is CancellationException) throw e
       Logger.getInstance(CoroutineScope::class.java)
         .warn("Failed to linkify markdown content", e)
     }
