@@ -348,7 +348,16 @@ internal class OverviewInlineBlockRenderer(
         val index = block.startFrom + itemIndex
         val prefix = "$index${block.delimiter}"
         ListItemHoverBox(itemPath) {
-          renderOrderedListItem(itemPath, styling, prefix, item, enabled, onUrlClick)
+          Column(Modifier.fillMaxWidth()) {
+            CommentTargetHighlight(LocalActiveCommentTargetId.current == itemPath, cornerRadius = 4.dp) {
+              renderOrderedListItem(itemPath, styling, prefix, item, enabled, onUrlClick)
+            }
+            if (renderItemComments != null) {
+              Box(Modifier.fillMaxWidth().padding(start = styling.numberMinWidth + styling.numberContentGap)) {
+                renderItemComments(itemPath)
+              }
+            }
+          }
         }
       }
     }
@@ -532,8 +541,13 @@ internal class OverviewInlineBlockRenderer(
             // the content keeps its column.
             Text(styling.bullet?.toString().orEmpty(), Modifier.widthIn(min = styling.markerMinWidth), style = styling.bulletStyle)
             Spacer(Modifier.width(styling.bulletContentGap))
-            Column(Modifier.weight(1f)) {
-                RenderListItemContent(item, enabled = enabled, onUrlClick = onUrlClick)
+            CompositionLocalProvider(
+                LocalIsInList provides true,
+                LocalCurrentListItemPath provides itemId,
+            ) {
+                Column(Modifier.weight(1f)) {
+                    RenderListItemContent(item, enabled = enabled, onUrlClick = onUrlClick)
+                }
             }
         }
     }
