@@ -374,7 +374,7 @@ internal class ChangeReviewFixController(
                     // Deleted files have no new-side lines, so anchor to the old side.
                     side = if (sourceBlobIsDeleted) DiffSide.OLD else DiffSide.NEW,
                     body = commentText,
-                    isReply = true,
+                    isReply = false,
                 )
           }
         }
