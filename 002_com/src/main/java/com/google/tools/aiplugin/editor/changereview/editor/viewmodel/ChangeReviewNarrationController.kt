@@ -334,7 +334,8 @@ internal class ChangeReviewNarrationController(
       state.fileChanges.collectLatest { fileChanges ->
         try {
           // Lets the computation stop once this coroutine is cancelled.
-          val checkCanceled: () -> Unit = { ensureActive() }
+          val collectContext = currentCoroutineContext()
+          val checkCanceled: () -> Unit = { collectContext.ensureActive() }
           val links = computeCrossLinks(fileChanges, checkCanceled)
           // Before the links publish, so a reader of the links never sees stale diffs.
           _crossLinkDiffs.value = computeMoveDiffs(links, fileChanges, checkCanceled)
