@@ -568,7 +568,7 @@ internal fun searchGitFilePathsResultAtRevision(
   }
   val rootPath = PathUtil.toSystemIndependentName(repoRoot.toString()).trimEnd('/')
   val cleanDir = toRepoRelativeDirectory(rootPath, directory) ?: return RemoteSearchResult.empty()
-  val cmdArgs = mutableListOf("git", "ls-tree", "-r", "--name-only", cleanRev)
+  val cmdArgs = mutableListOf("git", "ls-tree", "-r", "-z", "--name-only", cleanRev)
   if (cleanDir.isNotBlank()) {
     cmdArgs.add("--")
     cmdArgs.add(cleanDir)
@@ -577,7 +577,7 @@ internal fun searchGitFilePathsResultAtRevision(
   val output = runGitCommand(repoRoot, cmdArgs) ?: return RemoteSearchResult.empty()
   val raw =
     filterRelativeFilePaths(
-      output.lineSequence().filter(CharSequence::isNotBlank),
+      output.splitToSequence('\u0000').filter(CharSequence::isNotBlank),
       rootPath,
       cleanDir,
       query,
