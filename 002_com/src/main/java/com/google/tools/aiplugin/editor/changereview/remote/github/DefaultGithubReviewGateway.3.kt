@@ -142,7 +142,7 @@ internal class DefaultGithubReviewGateway : GithubReviewGateway {
             isResolved = ghThread.isResolved,
             isOutdated = ghThread.isOutdated,
             comments = mappedComments,
-            firstCommentId = mappedComments.last().id,
+            firstCommentId = mappedComments.first().id,
         )
     }
 
