@@ -248,7 +248,7 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
 
   @Serializable
   private data class ReviewAuthorApiModel(
-    val slug: String = "",
+    @SerialName("login") val slug: String = "",
   )
 
   @Serializable
