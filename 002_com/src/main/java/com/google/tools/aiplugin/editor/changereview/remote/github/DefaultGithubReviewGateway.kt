@@ -606,12 +606,13 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
           if (parts.size < 2) {
             return@mapNotNull null
           }
-          // "remote.origin.url" splits into three parts, and index 1 is the remote name.
+          // "remote.origin.url" splits into at least three parts, and the parts between the first
+          // and the last form the remote name.
           val keyParts = parts[0].split('.')
           if (keyParts.size < 3) {
             return@mapNotNull null
           }
-          val remoteName = keyParts.getOrNull(1)?.trim().orEmpty()
+          val remoteName = keyParts.subList(1, keyParts.size - 1).joinToString(".").trim()
           val url = parts.getOrNull(1)?.trim().orEmpty()
           if (remoteName.isEmpty() || url.isEmpty()) {
             return@mapNotNull null
