@@ -137,7 +137,13 @@ class NextEditPredictor(
               // Cleared before predicting, so a failed prediction is not retried until a new
               // change arrives.
               receivedChange = false
-              doPredict(false)
+              try {
+                doPredict(false)
+              } catch (e: CancellationException) {
+                throw e
+              } catch (e: Throwable) {
+                logger.warn("[NEP]: Unexpected error during automatic prediction", e)
+              }
             }
           }
           is PredictionCommand.UpdateConfig -> {
