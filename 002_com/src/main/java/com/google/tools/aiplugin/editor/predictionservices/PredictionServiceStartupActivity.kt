@@ -8,6 +8,7 @@ import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.util.text.StringUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,7 +40,8 @@ class PredictionServiceStartupActivity : ProjectActivity {
     service.cs.launch {
       service.predictionsWithSession.collect { (prediction, _) ->
         val diff = prediction.diff.toUnifiedString().trimEnd('\n')
-        Notification(NOTIFICATION_GROUP, "Next edit prediction", "${prediction.reason}\n$diff".trim(), NotificationType.INFORMATION)
+        val content = StringUtil.escapeXmlEntities("${prediction.reason}\n$diff".trim()).replace("\n", "<br>")
+        Notification(NOTIFICATION_GROUP, "Next edit prediction", content, NotificationType.INFORMATION)
           .notify(project)
       }
     }
