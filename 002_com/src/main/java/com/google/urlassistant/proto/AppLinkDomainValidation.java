@@ -217,7 +217,7 @@ public final class AppLinkDomainValidation {
         new com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
             internal_static_google_internal_ads_deeplinkassistant_applinkvalidation_v1_AppLinkDomainValidationResult_descriptor,
             new String[] {
-              "DomainName", "PassedChecks", "FailedChecks", "Status", "DebugMessage",
+              "DomainName", "PassedChecks", "FailedChecks", "Status", "DebugMessage", "DebugMessage",
             });
     // This is the last message, at index 5. Adding a message means adding a descriptor and
     // accessor table pair with the next index.
