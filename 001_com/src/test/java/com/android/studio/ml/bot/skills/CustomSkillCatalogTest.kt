@@ -26,6 +26,7 @@ class CustomSkillCatalogTest {
   private var zip: ByteArray = byteArrayOf()
   private var etag = "\"v1\""
   private var downloads = 0
+  private var onDownload: () -> Unit = {}
 
   init {
     server.createContext("/") { exchange ->
@@ -33,6 +34,7 @@ class CustomSkillCatalogTest {
         exchange.sendResponseHeaders(304, -1)
       } else {
         downloads++
+        onDownload()
         exchange.responseHeaders.add("ETag", etag)
         exchange.sendResponseHeaders(200, zip.size.toLong())
         exchange.responseBody.write(zip)
@@ -86,6 +88,20 @@ class CustomSkillCatalogTest {
     assertEquals(listOf(catalog), reloaded.customCatalogs.value)
     reloaded.removeCustomCatalogs(listOf(catalog.id))
     assertEquals(emptyList<GitHubSkillRepository>(), reloaded.customCatalogs.value)
+    assertFalse(tmp.resolve("cache/${catalog.cacheDir}").exists())
+  }
+
+  @Test
+  fun catalogDeletedWhileItsUpdateDownloadsStaysDeleted() = runBlocking {
+    val settings = AndroidStudioSkillsSettings(DefaultSkillFetcher(), tmp.resolve("cache"), tmp.resolve("state.json"))
+    val catalog = GitHubSkillRepository.fromZipUrl("http://127.0.0.1:${server.address.port}/acme/tools/archive/refs/heads/main.zip")
+    zip = zipOf("tools-main/skills/lint/SKILL.md" to "# lint")
+    assertTrue(settings.addOrUpdateCustomCatalog(catalog))
+
+    etag = "\"v2\""
+    onDownload = { settings.removeCustomCatalogs(listOf(catalog.id)) }
+    settings.addOrUpdateCustomCatalog(catalog)
+    assertEquals(emptyList<GitHubSkillRepository>(), settings.customCatalogs.value)
     assertFalse(tmp.resolve("cache/${catalog.cacheDir}").exists())
   }
 }
