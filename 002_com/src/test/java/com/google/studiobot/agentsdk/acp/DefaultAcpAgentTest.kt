@@ -1,8 +1,11 @@
 package com.google.studiobot.agentsdk.acp
 
 import com.agentclientprotocol.common.SessionCreationParameters
+import com.agentclientprotocol.model.AuthMethod
+import com.agentclientprotocol.model.AuthMethodId
 import com.google.aiplugin.acp.AcpHostBundle
 import com.google.aiplugin.acp.config.AcpAgentId
+import com.google.aiplugin.acp.config.LocalAcpAgentConfig
 import com.google.aiplugin.acp.config.LocalAcpServerRegistry
 import com.google.studiobot.agentsdk.conversations.AcpAgentState
 import com.google.studiobot.agentsdk.conversations.ConversationManager
@@ -14,10 +17,17 @@ import com.google.studiobot.ui.api.ChatInteractionService
 import com.google.studiobot.ui.api.ConversationTarget
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -69,5 +79,16 @@ class DefaultAcpAgentTest {
     LocalAcpServerRegistry.getInstance().installAgent(id, StandInAgent.config(tmp.root.toPath()).copy(command = tmp.root.resolve("none").path))
     val failure = runCatching { AcpProcessManager.getInstance().getAgent(id).connect() }.exceptionOrNull()
     assertTrue(failure is AgentNotInstalledException)
+  }
+
+  @Test
+  fun `a terminal sign-in whose command writes much to stderr ends`() = runBlocking {
+    val config = LocalAcpAgentConfig("/bin/sh", listOf("-c", "seq 100000 >&2; echo signed in"))
+    val method = AuthMethod(AuthMethodId("login"), "Login", _meta = JsonObject(mapOf("type" to JsonPrimitive("terminal"))))
+    // Run apart, so that a sign-in that hangs fails the test instead of blocking it.
+    val signIn = CoroutineScope(Dispatchers.IO).async {
+      AcpProcessManager.getInstance().runTerminalAuth(AcpAgentId("scripted-terminal"), config, method)
+    }
+    assertNotNull(withTimeoutOrNull(30.seconds) { signIn.await() })
   }
 }
