@@ -1,5 +1,6 @@
 package com.google.studiobot.ui.api
 
+import com.google.studiobot.agentsdk.agents.AgentConfigurations
 import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
@@ -15,6 +16,8 @@ import kotlinx.coroutines.runBlocking
 import modelservice.ScriptedModelService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -70,6 +73,19 @@ class ChatInteractionServiceTest {
     assertTrue(call.response!!.text, call.response!!.text.contains("src/Foo.kt (1 line)"))
     assertTrue(!call.response!!.text.contains("Secret.kt"))
     assertEquals("Done", (steps.last() as ModelResponseStep).text)
+  }
+
+  @Test
+  fun turnThatSucceedsClearsTheErrorOfTheFailedOneBefore() = runBlocking {
+    // The first request finds no script and fails; the second gets the scripted reply.
+    System.setProperty(ScriptedModelService.SCRIPT_PROPERTY, dir.resolve("missing.txt").toString())
+    ScriptedModelService.reset()
+    val conversation = ConversationManager.getInstance(ProjectManagerImpl.openProject(dir)).createConversation(AgentConfigurations.genericAgent())
+    conversation.submitUserQuery("hi", emptyList(), emptyList())!!.job.join()
+    assertNotNull(conversation.state.value.errorMessage)
+    System.setProperty(ScriptedModelService.SCRIPT_PROPERTY, Files.writeString(dir.resolve("script.txt"), "@@@ text\nHello there").toString())
+    conversation.submitUserQuery("again", emptyList(), emptyList())!!.job.join()
+    assertNull(conversation.state.value.errorMessage)
   }
 
   @Test
