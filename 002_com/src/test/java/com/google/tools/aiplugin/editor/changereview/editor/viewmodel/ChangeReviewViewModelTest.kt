@@ -142,6 +142,15 @@ class ChangeReviewViewModelTest {
     assertEquals(null, DiffNarrator.narrate("same\n", "same\n", 0, 0))
   }
 
+  @Test
+  fun `a deletion at the line a moved line lands on is still narrated`() {
+    val narration = DiffNarrator.narrate("m\na\nb\nd\nc\n", "a\nb\nc\nm\n", 0, 0)!!
+    assertEquals(
+      listOf("Deleted 1 line at line 4: `d`", "Moved 1 line (`m`) down from line 1 to line 4"),
+      narration.steps.map { DiffNarrationText.describe(it) },
+    )
+  }
+
   /**
    * Narrates the diff card of the change from [before] to [after] in `src/[fileName]` with the labeler the view model
    * gives its controller, plays it through and returns its steps as the narration bar reads them.
