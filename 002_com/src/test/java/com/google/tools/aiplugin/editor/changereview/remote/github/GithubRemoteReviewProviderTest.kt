@@ -8,6 +8,7 @@ import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeRevi
 import com.google.tools.aiplugin.editor.changereview.remote.RemoteChangeFetchResult
 import com.google.tools.aiplugin.editor.changereview.remote.RemoteCommentPublishResult
 import com.google.tools.aiplugin.editor.changereview.remote.RemoteReviewProvider
+import com.google.tools.aiplugin.editor.changereview.remote.searchGitFilePathsAtRevision
 import com.google.tools.aiplugin.editor.changereview.session.ChangeReviewStoreManager
 import com.google.tools.aiplugin.editor.changereview.session.FixState
 import com.intellij.openapi.project.Project
@@ -87,6 +88,19 @@ class GithubRemoteReviewProviderTest {
 
     val missing = provider.fetchChange(project, "o/r#6") as RemoteChangeFetchResult.Failure
     assertTrue(missing.message, missing.message.contains("#6 was not found in o/r"))
+  }
+
+  @Test
+  fun `a file with a non-ASCII name is found at a revision`() {
+    Files.writeString(dir.resolve("A.kt"), "val a = 1\n")
+    git("init", "-q")
+    val blob = git("hash-object", "-w", "A.kt")
+    // The name reaches git as UTF-8 bytes, whatever the encoding the JVM gives file names.
+    val index = ProcessBuilder("git", "update-index", "--add", "--index-info").directory(dir.toFile()).start()
+    index.outputStream.use { it.write("100644 $blob\tGröße.kt\n".toByteArray(Charsets.UTF_8)) }
+    check(index.waitFor() == 0)
+    git("commit", "-q", "-m", "base")
+    assertEquals(listOf("$dir/Größe.kt"), searchGitFilePathsAtRevision(dir, git("rev-parse", "HEAD"), "gr"))
   }
 
   @Test
