@@ -166,7 +166,7 @@ object ComposeInMemoryPreviewRenderer {
             "Module '${sourceModule.name}' has no Android target for Compose preview rendering. " +
               "Pass a contextFilePath from an Android module or a Kotlin Multiplatform module " +
               "with an Android target.",
-          status = RenderToolEvent.RenderError.ERROR_COMPILATION_FAILED,
+          status = RenderToolEvent.RenderError.ERROR_MODULE_NOT_FOUND,
         )
       )
     }
