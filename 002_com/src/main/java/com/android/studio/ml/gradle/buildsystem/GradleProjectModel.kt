@@ -48,6 +48,9 @@ fun createGson(): Gson = GsonBuilder().disableHtmlEscaping().create()
 
 private val QUOTED = Regex("""["']([^"']+)["']""")
 
+/** A line break after a comma or an opening parenthesis, as in a multi-line `include` list. */
+private val CONTINUED_LINE_BREAK = Regex("""(?<=[,(])[ \t]*\r?\n\s*""")
+
 /**
  * The Gradle builds of [project], by root folder: the root build in the project folder, its
  * projects from the `include` lines of its settings file, and each project's source sets (the
@@ -56,7 +59,7 @@ private val QUOTED = Regex("""["']([^"']+)["']""")
 fun Project.buildModulesMap(): Map<String, ProjectData> {
   val root = File(basePath ?: return emptyMap())
   val settings = listOf("settings.gradle.kts", "settings.gradle").map { File(root, it) }.firstOrNull { it.isFile }
-  val included = settings?.readLines().orEmpty()
+  val included = settings?.readText().orEmpty().replace(CONTINUED_LINE_BREAK, "").lines()
     .map { it.trim() }
     .filter { it.startsWith("include") && !it.startsWith("includeBuild") }
     .flatMap { line -> QUOTED.findAll(line) }
