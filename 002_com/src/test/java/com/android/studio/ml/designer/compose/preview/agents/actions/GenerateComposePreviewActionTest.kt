@@ -65,4 +65,10 @@ class GenerateComposePreviewActionTest {
     assertEquals(file!!.path, references[0].filePath)
     assertTrue(references[1].text, references[1].text.endsWith("compose-preview-generator/SKILL.md"))
   }
+
+  @Test
+  fun previewWithParenthesisInItsNameIsNotATarget() {
+    val source = "@Composable\nfun Greeting() {}\n\n@Preview(name = \"Dark (night)\")\n@Composable\nfun GreetingPreview() {}\n"
+    assertEquals(listOf("Greeting"), findComposableFunctions(source))
+  }
 }
