@@ -43,4 +43,14 @@ class MigrateLayoutToComposeAgentV2Test {
       ),
     )
   }
+
+  @Test
+  fun promptListsModulesOfMultiLineIncludesButNotIncludedBuilds() = runBlocking {
+    val dir = Files.createTempDirectory("migrate")
+    Files.writeString(dir.resolve("settings.gradle"), "pluginManagement {\n  includeBuild 'build-logic'\n}\ninclude ':app',\n    ':feature'\n")
+    val project = ProjectManagerImpl.openProject(dir)
+    val config = MigrateLayoutToComposeAgentV2.createAgentConfig(project)
+    val prompt = (config.systemPrompt.getValue(PromptSectionType.SYSTEM_INSTRUCTIONS) as PromptSectionOp.Replace).text
+    assertTrue(prompt, prompt.contains("\nModules: app, feature\n"))
+  }
 }
