@@ -110,4 +110,14 @@ class GradleBuildToolTest {
     assertEquals(":lib:assemble", build("ASSEMBLE", "main/java/lib/B.java"))
     assertEquals(":lib:test", build("TEST", "test/java/lib/BTest.java"))
   }
+
+  @Test
+  fun smartToolBuildsArtifactOfAModuleInAMultiLineInclude() {
+    val multi = Files.createDirectories(dir.resolve("multi"))
+    Files.writeString(multi.resolve("settings.gradle.kts"), "include(\n  \":app\",\n  \":lib\",\n)\n")
+    Files.writeString(multi.resolve("gradlew"), "echo \"BUILD SUCCESSFUL in 1s\"\n")
+    Files.createDirectories(multi.resolve("lib/src/main"))
+    val response = run("gradle_build_artifact", """{"operation": "ASSEMBLE", "artifact": ":lib:main"}""", ProjectManagerImpl.openProject(multi))
+    assertEquals(response.text, ToolExecutionStatus.SUCCESS, response.status)
+  }
 }
