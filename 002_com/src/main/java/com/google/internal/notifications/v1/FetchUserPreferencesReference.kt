@@ -4,7 +4,6 @@ import com.google.notifications.frontend.data.NotificationsFetchUserPreferencesR
 import com.google.notifications.frontend.data.NotificationsFetchUserPreferencesResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /** Bound reference to [NotificationsApiServiceGrpcKt.NotificationsApiServiceCoroutineImplBase.fetchUserPreferences]. */
@@ -22,8 +21,7 @@ internal class FetchUserPreferencesReference(receiver: Any?) :
     NotificationsFetchUserPreferencesRequest,
     Continuation<NotificationsFetchUserPreferencesResponse>,
     Any?,
-  >,
-  SuspendFunction {
+  > {
 
   // Calls the suspend method on the bound service with the caller's continuation.
   override fun invoke(
