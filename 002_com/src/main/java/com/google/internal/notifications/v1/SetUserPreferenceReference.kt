@@ -2,7 +2,6 @@ package com.google.internal.notifications.v1
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.internal.FunctionReferenceImpl
 import notifications.frontend.data.NotificationsSetUserPreference
 
@@ -21,8 +20,7 @@ internal class SetUserPreferenceReference(receiver: Any?) :
     NotificationsSetUserPreference.NotificationsSetUserPreferenceRequest,
     Continuation<NotificationsSetUserPreference.NotificationsSetUserPreferenceResponse>,
     Any?,
-  >,
-  SuspendFunction {
+  > {
 
   // Calls the suspend method on the bound service with the caller's continuation.
   override fun invoke(
