@@ -37,6 +37,9 @@ class LinkSymbolProviderTest {
     assertEquals("p.Square", (symbols("Square").single() as PsiClass).qualifiedName)
     assertEquals("area", (symbols("p.Circle#area()").single() as PsiMethod).name)
     assertEquals("draw", (symbols("draw", SymbolType.METHOD).single() as PsiMethod).name)
+    // A package qualifier finds its top-level functions, not the methods of its classes.
+    assertEquals("draw", (symbols("p.draw").single() as PsiMethod).name)
+    assertTrue(symbols("p.area").isEmpty())
   }
 
   @Test

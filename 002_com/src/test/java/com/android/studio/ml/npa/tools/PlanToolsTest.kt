@@ -63,6 +63,13 @@ class PlanToolsTest {
   }
 
   @Test
+  fun pickNextTaskReturnsThePickedTaskWhileAnEarlierOneIsInProgress() {
+    run("save_plan_steps", """{"steps": [${step(1, "IN_PROGRESS")}, ${step(2)}]}""")
+    val picked = run("pick_next_task", "{}").text
+    assertTrue(picked, "Task_2_S" in picked && "IN_PROGRESS" in picked)
+  }
+
+  @Test
   fun malformedStepsAndUnknownTasksAreErrors() {
     assertEquals(ToolExecutionStatus.ERROR_OCCURRED, run("save_plan_steps", """{"steps": ["not json"]}""").status)
     assertEquals(ToolExecutionStatus.ERROR_OCCURRED, run("get_task_details", """{"taskId": "Task_1_S"}""").status)
