@@ -83,7 +83,7 @@ object CreateModuleContextCollector {
               .mapNotNull { module -> resolveGradleModulePath(project, module) }
               .distinct()
               .sorted()
-              .take(25)
+              .take(MAX_REPORTED_MODULES)
               .toList()
 
           val selectedFile = selection.selectedFile
@@ -203,7 +203,7 @@ object CreateModuleContextCollector {
       // Probe a child path so directory-level exclusion rules are also honored.
       val directory = file.toNioPathOrNull() ?: return false
       return aiExcludeService.isFileExcluded(
-        directory.resolve("aiexclude-directory-probe")
+        directory.resolve(DIRECTORY_PROBE_NAME)
       )
     }
     return false
@@ -213,14 +213,14 @@ object CreateModuleContextCollector {
     val moduleProperties = ExternalSystemModulePropertyManager.getInstance(module)
     // Only source-set modules are redirected. The result is the first non-source-set module with
     // the same linked project path, or null.
-    if (moduleProperties.externalModuleType != "sourceSet") {
+    if (moduleProperties.externalModuleType != SOURCE_SET_MODULE_TYPE) {
       return null
     }
     val linkedProjectPath = moduleProperties.linkedProjectPath ?: return null
     return ModuleManager.getInstance(project).modules.firstOrNull { candidate ->
       val candidateProperties = ExternalSystemModulePropertyManager.getInstance(candidate)
       !candidate.isDisposed &&
-        candidateProperties.externalModuleType != "sourceSet" &&
+        candidateProperties.externalModuleType != SOURCE_SET_MODULE_TYPE &&
         candidateProperties.linkedProjectPath == linkedProjectPath
     }
   }
@@ -228,7 +228,7 @@ object CreateModuleContextCollector {
   internal fun resolveGradleModulePath(project: Project, module: Module): String? {
     val moduleProperties = ExternalSystemModulePropertyManager.getInstance(module)
     // Source-set modules never get a path, so they never appear in the module list.
-    if (moduleProperties.externalModuleType == "sourceSet") {
+    if (moduleProperties.externalModuleType == SOURCE_SET_MODULE_TYPE) {
       return null
     }
 

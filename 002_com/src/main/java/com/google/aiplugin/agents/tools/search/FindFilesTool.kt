@@ -90,7 +90,7 @@ internal class FindFilesTool : Tool<FindFilesArgs> {
       fileMatches: (VirtualFile) -> Boolean,
       permissionCheck: (VirtualFile) -> Boolean,
       shouldStop: () -> Boolean,
-      batchSize: Int = 256,
+      batchSize: Int = FILENAME_LOOKUP_BATCH_SIZE,
       onMatch: suspend (VirtualFile) -> Unit,
     ) {
       /**
@@ -326,7 +326,7 @@ internal class FindFilesTool : Tool<FindFilesArgs> {
       maxDepth: Int = 0,
       monitorAction: (List<VirtualFile>) -> Unit = {},
       onIdle: () -> Unit = {},
-      batchSize: Int = 256,
+      batchSize: Int = FILENAME_LOOKUP_BATCH_SIZE,
       maxVisitedFiles: Int = 100_000,
       onTraversalLimitReached: () -> Unit = {},
     ): List<VirtualFile> {
@@ -417,7 +417,7 @@ internal class FindFilesTool : Tool<FindFilesArgs> {
       maxResults: Int,
       monitorAction: (List<VirtualFile>) -> Unit,
       onIdle: () -> Unit,
-      batchSize: Int = 256,
+      batchSize: Int = FILENAME_LOOKUP_BATCH_SIZE,
     ): List<VirtualFile> {
       // The raw query may contain backslashes, which are converted only in normalizedQuery. Both
       // basenames are kept as name parts.

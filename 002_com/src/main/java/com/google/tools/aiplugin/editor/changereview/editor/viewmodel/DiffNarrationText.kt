@@ -414,7 +414,7 @@ internal object DiffNarrationText {
     // sort first. In that case the verb already says insert or delete, so the first word is only
     // quoted. For example, [("", "x"), ("y", "")] gets the verb INSERT, then 'x', then a
     // delete-marked 'y'.
-    val orderedListed = orderedChanges.take(3).mapIndexed { index, change ->
+    val orderedListed = orderedChanges.take(MAX_LISTED_CHANGES).mapIndexed { index, change ->
       val before = change.before.trim()
       val after = change.after.trim()
       // For the first change in orderedChanges, if it's a pure insert/delete, show just the word
@@ -433,7 +433,7 @@ internal object DiffNarrationText {
     }.joinToString(", ")
 
     // With 5 changes, 3 are listed and the remaining 2 are reported as a count.
-    val more = orderedChanges.size - 3
+    val more = orderedChanges.size - MAX_LISTED_CHANGES
     val changesText = if (more > 0) {
       ChangeReviewBundle.message("change.review.narration.word.more", orderedListed, more)
     } else {
@@ -448,10 +448,10 @@ internal object DiffNarrationText {
   private fun formatSnippetList(texts: List<String>): String {
     // Pure inserts and deletes are listed as quoted words only, because the verb already gives the
     // direction.
-    val listed = texts.take(3).joinToString(", ") {
+    val listed = texts.take(MAX_LISTED_CHANGES).joinToString(", ") {
       ChangeReviewBundle.message("change.review.narration.word.quote", snippet(it))
     }
-    val more = texts.size - 3
+    val more = texts.size - MAX_LISTED_CHANGES
     return if (more > 0) {
       ChangeReviewBundle.message("change.review.narration.word.more", listed, more)
     } else {
@@ -468,7 +468,7 @@ internal object DiffNarrationText {
     // most 40 characters. A 50-character input keeps 39 characters plus the ellipsis, and one less
     // for each trailing space that trimEnd drops.
     val collapsed = code.replace('`', '\'').replace(WHITESPACE_RUN, " ").trim()
-    return if (collapsed.length <= 40) collapsed
-    else collapsed.take(39).trimEnd() + "…"
+    return if (collapsed.length <= MAX_SNIPPET_LENGTH) collapsed
+    else collapsed.take(MAX_SNIPPET_LENGTH - 1).trimEnd() + "…"
   }
 }
