@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DownloadAndParseMetadata () :
     suspend (CoroutineScope) -> MaterialIconsMetadata {
     override suspend fun invoke(scope: CoroutineScope): MaterialIconsMetadata {
-        return HttpRequests.request("https://fonts.google.com/metadata/icons?key=material_symbols&incomplete=true").connect { request ->
+        return HttpRequests.request(METADATA_URL).connect { request ->
             val conn =
                 request.connection as? HttpURLConnection
                     ?: throw IOException("Metadata URL does not return an HTTP connection")

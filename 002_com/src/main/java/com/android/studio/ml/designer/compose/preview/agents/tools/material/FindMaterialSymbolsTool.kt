@@ -116,10 +116,10 @@ constructor(
     internal suspend fun getCachedOrLoadMetadata(
       remoteLoader: suspend () -> MaterialIconsMetadata = ::loadMetadataFromStudioCache
     ): MaterialIconsMetadata =
-      metadataCache.getIfPresent("material_symbols_metadata")
+      metadataCache.getIfPresent(METADATA_CACHE_KEY)
         ?: metadataMutex.withLock {
-          metadataCache.getIfPresent("material_symbols_metadata")
-            ?: remoteLoader().also { metadataCache.put("material_symbols_metadata", it) }
+          metadataCache.getIfPresent(METADATA_CACHE_KEY)
+            ?: remoteLoader().also { metadataCache.put(METADATA_CACHE_KEY, it) }
         }
 
     internal fun validateMaterialSymbolsCatalog(
@@ -297,7 +297,7 @@ constructor(
           return
         }
       // The selection grid shows at most 12 of the highest-ranked matches.
-      val rankedMatches = parseAndSearch(metadata, args.keywords).take(12)
+      val rankedMatches = parseAndSearch(metadata, args.keywords).take(MAX_CANDIDATE_OPTIONS)
 
       if (rankedMatches.isEmpty()) {
         // No matches is reported as a successful call with an explanatory message, not as an

@@ -5,15 +5,15 @@ import com.intellij.openapi.diagnostic.Logger
 import java.awt.image.BufferedImage
 import kotlinx.coroutines.CoroutineScope
 
-private const val MAX_CANDIDATE_OPTIONS = 12
+internal const val MAX_CANDIDATE_OPTIONS = 12
 
 /**
  * Same query string as the request in DownloadAndParseMetadata.
  */
-private const val METADATA_URL =
+internal const val METADATA_URL =
   "https://fonts.google.com/metadata/icons?key=material_symbols&incomplete=true"
 
-private const val METADATA_CACHE_KEY = "material_symbols_metadata"
+internal const val METADATA_CACHE_KEY = "material_symbols_metadata"
 
 /**
  * Shared logger registered under FindMaterialSymbolsTool's category.
