@@ -6,7 +6,7 @@ package com.google.tools.aiplugin.editor.changereview.agent.tools
  */
 internal class BoundedRegexCharSequence(
   private val delegate: CharSequence,
-  private var remainingReads: Int = 100_000
+  private var remainingReads: Int = MAX_REGEX_CHAR_ACCESSES_PER_LINE
 ) : CharSequence {
   override val length: Int
     get() = delegate.length

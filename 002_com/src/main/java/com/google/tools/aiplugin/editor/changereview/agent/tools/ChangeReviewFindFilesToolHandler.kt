@@ -182,7 +182,7 @@ class ChangeReviewFindFilesToolHandler(
             notice.append("\n[Notice: Results were truncated to $limit matches; refine query or directory to narrow results.]")
         }
         if (remoteTarget == null) {
-            notice.append("\n[Notice: Only modified/added files in the diff were searched because this is a local review; use standard workspace search tools to search unmodified project files.]")
+            notice.append("\n$LOCAL_REVIEW_DIFF_ONLY_NOTICE")
         }
         step.setResponse(Response.success(base + notice.toString()))
     }

@@ -195,7 +195,7 @@ class ChangeReviewGrepToolHandler(
         append("\n[Notice: Results were truncated to $maxResults matches; refine pattern or directory to narrow results.]")
       }
       if (currentRemoteTarget == null) {
-        append("\n[Notice: Only modified/added files in the diff were searched because this is a local review; use standard workspace search tools to search unmodified project files.]")
+        append("\n$LOCAL_REVIEW_DIFF_ONLY_NOTICE")
       }
     }
     step.setResponse(Response.success(body + notice))

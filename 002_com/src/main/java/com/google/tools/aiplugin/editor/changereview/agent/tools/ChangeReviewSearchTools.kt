@@ -6,9 +6,9 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.CancellationException
 
-private const val MAX_REGEX_CHAR_ACCESSES_PER_LINE = 100_000
+internal const val MAX_REGEX_CHAR_ACCESSES_PER_LINE = 100_000
 
-private const val LOCAL_REVIEW_DIFF_ONLY_NOTICE =
+internal const val LOCAL_REVIEW_DIFF_ONLY_NOTICE =
   "[Notice: Only modified/added files in the diff were searched because this is a local review; use standard workspace search tools to search unmodified project files.]"
 
 /**
