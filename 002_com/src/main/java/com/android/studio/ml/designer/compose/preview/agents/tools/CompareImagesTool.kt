@@ -130,7 +130,7 @@ class CompareImagesTool(
 
             val layeredParityNote =
               if (imageDiffResult.hasLayeredParity) {
-                "\nLayered Parity Assessment: Structural/Layout Alignment Pass (Minor Font/Anti-Aliasing Pixel Delta)."
+                "\n${ImageComparisonUtils.LAYERED_PARITY_ASSESSMENT_NOTE}"
               } else {
                 ""
               }

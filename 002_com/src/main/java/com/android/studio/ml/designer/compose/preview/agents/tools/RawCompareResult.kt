@@ -27,7 +27,7 @@ data class RawCompareResult(
   val hasLayeredParity: Boolean
     get() =
       dimensionsMatch &&
-        similarityPercentage < 99.0 &&
-        shiftCompensatedSimilarityPercentage >= 95.0 &&
-        psnr >= 28.0
+        similarityPercentage < ImageComparisonUtils.MATCH_SIMILARITY_THRESHOLD &&
+        shiftCompensatedSimilarityPercentage >= ImageComparisonUtils.LAYERED_PARITY_SIMILARITY_THRESHOLD &&
+        psnr >= ImageComparisonUtils.LAYERED_PARITY_PSNR_THRESHOLD
 }

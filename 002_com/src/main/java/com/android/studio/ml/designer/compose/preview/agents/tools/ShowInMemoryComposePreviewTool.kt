@@ -345,7 +345,7 @@ class ShowInMemoryComposePreviewTool(
             val renderedImage = response.renderResult.renderedImage.copy
                 ?: return null
             val img = if (response.isRound) ImageUtils.ellipticalClip(renderedImage, null) else renderedImage
-            val outputStream = ByteArrayOutputStream(65536)
+            val outputStream = ByteArrayOutputStream(INITIAL_IMAGE_BUFFER_SIZE_BYTES)
             return outputStream.use {
                 if (ImageIO.write(img, "png", it)) {
                     it.toByteArray()

@@ -512,7 +512,7 @@ class VerifyBatchVisualParityTool : Tool<VerifyBatchVisualParityArgs> {
       val diffPath = diffFile.takeIf { withContext(Dispatchers.IO) { it.exists() } }?.absolutePath
       val layeredParityNote =
         if (rawResult.hasLayeredParity) {
-          "Layered Parity Assessment: Structural/Layout Alignment Pass (Minor Font/Anti-Aliasing Pixel Delta).\n"
+          "${ImageComparisonUtils.LAYERED_PARITY_ASSESSMENT_NOTE}\n"
         } else {
           ""
         }
