@@ -55,8 +55,7 @@ class GeminiInStudioBranding : ProductBrandingProvider {
     return if (!studioBotFlags.isG1IntegrationEnabled) {
       null
     } else {
-      val tierName = userInfo.tierName
-      tierName
+      userInfo.tierName
     }
   }
 

@@ -18,8 +18,7 @@ class EditHistory(
 
   /** Get a list of changes sorted by time. */
   fun events(): List<DocumentHistory> {
-    val sorted = documents.values.sortedBy { it.time }
-    return sorted
+    return documents.values.sortedBy { it.time }
   }
 
   /**

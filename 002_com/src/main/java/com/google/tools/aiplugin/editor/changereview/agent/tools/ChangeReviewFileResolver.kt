@@ -1298,8 +1298,7 @@ class ChangeReviewFileResolver {
         return FileUtil.toCanonicalPath(raw)
       }
 
-      val candidate = normalizeReviewPath(project, raw) ?: raw
-      return candidate
+      return normalizeReviewPath(project, raw) ?: raw
     }
 
     /**

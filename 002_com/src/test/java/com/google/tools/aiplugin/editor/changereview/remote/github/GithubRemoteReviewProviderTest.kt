@@ -70,8 +70,7 @@ class GithubRemoteReviewProviderTest {
     // The signed-in account (the host's accounts are read once per run, so every test lists it).
     Files.writeString(data.resolve("accounts.json"), """[{"login": "me", "server": "github.com", "token": "t"}]""")
     System.setProperty(GithubApiRequestExecutor.DATA_PROPERTY, data.toString())
-    val project = ProjectManagerImpl.openProject(dir)
-    return project
+    return ProjectManagerImpl.openProject(dir)
   }
 
   @Test

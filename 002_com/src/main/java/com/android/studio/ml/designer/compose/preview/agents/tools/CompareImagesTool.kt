@@ -109,8 +109,7 @@ class CompareImagesTool(
             // Resolve diff output path if requested
             val diffFile: File? =
               if (args.diffOutputPath.isNotEmpty()) {
-                val resolvedDiffFile = resolveProjectFile(project, args.diffOutputPath)
-                resolvedDiffFile
+                resolveProjectFile(project, args.diffOutputPath)
               } else {
                 null
               }
