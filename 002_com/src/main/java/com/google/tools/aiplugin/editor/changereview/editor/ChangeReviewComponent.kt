@@ -104,7 +104,6 @@ internal class ChangeReviewComponent(private val viewModel: ChangeReviewViewMode
   }
 }
 
-// ---- joined from ChangeReviewComponent.2.kt
 /**
  * Root composable of the change review editor.
  *

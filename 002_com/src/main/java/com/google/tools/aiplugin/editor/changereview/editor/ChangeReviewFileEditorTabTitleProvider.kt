@@ -97,7 +97,6 @@ class ChangeReviewFileEditorTabTitleProvider : EditorTabTitleProvider, DumbAware
         )
 }
 
-// ---- joined from ChangeReviewFileEditorTabTitleProvider.2.kt
 /** Virtual file user-data key for the change review title. */
 public val CHANGE_REVIEW_TITLE_KEY: Key<String> = Key.create("ChangeReview.Title")
 

@@ -185,7 +185,6 @@ internal fun ContentPane(viewModel: ChangeReviewViewModel, modifier: Modifier = 
   }
 }
 
-// ---- joined from ChangeReviewContentPane.2.kt
 @Composable
 internal fun ContentForSelectedGroup(viewModel: ChangeReviewViewModel) {
     val selectedGroupId by viewModel.navigationController.selectedNavigationGroupId.collectAsState()
@@ -413,7 +412,6 @@ private fun isCoordinateInViewport(
     return topInViewport in 0f..(availableHeight * 0.9f)
 }
 
-// ---- joined from ChangeReviewContentPane.4.kt
 // Lays out one review card segment: its text snippets followed by an optional code snippet.
 @Composable
 internal fun ReviewCardSegmentContent(
@@ -476,7 +474,6 @@ internal fun ReviewCardSegmentContent(
   }
 }
 
-// ---- joined from ChangeReviewContentPane.5.kt
 @Composable
 internal fun ReviewTextSnippet(
   element: ContentPaneModel.Text,
@@ -522,7 +519,6 @@ internal fun ReviewTextSnippet(
 }
 
 
-// ---- joined from ChangeReviewContentPane.7.kt
 // Lays out the overview pane of a change review from the view model's state.
 @Composable
 internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
@@ -743,7 +739,6 @@ internal fun ContentForOverview(viewModel: ChangeReviewViewModel) {
   }
 }
 
-// ---- joined from ChangeReviewContentPane.8.kt
 /**
  * A composable that renders a [MarkdownBlock] together with the comments attached to it.
  *
@@ -929,7 +924,6 @@ MarkdownCommentsSection(
   }
 }
 
-// ---- joined from ChangeReviewContentPane.9.kt
 @Composable
 private fun MarkdownCommentsSection(
     targetId: String,
@@ -1042,7 +1036,6 @@ internal fun TargetCommentsSection(
  */
 fun newCommentId(targetId: String): String = "new_comment_$targetId"
 
-// ---- joined from ChangeReviewContentPane.10.kt
 /** Diff viewer for one code element of a group, wired to navigation and review state. */
 @Composable
 internal fun ReviewContentSnippet(
@@ -1091,7 +1084,6 @@ fun CircularProgressIndicatorBig(modifier: Modifier = Modifier) {
   CircularProgressIndicator(modifier = modifier.size(32.dp))
 }
 
-// ---- joined from ChangeReviewContentPane.11.kt
 // Lays out the content pane at least MIN_CHANGE_REVIEW_WIDTH wide, scrolling horizontally when narrower.
 @Composable
 private fun contentPaneWithConstraints(modifier: Modifier, viewModel: ChangeReviewViewModel) {
@@ -1164,7 +1156,6 @@ private fun LazyItemScope.segmentProgressItem(segments: List<ReviewCardSegment>)
   }
 }
 
-// ---- joined from ChangeReviewContentPane.12.kt
 private fun LazyListScope.contentGroupItems(
   selectedGroupIdState: State<String?>,
   segments: List<ReviewCardSegment>,
@@ -1302,7 +1293,6 @@ private fun reviewTextSnippetBody(
   }
 }
 
-// ---- joined from ChangeReviewContentPane.13.kt
 /** Hover callback of [ListItemHoverBox]: stores whether the pointer is over the item. */
 private fun updateItemHovered(isItemHovered: MutableState<Boolean>, hovered: Boolean) {
   isItemHovered.value = hovered
@@ -1347,7 +1337,6 @@ private fun toggleEditingBlock(activeEditingBlockId: MutableState<String?>, id: 
   activeEditingBlockId.value = if (activeEditingBlockId.value == id) null else id
 }
 
-// ---- joined from ChangeReviewContentPane.14.kt
 @Composable
 internal fun OverviewBlocks(
     processedMarkdown: ProcessedMarkdown,
@@ -1450,7 +1439,6 @@ private fun hoverChanged(isBlockHovered: MutableState<Boolean>, hovered: Boolean
 }
 
 
-// ---- joined from ChangeReviewContentPane.16.kt
 /** Editor shown while an existing draft of the target is being edited. */
 @Composable
 private fun EditDraftEditor(
@@ -1582,7 +1570,6 @@ private fun reopenThread(viewModel: ChangeReviewViewModel, threadId: String) {
     viewModel.commentController.reopenThread(threadId)
 }
 
-// ---- joined from ChangeReviewContentPane.17.kt
 /**
  * The nullable draftId is passed to saveDraftReply unchanged.
  */

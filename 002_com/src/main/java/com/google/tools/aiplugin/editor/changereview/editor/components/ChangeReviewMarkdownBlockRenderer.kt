@@ -93,7 +93,6 @@ fun isDiffBlock(language: String?): Boolean =
 internal val LocalMarkdownDiffContext: ProvidableCompositionLocal<MarkdownDiffContext?> =
   staticCompositionLocalOf { null }
 
-// ---- joined from ChangeReviewMarkdownBlockRenderer.2.kt
 /**
  * A variant of [DefaultMarkdownBlockRenderer] for change review. Diff code blocks are rendered with
  * [CustomDiffBlockRenderer], Mermaid and OpenUI code blocks with their dedicated renderers, and

@@ -104,7 +104,6 @@ private fun Modifier.floatingBottomCorner(placeAtStart: Boolean): Modifier = lay
 }
 
 
-// ---- joined from ChangeReviewContentPane.6.kt
 @Composable
 internal fun BoxScope.FloatingAddCommentButton(
   onClick: () -> Unit,

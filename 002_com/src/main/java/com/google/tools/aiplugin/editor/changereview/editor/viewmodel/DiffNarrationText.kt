@@ -17,7 +17,6 @@ private const val MAX_SNIPPET_LENGTH = 40
 
 private const val MAX_LISTED_CHANGES = 3
 
-// ---- joined from DiffNarrationText.2.kt
 /** Turns the diff model's facts into short, human-readable sentences. */
 internal object DiffNarrationText {
   /** One sentence for the header: the first meaningful step, plus how many steps follow it. */
