@@ -4,9 +4,9 @@ import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeRevi
 
 private class DistanceComparator(private val previousComparator: Comparator<CandidateMatch>) : Comparator<CandidateMatch> {
   override fun compare(a: CandidateMatch, b: CandidateMatch): Int {
-    val try1 = previousComparator.compare(a, b)
+    val previousOrder = previousComparator.compare(a, b)
     // Distance only breaks ties left by previousComparator; a smaller distance sorts earlier, e.g.
     // 2 before 5.
-    return if (try1 != 0) try1 else compareValues(a.distance, b.distance)
+    return if (previousOrder != 0) previousOrder else compareValues(a.distance, b.distance)
   }
 }

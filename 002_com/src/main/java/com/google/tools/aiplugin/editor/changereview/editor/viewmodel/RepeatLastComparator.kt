@@ -4,8 +4,8 @@ import com.google.tools.aiplugin.editor.changereview.editor.viewmodel.ChangeRevi
 
 private class RepeatLastComparator(private val previousComparator: Comparator<CandidateMatch>) : Comparator<CandidateMatch> {
   override fun compare(a: CandidateMatch, b: CandidateMatch): Int {
-    val try1 = previousComparator.compare(a, b)
+    val previousOrder = previousComparator.compare(a, b)
     // Ties left by previousComparator put non-repeats first, because false orders before true.
-    return if (try1 != 0) try1 else compareValues(a.run.isRepeat, b.run.isRepeat)
+    return if (previousOrder != 0) previousOrder else compareValues(a.run.isRepeat, b.run.isRepeat)
   }
 }
