@@ -72,7 +72,7 @@ class GeminiInStudioBranding : ProductBrandingProvider {
     // userInfo is null.
     return if (!studioBotFlags.isG1IntegrationEnabled || tierName.isNullOrBlank()) {
       defaultName
-    } else if (GeminiUserInfo.Companion.isBusinessOrEnterprise(userInfo)) {
+    } else if (GeminiUserInfo.isBusinessOrEnterprise(userInfo)) {
       tierName
     } else {
       SmlBundle.message("sml.studiobot.timeline.query.modelPicker.defaultModelTierName", tierName)

@@ -172,7 +172,7 @@ internal fun ChangeReview(viewModel: ChangeReviewViewModel) {
     LocalMarkdownLinkRewriter provides remoteAwareLinkRewriter,
     LocalOnUrlClick provides onUrlClick,
   ) {
-    Box(Modifier.fillMaxSize().background(JewelTheme.Companion.globalColors.toolwindowBackground)) {
+    Box(Modifier.fillMaxSize().background(JewelTheme.globalColors.toolwindowBackground)) {
       Column(Modifier.fillMaxSize()) {
         ChangeReviewTopToolbar(viewModel)
         Divider(Orientation.Horizontal, Modifier.fillMaxWidth())
@@ -213,7 +213,7 @@ internal fun ChangeReview(viewModel: ChangeReviewViewModel) {
               Text(
                 text = tooltipMessage,
                 fontSize = 11.sp,
-                color = JewelTheme.Companion.contentColor.copy(alpha = 0.6f),
+                color = JewelTheme.contentColor.copy(alpha = 0.6f),
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
                 maxLines = 1,
@@ -228,7 +228,7 @@ internal fun ChangeReview(viewModel: ChangeReviewViewModel) {
 
 @Composable
 private fun MainReviewView(viewModel: ChangeReviewViewModel) {
-  BoxWithConstraints(Modifier.fillMaxSize().background(JewelTheme.Companion.globalColors.toolwindowBackground)) {
+  BoxWithConstraints(Modifier.fillMaxSize().background(JewelTheme.globalColors.toolwindowBackground)) {
     val density = LocalDensity.current
     val minPaneW = with(density) { 150.dp.toPx() }
     // Raising the upper bound to at least minPaneW keeps coerceIn from throwing when the row is
