@@ -1,6 +1,7 @@
 package com.android.studio.ml.analysis
 
 import com.android.studio.ml.npa.entry.InteractivityMode
+import com.android.studio.ml.npa.import_.SOURCE_PROJECT_TYPE_PROPERTY
 import com.android.studio.ml.util.getCoroutineScope
 import com.android.tools.idea.flags.StudioFlags
 import com.intellij.ide.util.PropertiesComponent
@@ -86,7 +87,7 @@ class ResumeMigrationAction :
       if (!hasSpec && !hasSource) {
         val properties = PropertiesComponent.getInstance(project)
         val savedProjectType =
-          properties.getValue("GEMINI_MIGRATION_SOURCE_PROJECT_TYPE")
+          properties.getValue(SOURCE_PROJECT_TYPE_PROPERTY)
         // Only the presence of the saved property matters. Its value is not inspected here.
         return savedProjectType != null
       }

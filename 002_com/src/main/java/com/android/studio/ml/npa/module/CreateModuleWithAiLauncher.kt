@@ -14,6 +14,7 @@ import com.google.studiobot.ui.api.InMemoryBlob
 import com.google.studiobot.ui.querybox.attachments.ImageAttachment
 import com.google.studiobot.ui.querybox.attachments.ImageFileAttachment
 import com.google.studiobot.ui.querybox.attachments.InMemoryImageAttachment
+import com.google.studiobot.ui.querybox.attachments.MAX_ATTACHMENT_BYTES
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.notification.NotificationType
 import com.intellij.openapi.components.Service
@@ -172,7 +173,7 @@ internal class CreateModuleWithAiLauncher(
                 if (
                   aiExcludeService.getExclusionStatus(path) == AiExcludeService.ExclusionStatus.EXCLUDED_BY_AIEXCLUDE ||
                     !Files.isRegularFile(path) ||
-                    Files.size(path) > 26_214_400L
+                    Files.size(path) > MAX_ATTACHMENT_BYTES
                 ) {
                   // A file of exactly 26,214,400 bytes is still read; only larger ones are
                   // skipped.
