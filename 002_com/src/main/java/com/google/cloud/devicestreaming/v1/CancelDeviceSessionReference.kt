@@ -8,6 +8,6 @@ import com.google.protobuf.Empty
 internal class CancelDeviceSessionReference(
     private val receiver: DirectAccessServiceGrpcKt.DirectAccessServiceCoroutineImplBase,
 ) : suspend (CancelDeviceSessionRequest) -> Empty {
-    override suspend fun invoke(p1: CancelDeviceSessionRequest): Empty =
-        receiver.cancelDeviceSession(p1)
+    override suspend fun invoke(request: CancelDeviceSessionRequest): Empty =
+        receiver.cancelDeviceSession(request)
 }

@@ -6,6 +6,6 @@ package com.google.cloud.devicestreaming.v1
 internal class CreateDeviceSessionReference(
     private val receiver: DirectAccessServiceGrpcKt.DirectAccessServiceCoroutineImplBase,
 ) : suspend (CreateDeviceSessionRequest) -> DeviceSession {
-    override suspend fun invoke(p1: CreateDeviceSessionRequest): DeviceSession =
-        receiver.createDeviceSession(p1)
+    override suspend fun invoke(request: CreateDeviceSessionRequest): DeviceSession =
+        receiver.createDeviceSession(request)
 }

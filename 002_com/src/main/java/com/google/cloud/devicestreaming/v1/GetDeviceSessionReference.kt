@@ -6,6 +6,6 @@ package com.google.cloud.devicestreaming.v1
 internal class GetDeviceSessionReference(
     private val receiver: DirectAccessServiceGrpcKt.DirectAccessServiceCoroutineImplBase,
 ) : suspend (GetDeviceSessionRequest) -> DeviceSession {
-    override suspend fun invoke(p1: GetDeviceSessionRequest): DeviceSession =
-        receiver.getDeviceSession(p1)
+    override suspend fun invoke(request: GetDeviceSessionRequest): DeviceSession =
+        receiver.getDeviceSession(request)
 }

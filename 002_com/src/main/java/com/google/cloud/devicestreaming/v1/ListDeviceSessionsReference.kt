@@ -6,6 +6,6 @@ package com.google.cloud.devicestreaming.v1
 internal class ListDeviceSessionsReference(
     private val receiver: DirectAccessServiceGrpcKt.DirectAccessServiceCoroutineImplBase,
 ) : suspend (ListDeviceSessionsRequest) -> ListDeviceSessionsResponse {
-    override suspend fun invoke(p1: ListDeviceSessionsRequest): ListDeviceSessionsResponse =
-        receiver.listDeviceSessions(p1)
+    override suspend fun invoke(request: ListDeviceSessionsRequest): ListDeviceSessionsResponse =
+        receiver.listDeviceSessions(request)
 }

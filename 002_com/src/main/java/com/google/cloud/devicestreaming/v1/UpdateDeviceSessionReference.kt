@@ -6,6 +6,6 @@ package com.google.cloud.devicestreaming.v1
 internal class UpdateDeviceSessionReference(
     private val receiver: DirectAccessServiceGrpcKt.DirectAccessServiceCoroutineImplBase,
 ) : suspend (UpdateDeviceSessionRequest) -> DeviceSession {
-    override suspend fun invoke(p1: UpdateDeviceSessionRequest): DeviceSession =
-        receiver.updateDeviceSession(p1)
+    override suspend fun invoke(request: UpdateDeviceSessionRequest): DeviceSession =
+        receiver.updateDeviceSession(request)
 }

@@ -25,12 +25,12 @@ internal class FetchUserPreferencesReference(receiver: Any?) :
 
   // Calls the suspend method on the bound service with the caller's continuation.
   override fun invoke(
-    p0: NotificationsFetchUserPreferencesRequest,
+    request: NotificationsFetchUserPreferencesRequest,
     completion: Continuation<NotificationsFetchUserPreferencesResponse>,
   ): Any? =
     suspend {
         (receiver as NotificationsApiServiceGrpcKt.NotificationsApiServiceCoroutineImplBase)
-          .fetchUserPreferences(p0)
+          .fetchUserPreferences(request)
       }
       .startCoroutineUninterceptedOrReturn(completion)
 }

@@ -24,12 +24,12 @@ internal class SetUserPreferenceReference(receiver: Any?) :
 
   // Calls the suspend method on the bound service with the caller's continuation.
   override fun invoke(
-    p0: NotificationsSetUserPreference.NotificationsSetUserPreferenceRequest,
+    request: NotificationsSetUserPreference.NotificationsSetUserPreferenceRequest,
     completion: Continuation<NotificationsSetUserPreference.NotificationsSetUserPreferenceResponse>,
   ): Any? =
     suspend {
         (receiver as NotificationsApiServiceGrpcKt.NotificationsApiServiceCoroutineImplBase)
-          .setUserPreference(p0)
+          .setUserPreference(request)
       }
       .startCoroutineUninterceptedOrReturn(completion)
 }
