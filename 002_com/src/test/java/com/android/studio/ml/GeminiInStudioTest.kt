@@ -48,7 +48,7 @@ class GeminiInStudioTest {
     }
     val query = conversation!!.trajectory.steps.filterIsInstance<UserQueryStep>().first()
     assertEquals("A weather app", query.text)
-    assertEquals(listOf("image/png"), query.blobs.map { it.mimeType.toString() })
+    assertEquals(listOf("image/png"), query.blobs.map { it.mimeType })
     assertTrue(ToolSetId.NPA_PLAN_TOOLS in conversation!!.agentConfiguration.toolSets)
     val skills = runBlocking { SkillProvider.allSkills(project) }.map { it.name }
     assertTrue(skills.containsAll(listOf("npa-product-design", "npa-coding-and-visual-guidelines", "npa-verification-and-critique")))

@@ -35,8 +35,7 @@ object ToolRunner {
   fun argsSerializer(tool: Tool<*>): KSerializer<Any?> {
     val toolType = tool::class.allSupertypes.first { it.classifier == Tool::class }
     val argType = toolType.arguments.first().type ?: error("Tool ${tool.name} has no argument type")
-    @Suppress("UNCHECKED_CAST")
-    return serializer(argType) as KSerializer<Any?>
+    return serializer(argType)
   }
 
   /**

@@ -7,7 +7,6 @@ import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.application.runReadAction
 import com.intellij.openapi.project.Project
-import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiNamedElement
 import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.psi.util.parentOfType
@@ -54,7 +53,6 @@ abstract class BaseComposePreviewAction(text: String?, description: String?, ico
         runReadAction {
           (previewElement.previewElementDefinition as? SmartPsiElementPointer<*>)
             ?.element
-            ?.let { it as? PsiElement }
             ?.parentOfType<PsiNamedElement>(withSelf = true)
         } ?: error("The preview function of ${previewElement.methodFqn} can't be found.")
       ComposePreviewActionContext(image, previewFunction, null, sceneManager)

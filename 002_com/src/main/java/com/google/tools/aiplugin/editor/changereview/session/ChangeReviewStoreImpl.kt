@@ -247,7 +247,7 @@ class ChangeReviewStoreImpl(
         // cancels the deferred so waiters throw instead of hanging.
         initializationDeferred.completeExceptionally(cause)
       } else if (cause != null) {
-        initializationDeferred.cancel(cause as CancellationException)
+        initializationDeferred.cancel(cause)
       }
     }
     // With initial data the getters return at once instead of waiting for the launched coroutine.

@@ -6,9 +6,6 @@ import com.google.studiobot.controller.querybox.CompletionTrigger
 import com.google.studiobot.controller.querybox.ReferenceLookupProvider
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.psi.PsiElement
-import com.intellij.psi.SmartPsiElementPointer
-import com.android.tools.preview.ComposePreviewElementInstance
 import java.awt.image.BufferedImage
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
@@ -32,9 +29,7 @@ class PreviewReferenceProviderTest {
     assertTrue(prompt, prompt.contains("Preview instance: Dark\n```kotlin\n@Preview(name = \"Dark\")\n@Composable\nfun MyCardPreview() {\n  MyCard()\n}\n```\nremember you can use render tool"))
 
     val vFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(file)!!
-    @Suppress("UNCHECKED_CAST")
     val element = AnnotationFilePreviewElementFinder.findPreviewElements(project, vFile).first().resolve().first()
-      as ComposePreviewElementInstance<SmartPsiElementPointer<PsiElement>>
     val image = BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB)
     val drop = ComposePreviewTransferableDropProvider().extractDrop(ComposePreviewDragData(element, image))!!.resolve(project)!!
     assertEquals(listOf(image), drop.images)

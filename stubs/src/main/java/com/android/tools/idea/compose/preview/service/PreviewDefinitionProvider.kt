@@ -34,8 +34,7 @@ class PreviewDefinitionProvider(private val project: Project) {
       readAction {
         files.associateWith { file ->
           AnnotationFilePreviewElementFinder.findPreviewElements(project, file).mapNotNull { element ->
-            @Suppress("UNCHECKED_CAST")
-            val function = element.resolve().firstOrNull()?.previewElementDefinition as? SmartPsiElementPointer<PsiElement>
+            val function = element.resolve().firstOrNull()?.previewElementDefinition
             if (function?.element !is KtFunction) return@mapNotNull null
             @Suppress("UNCHECKED_CAST")
             PreviewDefinition(element.displaySettings.name, element.displaySettings.parameterName, function as SmartPsiElementPointer<KtFunction>, function)

@@ -243,7 +243,7 @@ object ChangeReviewDocumentMutator {
           }
           updatedContent
         }
-      return doc.replaceRange(range, replacement).toString()
+      return doc.replaceRange(range, replacement)
     }
     return null
   }
@@ -322,7 +322,7 @@ object ChangeReviewDocumentMutator {
       }
     }
 
-    return text.replaceRange(innerStart, blockEnd, newBlock).toString()
+    return text.replaceRange(innerStart, blockEnd, newBlock)
   }
 
   /** Rewrites a fence-marker [line]'s leading run to [newLength], preserving its indent and the rest of the line. */

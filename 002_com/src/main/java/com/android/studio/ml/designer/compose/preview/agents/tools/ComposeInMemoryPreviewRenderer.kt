@@ -564,7 +564,6 @@ object ComposeInMemoryPreviewRenderer {
         ),
         previewElement.configuration,
       )
-        as ComposePreviewElementInstance<SmartPsiElementPointer<PsiElement>>
 
     return ComposeRenderer.render(
       project = project,
