@@ -183,7 +183,6 @@ internal fun OverviewSuggestionView(
   }
 }
 
-// ---- joined from ChangeReviewSuggestions.2.kt
 /**
  * These are the fix states in which the edit-fix toggle may be used. Every other state leaves it
  * disabled.
@@ -597,7 +596,6 @@ private fun ComposeThreadsPlaceholder(element: SuggestionModel, viewModel: Chang
     SuggestionCard(element, viewModel, isReadOnly = viewModel.isReadOnly, fileChanges = fileChanges)
 }
 
-// ---- joined from ChangeReviewSuggestions.3.kt
 @Composable
 private fun SuggestionCopyButton(suggestion: SuggestionModel, basePath: String) {
   // Keyed on the suggestion id, so showing a different suggestion starts it as not copied.
@@ -632,7 +630,6 @@ private fun SuggestionCopyButton(suggestion: SuggestionModel, basePath: String) 
   }
 }
 
-// ---- joined from ChangeReviewSuggestions.4.kt
 // Shows the thread being replied to: a header with its resolved and outdated status,
 // and each comment rendered as linked markdown inside a bordered, scrollable box.
 @Composable
@@ -732,7 +729,6 @@ private fun ReplyThreadPreviewSection(
   }
 }
 
-// ---- joined from ChangeReviewSuggestions.5.kt
 /** Displays the code preview for the target element. */
 @Composable
 private fun TargetCodePreviewSection(elementId: String, codePreview: String) {
@@ -769,7 +765,6 @@ private fun TargetCodePreviewSection(elementId: String, codePreview: String) {
 /** Maximum height for the target code preview container. */
 private const val MAX_TARGET_CODE_PREVIEW_HEIGHT_DP = 240
 
-// ---- joined from ChangeReviewSuggestions.6.kt
 // Draws the proposed comment box section for one element.
 @Composable
 private fun ProposedCommentBoxSection(
@@ -809,7 +804,6 @@ private fun ProposedCommentBoxSection(
   
 }
 
-// ---- joined from ChangeReviewSuggestions.7.kt
 /** Clickable row with a label and a chevron icon that toggles the edit-fix section. */
 @Composable
 private fun EditFixToggle(
@@ -863,7 +857,6 @@ private fun EditFixToggle(
   }
 }
 
-// ---- joined from ChangeReviewSuggestions.8.kt
 // Editor for a suggestion's fix prompt: an instructions row, a text area and
 // the reset, cancel and save buttons.
 @Composable
@@ -1014,7 +1007,6 @@ private fun SuggestionFixPromptEditor(
   }
 }
 
-// ---- joined from ChangeReviewSuggestions.9.kt
 // Draws the status label and icon for a suggestion's fix state; nothing is drawn for the
 // states without a label (DEFAULT, SELECTED, PENDING, …).
 @Composable
@@ -1094,7 +1086,6 @@ private fun SuggestionIcon(fixState: FixState, isRemoteReview: Boolean = false) 
   Spacer(Modifier.width(8.dp))
 }
 
-// ---- joined from ChangeReviewSuggestions.10.kt
 // Selection checkbox placed in the row of an overview suggestion card.
 @Composable
 private fun RowScope.SuggestionCheckbox(
@@ -1168,7 +1159,6 @@ private fun RowScope.SuggestionCheckbox(
   )
 }
 
-// ---- joined from ChangeReviewSuggestions.12.kt
 /**
  * Wraps the comment content in a highlight that is active while this card's comment is active.
  */
@@ -1310,7 +1300,6 @@ private fun onRemoveDraft(viewModel: ChangeReviewViewModel, id: String) {
     viewModel.commentController.removeDraft(id)
 }
 
-// ---- joined from ChangeReviewSuggestions.13.kt
 @Composable
 private fun BaseSuggestionCardThread(
   thread: CommentThread,

@@ -161,7 +161,6 @@ internal class OverviewInlineBlockRenderer(
   }
 
 
-  // ---- joined from OverviewInlineBlockRenderer.2.kt
 
     @Composable
     override fun RenderParagraph(
@@ -275,7 +274,6 @@ internal class OverviewInlineBlockRenderer(
     }
 
 
-  // ---- joined from OverviewInlineBlockRenderer.3.kt
   /**
    * Every item path starts from currentBlockId, so two renderers given the same id produce colliding
    * hover keys.
@@ -364,7 +362,6 @@ internal class OverviewInlineBlockRenderer(
   }
 
 
-  // ---- joined from OverviewInlineBlockRenderer.4.kt
   // Renders code blocks and fenced code blocks, placing a floating comment button over each one.
 
   @Composable
@@ -423,7 +420,6 @@ internal class OverviewInlineBlockRenderer(
     }
   }
 
-  // ---- joined from OverviewInlineBlockRenderer.5.kt
 
   // Draws the indented code block and overlays a floating button for commenting on it.
   @Composable
@@ -445,7 +441,6 @@ internal class OverviewInlineBlockRenderer(
     }
   }
 
-  // ---- joined from OverviewInlineBlockRenderer.6.kt
     @Composable
     private fun RowScope.renderUnorderedListItemColumn(
         item: MarkdownBlock.ListItem,
@@ -499,7 +494,6 @@ internal class OverviewInlineBlockRenderer(
         }
     }
 
-  // ---- joined from OverviewInlineBlockRenderer.7.kt
   /**
    * When renderItemComments is null, unordered items get no comment area below them.
    */
@@ -557,7 +551,6 @@ internal class OverviewInlineBlockRenderer(
         it.canFocus = false
     }
 
-  // ---- joined from OverviewInlineBlockRenderer.8.kt
   /** Renders one ordered-list item row: its number, then its content. */
   @Composable
   private fun renderOrderedListItem(

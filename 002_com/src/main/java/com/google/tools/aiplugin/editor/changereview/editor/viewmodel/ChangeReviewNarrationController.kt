@@ -449,7 +449,6 @@ internal class ChangeReviewNarrationController(
   }
 }
 
-// ---- joined from ChangeReviewNarrationController.2.kt
 /** Largest number of lines per side that a narrated region may span. */
 private const val MAX_REGION_LINES = 3000
 
