@@ -853,13 +853,13 @@ open class DefaultAcpAgent(
     val cause = generateSequence(throwable) { it.cause }
     // This check runs before the message matching below. It applies to the whole cause chain, so a
     // wrapped -32002 also yields null.
-    if (cause.any { it is JsonRpcException && it.code == -32002 }) return null
+    if (cause.any { it is JsonRpcException && it.code == JSON_RPC_RESOURCE_NOT_FOUND }) return null
     // If the agent advertises auth and is not yet ready, treat protocol failures as a need to
     // authenticate.
     val isJsonRpcFailure =
         throwable is JsonRpcException ||
-            throwable.message?.contains("-32000") == true ||
-            throwable.message?.contains("-32603") == true
+            throwable.message?.contains("$JSON_RPC_SERVER_ERROR") == true ||
+            throwable.message?.contains("$JSON_RPC_INTERNAL_ERROR") == true
     // Protocol failures count as auth-required only while auth is advertised and the state is not
     // Ready. Once Ready, the same errors are not classified as auth errors.
     if (isAuthAdvertised && !state.value.isReady && isJsonRpcFailure) {
