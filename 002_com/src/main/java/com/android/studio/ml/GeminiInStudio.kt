@@ -31,7 +31,7 @@ class GeminiInStudio : GeminiPluginApi {
   /**
    * Int.MAX_VALUE places no practical limit on query length.
    */
-  val MAX_QUERY_CHARS: Int = Int.Companion.MAX_VALUE
+  val MAX_QUERY_CHARS: Int = Int.MAX_VALUE
   val isAvailable: Boolean
     get() = StudioBot.getInstance().isAvailable()
 

@@ -327,8 +327,7 @@ class LuceneIndexWriterManagerService @JvmOverloads constructor(
       logger.info("Lock ${IndexWriter.WRITE_LOCK_NAME} deleted: $deleted")
     }
     // Opened after removing any stale lock file
-    val writer = TragedyReportingIndexWriter(path, fsDir, iwc)
-    return writer
+    return TragedyReportingIndexWriter(path, fsDir, iwc)
   }
 
   private fun IndexWriter.ensureOpen(path: IndexPath) {

@@ -915,8 +915,7 @@ object DefaultGithubReviewGateway : GithubReviewGateway {
 
     // If the URL is blank or cannot be parsed, it is built from the repository URL and the pull
     // request number.
-    val prUrl = pr.url
-    return prUrl
+    return pr.url
              .takeIf { it.isNotBlank() }
              ?.let { url ->
                runCatching { URI.create(url) }.getOrNull()
