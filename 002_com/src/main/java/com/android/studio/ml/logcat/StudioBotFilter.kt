@@ -70,18 +70,18 @@ class StudioBotFilter(private val editor: EditorEx) : Filter {
           appendLine("```")
           append("Fix this issue")
         }
-        // Without context permission no query is sent, but the Logcat window is still hidden.
+        // Without context permission no query is sent, and the Logcat window stays shown.
         if (bot.isContextAllowed(project)) {
           getCoroutineScope(project).launch {
             val conversationTarget = ConversationTarget.NewConversation(AgentTarget.LastSelected)
             ChatInteractionService.getInstance(project)
               .submitQueryInToolWindow(query, emptyList(), conversationTarget = conversationTarget)
           }
-        }
-        // hide logcat tool window
-        ApplicationManager.getApplication().invokeLater {
-          val toolWindowManager = ToolWindowManagerEx.getInstanceEx(project)
-          toolWindowManager.hideToolWindow("Logcat", false)
+          // hide logcat tool window
+          ApplicationManager.getApplication().invokeLater {
+            val toolWindowManager = ToolWindowManagerEx.getInstanceEx(project)
+            toolWindowManager.hideToolWindow("Logcat", false)
+          }
         }
         return@processRangeMarkersOverlappingWith false
       }
