@@ -239,6 +239,8 @@ internal fun ContentForSelectedGroup(viewModel: ChangeReviewViewModel) {
     }
 
     val groupId = selectedGroupId
+    // Read when a request arrives, so elements that changed while the group stayed selected count.
+    val currentVisibleElements = rememberUpdatedState(visibleElements)
     // Follow the scroll requests that target the selected group.
     LaunchedEffect(groupId) {
         val navigationController = viewModel.navigationController
@@ -251,7 +253,7 @@ internal fun ContentForSelectedGroup(viewModel: ChangeReviewViewModel) {
                     navigationController,
                     lazyListState,
                     itemScrollAnimating,
-                    visibleElements,
+                    currentVisibleElements,
                 )
             )
     }
@@ -375,10 +377,10 @@ suspend fun scrollOuterViewportToTargetLine(
                     snap()
                 },
         ) {
-            // The animated value is cumulative from 0, so only the part not yet dispatched is
-            // sent. dispatchRawDelta reports what the list actually consumed, which can be less at
-            // a list bound.
-            val delta = value - consumed
+            // The animated value is cumulative from 0 within this attempt, so only the part not yet
+            // dispatched in it is sent. dispatchRawDelta reports what the list actually consumed,
+            // which can be less at a list bound.
+            val delta = value - (consumed - consumedBeforeAttempt)
             val appliedDelta = lazyListState.dispatchRawDelta(delta)
             consumed += appliedDelta
         }
@@ -1674,9 +1676,9 @@ private fun scrollRequestCollector(
   navigationController: ChangeReviewNavigationController,
   lazyListState: LazyListState,
   itemScrollAnimating: MutableState<Boolean>,
-  visibleElements: List<ContentPaneModel>,
+  visibleElements: State<List<ContentPaneModel>>,
 ): suspend (ScrollRequest) -> Unit = { request ->
-  val segments = visibleElements.groupBySubgroup().toCardSegments()
+  val segments = visibleElements.value.groupBySubgroup().toCardSegments()
   val index = request.itemId
     ?.let { id -> segments.indexOfFirst { it.codeElement?.chunkIds?.contains(id) == true } }
     ?.takeIf { it >= 0 } ?: 0
