@@ -26,21 +26,21 @@ data class TextPatch(val chunks: List<DiffChunk> = emptyList()) {
     }
   }
 
-  /** [text] with this patch applied; throws when a chunk's old lines are not where it says. */
+  /** [text] with this patch applied; throws [IllegalArgumentException] when a chunk's old lines are not where it says. */
   fun apply(text: String): String {
     val source = splitLines(text)
     val result = mutableListOf<Pair<String, LineSeparator>>()
     var next = 0
     for (chunk in chunks.sortedBy { it.oldStart }) {
       val start = chunk.oldStart - 1
-      check(start >= next && start <= source.size) { "Chunk at line ${chunk.oldStart} does not fit the text" }
+      require(start >= next && start <= source.size) { "Chunk at line ${chunk.oldStart} does not fit the text" }
       while (next < start) result += source[next++]
       for (line in chunk.lines) {
         when (line.type) {
           LineType.ADDED -> result += line.text to line.separator
           else -> {
-            val actual = source.getOrNull(next) ?: error("Chunk at line ${chunk.oldStart} goes past the end of the text")
-            check(actual.first == line.text) { "Line ${next + 1} is \"${actual.first}\", the patch expects \"${line.text}\"" }
+            val actual = source.getOrNull(next) ?: throw IllegalArgumentException("Chunk at line ${chunk.oldStart} goes past the end of the text")
+            require(actual.first == line.text) { "Line ${next + 1} is \"${actual.first}\", the patch expects \"${line.text}\"" }
             if (line.type == LineType.CONTEXT) result += actual
             next++
           }

@@ -81,14 +81,14 @@ class EditHistory(
         )
         return listOf()
       }
-      history.stamp = diff.newFile.stamp
-      history.time = getTime(diff.newFile)
       try {
         history.after = diff.patch.apply(history.after)
       } catch (e: IllegalArgumentException) {
         logger.warn("Failed to add diff to edit history.", e)
         return listOf()
       }
+      history.stamp = diff.newFile.stamp
+      history.time = getTime(diff.newFile)
       if (!history.edits.isEmpty()) {
         val last = history.edits.last()
         if (wantToMerge(last.diff, diff)) {

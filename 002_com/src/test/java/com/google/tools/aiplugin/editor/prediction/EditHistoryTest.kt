@@ -45,4 +45,16 @@ class EditHistoryTest {
     history.addDiff(stale.id, stale.diff)
     assertEquals(emptyList<DocumentHistory>(), history.events())
   }
+
+  @Test
+  fun aDeltaThatDoesNotApplyKeepsTheStampSoTheNextOneDropsTheDocument() {
+    val history = EditHistory()
+    history.addDiff(0, createFilePatch(header(1), "x\n"))
+    // Chains on stamp 1 but expects the line "q", which the tracked text does not have.
+    val misfit = delta(1, "q\n", 0, "q", "y", 2)
+    history.addDiff(misfit.id, misfit.diff)
+    val next = delta(2, "x\n", 0, "x", "z", 3)
+    history.addDiff(next.id, next.diff)
+    assertEquals(emptyList<DocumentHistory>(), history.events())
+  }
 }
