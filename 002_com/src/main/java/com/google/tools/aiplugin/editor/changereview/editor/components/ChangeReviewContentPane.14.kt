@@ -28,7 +28,7 @@ internal fun OverviewBlocks(
     processedMarkdown: ProcessedMarkdown,
     linkifiedDescription: String,
     markdownStyling: MarkdownStyling,
-    onToggleEditingBlock: (String) -> Unit,
+    onToggleEditingBlock: (String?) -> Unit,
     viewModel: ChangeReviewViewModel,
     localReviewDescription: String,
     commentThreads: State<List<CommentThread>>,
@@ -38,23 +38,23 @@ internal fun OverviewBlocks(
   Column {
     // One commentable view per rendered markdown block of the overview.
     processedMarkdown.blocks.forEachIndexed { index, block ->
-      val onNavigateToLink = remember(viewModel) { { url: String -> openBlockLink(viewModel, url) } }
+      val onNavigateToLink = remember(viewModel) { { url: String -> navigateToLink(viewModel, url) } }
       CommentableMarkdownBlockView(
-          anchorKey = "overview_block_$index",
-          index = index,
+          blockId = "overview_block_$index",
+          blockIdx = index,
           block = block,
-          linkifiedDescription = linkifiedDescription,
+          fullMarkdown = linkifiedDescription,
           markdownStyling = markdownStyling,
           commentThreads = commentThreads.value,
           draftComments = draftComments.value,
           activeEditingBlockId = activeEditingBlockId.value,
           onToggleEditingBlock = onToggleEditingBlock,
           viewModel = viewModel,
-          targetType = CommentAnchor.TargetType.OVERVIEW_BLOCK,
-          anchorType = "OverviewBlock_$index",
-          onNavigateToLink = onNavigateToLink,
-          localReviewDescription = localReviewDescription,
-          completeIconsByPath = processedMarkdown.iconsByDestination,
+          targetAnchorType = CommentAnchor.TargetType.OVERVIEW_BLOCK,
+          testTag = "OverviewBlock_$index",
+          onUrlClick = onNavigateToLink,
+          rawMarkdown = localReviewDescription,
+          iconsByDestination = processedMarkdown.iconsByDestination,
       )
     }
   }
