@@ -1,7 +1,9 @@
 package com.google.studiobot.controller
 
+import com.android.studio.ml.bot.StudioBotFlags
 import com.google.studiobot.agentsdk.agents.AgentConfigurations
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
+import com.google.studiobot.agentsdk.agents.AgentProvider
 import com.google.studiobot.agentsdk.agents.NON_ACP_AGENT_DESCRIPTOR
 import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.conversations.ActivitySurface
@@ -83,7 +85,12 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
         val descriptor =
           when (val agent = target.agentTarget) {
             is AgentTarget.Agent -> AgentDescriptor(agent.agentId, agent.agentId)
-            AgentTarget.LastSelected -> if (lastSelectedAgentId == NON_ACP_AGENT_DESCRIPTOR.id) NON_ACP_AGENT_DESCRIPTOR else AgentDescriptor(lastSelectedAgentId, lastSelectedAgentId)
+            AgentTarget.LastSelected ->
+              resolveLastSelectedAgent(
+                lastSelectedAgentId,
+                AgentProvider.EP_NAME.extensionList.map { it.state.value }.toAgentAvailability(),
+                StudioBotFlags.getInstance().isAcpClientEnabled,
+              )
             is AgentTarget.BuiltIn -> NON_ACP_AGENT_DESCRIPTOR
           }
         if (descriptor.isBuiltIn && ModelApiProvider.findModel(modelId) == null) {

@@ -1,14 +1,15 @@
 package com.google.studiobot.controller
 
+import com.android.studio.ml.bot.StudioBotFlags
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
-import com.google.studiobot.agentsdk.agents.NON_ACP_AGENT_DESCRIPTOR
+import com.google.studiobot.agentsdk.agents.AgentProvider
 import com.google.studiobot.controller.settings.StudioBotSettings
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-/** The agent the user picked last, as [StudioBotSettings] records it. */
+/** The agent the user picked last, as [StudioBotSettings] records it, or the built-in one when that agent cannot be used. */
 @Service(Service.Level.APP)
 class LastSelectedAgent {
   sealed interface State
@@ -19,7 +20,8 @@ class LastSelectedAgent {
   /** The picked agent, read from the settings when collected. */
   val state: Flow<State> = flow {
     val id = StudioBotSettings.getInstance().lastSelectedAgentId.value
-    emit(Resolved(if (id == NON_ACP_AGENT_DESCRIPTOR.id) NON_ACP_AGENT_DESCRIPTOR else AgentDescriptor(id, id)))
+    val availability = AgentProvider.EP_NAME.extensionList.map { it.state.value }.toAgentAvailability()
+    emit(Resolved(resolveLastSelectedAgent(id, availability, StudioBotFlags.getInstance().isAcpClientEnabled)))
   }
 
   companion object {

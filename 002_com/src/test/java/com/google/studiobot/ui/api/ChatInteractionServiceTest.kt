@@ -1,12 +1,14 @@
 package com.google.studiobot.ui.api
 
 import com.google.studiobot.agentsdk.agents.AgentConfigurations
+import com.google.studiobot.agentsdk.agents.NON_ACP_AGENT_DESCRIPTOR
 import com.google.studiobot.agentsdk.conversations.ConversationManager
 import com.google.studiobot.agentsdk.conversations.awaitTurnsEnded
 import com.google.studiobot.agentsdk.impl.BuiltInConversation
 import com.google.studiobot.agentsdk.trajectory.ModelResponseStep
 import com.google.studiobot.agentsdk.trajectory.ToolCallStep
 import com.google.studiobot.agentsdk.trajectory.UserQueryStep
+import com.google.studiobot.controller.settings.StudioBotSettings
 import com.google.studiobot.datamodel.tools.ToolExecutionStatus
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import java.nio.file.Files
@@ -51,6 +53,19 @@ class ChatInteractionServiceTest {
     assertTrue(result is ChatInToolWindowResult.Success)
     assertEquals("hi", (steps[0] as UserQueryStep).text)
     assertEquals("Hello there", (steps[1] as ModelResponseStep).text)
+  }
+
+  @Test
+  fun lastSelectedAgentThatIsNotInstalledFallsBackToTheBuiltInAgent() {
+    val saved = StudioBotSettings.getInstance().lastSelectedAgentId
+    saved.value = "uninstalled-agent"
+    try {
+      val (result, steps) = chat("@@@ text\nHello there", "hi")
+      assertTrue(result is ChatInToolWindowResult.Success)
+      assertEquals("Hello there", (steps[1] as ModelResponseStep).text)
+    } finally {
+      saved.value = NON_ACP_AGENT_DESCRIPTOR.id
+    }
   }
 
   @Test
