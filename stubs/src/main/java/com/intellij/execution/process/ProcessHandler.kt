@@ -1,6 +1,8 @@
 // Stand-in for the IDE's ProcessHandler: a started run that ends with an exit code.
 package com.intellij.execution.process
 
+import java.io.OutputStream
+
 abstract class ProcessHandler {
   @Volatile private var exitCode: Int? = null
 
@@ -13,5 +15,17 @@ abstract class ProcessHandler {
     exitCode = code
   }
 
-  abstract fun destroyProcess()
+  /** Marks the run as no longer watched; nothing here watches runs. */
+  protected fun notifyProcessDetached() {}
+
+  /** Stops the run. */
+  fun destroyProcess() = destroyProcessImpl()
+
+  protected abstract fun destroyProcessImpl()
+
+  protected abstract fun detachProcessImpl()
+
+  abstract fun detachIsDefault(): Boolean
+
+  abstract fun getProcessInput(): OutputStream?
 }

@@ -16,6 +16,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
 import java.io.File
+import java.io.OutputStream
 import javax.swing.JComponent
 
 /**
@@ -74,9 +75,16 @@ class GradleJourneysRunToken : JourneysRunToken<GradleProjectSystem> {
 
     fun terminated(exitCode: Int) = notifyProcessTerminated(exitCode)
 
-    override fun destroyProcess() {
+    override fun destroyProcessImpl() {
       taskId?.let { GradleBuildInvoker.getInstance(project).stopBuild(it) }
     }
+
+    // Detaching leaves the build running; only the run stops being watched.
+    override fun detachProcessImpl() = notifyProcessDetached()
+
+    override fun detachIsDefault() = false
+
+    override fun getProcessInput(): OutputStream? = null
   }
 
   companion object {
