@@ -1,9 +1,7 @@
 package com.google.studiobot.controller
 
-import com.android.studio.ml.bot.StudioBotFlags
 import com.google.studiobot.agentsdk.agents.AgentConfigurations
 import com.google.studiobot.agentsdk.agents.AgentDescriptor
-import com.google.studiobot.agentsdk.agents.AgentProvider
 import com.google.studiobot.agentsdk.agents.NON_ACP_AGENT_DESCRIPTOR
 import com.google.studiobot.agentsdk.agents.isBuiltIn
 import com.google.studiobot.agentsdk.conversations.ActivitySurface
@@ -36,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -59,7 +58,7 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
   /** Code references waiting in the tool window's query box. */
   val codeReferences: StateFlow<List<CodeReference>> = mutableCodeReferences.asStateFlow()
 
-  /** Which agent the user picked last, as [StudioBotSettings] keeps it; [AgentTarget.LastSelected] resolves to it. */
+  /** Which agent the user picked last, as [StudioBotSettings] keeps it; [AgentTarget.LastSelected] resolves to it through [LastSelectedAgent]. */
   var lastSelectedAgentId: String
     get() = StudioBotSettings.getInstance().lastSelectedAgentId.value
     set(value) {
@@ -86,11 +85,7 @@ class ChatInteractionServiceImpl(private val project: Project) : ChatInteraction
           when (val agent = target.agentTarget) {
             is AgentTarget.Agent -> AgentDescriptor(agent.agentId, agent.agentId)
             AgentTarget.LastSelected ->
-              resolveLastSelectedAgent(
-                lastSelectedAgentId,
-                AgentProvider.EP_NAME.extensionList.map { it.state.value }.toAgentAvailability(),
-                StudioBotFlags.getInstance().isAcpClientEnabled,
-              )
+              LastSelectedAgent.getInstance().state.filterIsInstance<LastSelectedAgent.Resolved>().first().descriptor
             is AgentTarget.BuiltIn -> NON_ACP_AGENT_DESCRIPTOR
           }
         if (descriptor.isBuiltIn && ModelApiProvider.findModel(modelId) == null) {

@@ -18,9 +18,6 @@ abstract class ProcessHandler {
   /** Marks the run as no longer watched; nothing here watches runs. */
   protected fun notifyProcessDetached() {}
 
-  /** Stops the run. */
-  fun destroyProcess() = destroyProcessImpl()
-
   protected abstract fun destroyProcessImpl()
 
   protected abstract fun detachProcessImpl()
